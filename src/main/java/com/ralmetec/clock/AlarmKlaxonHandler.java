@@ -1,0 +1,28 @@
+package com.ralmetec.clock;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralmetec.clock.data.Alarm;
+
+class AlarmKlaxonHandler extends Handler {
+    final AlarmKlaxon klaxon;
+
+    AlarmKlaxonHandler(AlarmKlaxon klaxon) {
+        this.klaxon = klaxon;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // 1000 sends the snooze broadcast for the alarm in obj, then stops the service. Other
+            // messages are ignored.
+            case 1000:
+                klaxon.sendSnoozeBroadcast((Alarm) msg.obj);
+                klaxon.stopSelf();
+                break;
+            default:
+                break;
+        }
+    }
+}

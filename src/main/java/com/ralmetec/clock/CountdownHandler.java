@@ -1,0 +1,26 @@
+package com.ralmetec.clock;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralmetec.clock.data.Alarm;
+
+class AlarmCountdownHandler extends Handler {
+    final AlarmCountdownService service;
+
+    AlarmCountdownHandler(AlarmCountdownService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 1) {
+            Alarm alarm = (Alarm) msg.obj;
+            // Reschedules only while the alarm id is still active. Otherwise the message is
+            // dropped.
+            if (service.activeAlarms.contains(alarm.id)) {
+                service.scheduleAlarm(alarm);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralmetec.clock;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Starts a delete over the activity's selectedMemos. It first cancels any task still held in
+ * pendingTask, so only the newest task is referenced there.
+ */
+class RecordListLoadHandler implements Handler.Callback {
+
+    final RecordListActivity activity;
+
+    RecordListLoadHandler(final RecordListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public boolean handleMessage(Message msg) {
+        if (activity.pendingTask != null) {
+            activity.pendingTask.cancel(true);
+        }
+        activity.pendingTask = (VoiceMemoDeleteTask) new VoiceMemoDeleteTask(activity).execute(activity.selectedMemos);
+        // Returning false lets the Handler also run its own handleMessage for this message.
+        return false;
+    }
+}

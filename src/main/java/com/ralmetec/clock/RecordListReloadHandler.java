@@ -1,0 +1,27 @@
+package com.ralmetec.clock;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Same as RecordListLoadHandler, but the new task deletes every entry in the activity's memos list
+ * rather than the selection.
+ */
+class RecordListReloadHandler implements Handler.Callback {
+
+    final RecordListActivity activity;
+
+    RecordListReloadHandler(final RecordListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public boolean handleMessage(Message msg) {
+        if (activity.pendingTask != null) {
+            activity.pendingTask.cancel(true);
+        }
+        activity.pendingTask = (VoiceMemoDeleteTask) new VoiceMemoDeleteTask(activity).execute(activity.memos);
+        return false;
+    }
+}

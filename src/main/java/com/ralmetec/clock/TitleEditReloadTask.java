@@ -1,0 +1,17 @@
+package com.ralmetec.clock;
+
+class TitleEditReloadTask implements Runnable {
+    final TitleEditActivity activity;
+
+    TitleEditReloadTask(TitleEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Save the tags first, then queue 107 to refresh the tag views.
+        activity.saveTags();
+        activity.handler.sendEmptyMessage(107);
+    }
+
+}

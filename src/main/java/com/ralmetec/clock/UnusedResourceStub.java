@@ -1,0 +1,8 @@
+package com.ralmetec.clock;
+
+/**
+ * Declares no members, so it supplies no resource ids.
+ */
+public final class UnusedResourceStub
+{
+}

@@ -1,0 +1,18 @@
+package com.ralmetec.clock.util;
+
+import android.view.animation.Animation;
+
+final class ToastAnimationListener implements Animation.AnimationListener {
+    /**
+     * Set on the fade-in only: holds the text displayDelay ms, then fades out.
+     */
+    public void onAnimationEnd(Animation arg0) {
+        ToastHelper.handler.sendEmptyMessageDelayed(0, ToastHelper.displayDelay);
+    }
+
+    public void onAnimationRepeat(Animation arg0) {
+    }
+
+    public void onAnimationStart(Animation arg0) {
+    }
+}

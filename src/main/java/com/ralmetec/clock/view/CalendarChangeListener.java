@@ -1,0 +1,23 @@
+package com.ralmetec.clock.view;
+
+class CalendarChangeListener implements OnDateChangeListener {
+
+	final DatePicker datePicker;
+
+	CalendarChangeListener(DatePicker paramDatePicker) {
+
+		this.datePicker = paramDatePicker;
+	}
+
+	/**
+	 * Clamps the tapped date and syncs the spinners; unlike spinner changes, no refreshView call
+	 * follows.
+	 */
+	@Override
+	public void onDateChanged(CalendarView calendarView, int year, int month, int day) {
+
+		datePicker.setClampedDate(year, month, day);
+		datePicker.updateSpinners();
+		datePicker.notifyDateChanged();
+	}
+}

@@ -1,0 +1,201 @@
+package com.ralmetec.clock.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.ralmetec.clock.R;
+import com.ralmetec.clock.data.ScheduleSettings;
+import com.ralmetec.clock.util.CalendarUtils;
+import com.ralmetec.clock.util.bitmapUtil;
+
+import java.util.Calendar;
+
+class DayCellView extends View {
+	final CalendarView calendarView;
+	boolean special;
+	boolean inMonth;
+	boolean today;
+	String dayText;
+	int textColor;
+	int subColor;
+	String lunarText;
+	int lunarFlag;
+	int height;
+	int width;
+
+	public DayCellView(CalendarView calendarView, Context paramContext, int h, int w) {
+		super(paramContext);
+		this.calendarView = calendarView;
+		setBackgroundResource(R.drawable.eys_alarmlist_background);
+		height = h;
+		width = w;
+	}
+
+	/**
+	 * Index 0-3: special adds 2 and inMonth adds 1, so a special in-month cell gives 3.
+	 */
+	int getStateIndex() {
+		if (special) {
+			if (inMonth) {
+				return 3;
+			} else {
+				return 2;
+			}
+		} else {
+			if (inMonth) {
+				return 1;
+			} else {
+				return 0;
+			}
+		}
+	}
+
+	/**
+	 * Renders the cell off-screen at width x height. A scale within 0.99-1.01 returns the unscaled
+	 * bitmap. The first bitmap is recycled only when scaling returned a different one.
+	 */
+	Bitmap scaleBitmap(float scale) {
+		// Lays out first so draw uses these bounds even when the cell is not attached.
+		layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		draw(new Canvas(bitmap));
+		if ((scale < 1.01) && (scale > 0.99)) {
+			return bitmap;
+		}
+		Bitmap compactBitmap = bitmapUtil.scale(bitmap, scale);
+		if (bitmap != compactBitmap) {
+			bitmap.recycle();
+		}
+		return compactBitmap;
+	}
+
+	void bindDate(Calendar calendar) {
+		int ld = 0;
+		// Lunar fields refresh only with lunar display on; otherwise lunarFlag and textColor keep
+		// earlier values.
+		if (ScheduleSettings.showLunar) {
+			DayInfo info = this.calendarView.getDayInfo(calendar);
+			if (info.holiday)
+				textColor = calendarView.vacationColor;
+			else if (info.today)
+				textColor = calendarView.solarTermColor;
+			else
+				textColor = calendarView.focusColor;
+			lunarText = info.lunarText;
+			lunarFlag = info.day;
+		}
+
+		// ld is 0 on working days and 1 otherwise. inMonth is derived from ld below, not from the
+		// month.
+		boolean workingDay = ScheduleSettings.isWorkingDay(calendar);
+		if (workingDay) {
+			ld = 0;
+		} else {
+			ld = 1;
+		}
+		int day_status = calendarView.getDayDefine(calendar);
+		// Status 2 forces ld to 1 and status 3 forces it to 0, both marking the cell special.
+		// Lunar flag 1 or 2 overrides the working-day choice of subColor.
+		if (day_status == 2) {
+			if (lunarFlag == 1) {
+				subColor = 3;
+			} else if (lunarFlag == 2) {
+				subColor = 0;
+			} else {
+				if (ld == 0) {
+					subColor = 3;
+				} else {
+					subColor = 0;
+				}
+			}
+			ld = 1;
+			special = true;
+		} else if (day_status == 3) {
+			if (lunarFlag == 1) {
+				subColor = 0;
+			} else if (lunarFlag == 2) {
+				subColor = 2;
+			} else {
+				if (ld == 0) {
+					subColor = 0;
+				} else {
+					subColor = 2;
+				}
+			}
+			ld = 0;
+			special = true;
+		} else {
+			if (lunarFlag == 1) {
+				subColor = 2;
+			} else if (lunarFlag == 2) {
+				subColor = 3;
+			} else {
+				if (ld == 0) {
+					subColor = 2;
+				} else {
+					subColor = 3;
+				}
+			}
+			special = false;
+		}
+		// inMonth false means a rest day, which onDraw fills with restDayColor.
+		inMonth = (ld == 0);
+		// Always two digits: day 5 shows as 05.
+		dayText = String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
+		today = CalendarUtils.isSameDay(calendarView.now, calendar);
+	}
+
+	protected void onDraw(Canvas canvas) {
+		// Background fill first, then lock icon, separator frame and text on top.
+		if (!inMonth) {
+			this.calendarView.textPaint.setColor(calendarView.restDayColor);
+			canvas.drawRect(0f, 0f, width, height, calendarView.textPaint);
+		}
+		if (special) {
+			Drawable picture = calendarView.lockIcon;
+			int left = 0;
+			int top = calendarView.separatorWidth;
+			int right = calendarView.lockWidth;
+			int bottom = top + calendarView.lockHeight;
+			picture.setBounds(left, top, right, bottom);
+			picture.draw(canvas);
+		}
+
+		canvas.drawRect(0, 0, width, height, calendarView.separatorPaint);
+
+		calendarView.dayPaint.setColor(today ? calendarView.selectColor : calendarView.focusColor);
+		float temp_h = calendarView.dayPaint.getTextSize();
+		// Centres the day baseline. Height 60 and text size 20 give 40 minus separatorWidth. Lunar
+		// mode lifts it by a third of the text size to fit the lunar line.
+		int start_h = (int) ((height + temp_h) / 2f) - calendarView.separatorWidth;
+		if (ScheduleSettings.showLunar)
+			start_h -= temp_h / 3f;
+		int start_w = width / 2;
+		canvas.drawText(this.dayText, start_w, start_h, calendarView.dayPaint);
+		if (ScheduleSettings.showLunar) {
+			calendarView.lunarPaint.setColor(this.textColor);
+			// The lunar line sits 0.7 text sizes below the day baseline.
+			canvas.drawText(this.lunarText, start_w, start_h + temp_h * 0.7f,
+					calendarView.lunarPaint);
+			Drawable lunarActionPicture = null;
+			if (this.lunarFlag == 1)
+				lunarActionPicture = calendarView.vacationIcon;
+			else if (this.lunarFlag == 2)
+				lunarActionPicture = calendarView.workingIcon;
+			if (lunarActionPicture != null) {
+
+				// Flag icon at top right, inset half a separator width from the right edge, drawn
+				// at intrinsic size.
+				int right = (int) (width - calendarView.separatorWidth / 2.0f);
+				int left = right - lunarActionPicture.getIntrinsicWidth();
+				int top = calendarView.separatorWidth;
+				int bottom = top + lunarActionPicture.getIntrinsicHeight();
+				lunarActionPicture.setBounds(left, top, right, bottom);
+				lunarActionPicture.draw(canvas);
+			}
+		}
+	}
+}

@@ -1,0 +1,247 @@
+package com.ralmetec.clock.view;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.ScaleAnimation;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.util.Calendar;
+
+/**
+ * Supplies one WeekRowView per week and also acts as the touch listener for every row.
+ */
+class MonthAdapter extends BaseAdapter implements View.OnTouchListener
+{
+	private GestureDetector gestureDetector;
+	final CalendarView calendarView;
+	private int displayMonth;
+	private int todayPosition;
+	final Calendar selectedDate = Calendar.getInstance();
+	private int monthCount;
+
+	public MonthAdapter(CalendarView parentView, Context context)
+	{
+        this.calendarView = parentView;
+        calendarView.context = context;
+        gestureDetector = new GestureDetector(calendarView.context, new SingleTapListener(this));
+		computeRange();
+	}
+	
+	/**
+	 * monthCount counts week rows. One extra row is added when either bound falls mid-week, so a
+	 * partial week still appears.
+	 */
+	final void computeRange() {
+		todayPosition = calendarView.getWeekPosition(selectedDate);
+
+		monthCount = calendarView.getWeekPosition(calendarView.maxCalendar);
+		if (calendarView.minCalendar.get(Calendar.DAY_OF_WEEK) != calendarView.firstDayOfWeek
+				|| calendarView.maxCalendar.get(Calendar.DAY_OF_WEEK) != calendarView.firstDayOfWeek) {
+			monthCount++;
+		}
+	}
+
+	private void showMonth(Calendar calendar) {
+		setDate(calendar);
+        calendarView.setMonthDisplayed(calendar);
+	}
+
+	public Calendar getSelectedDate() {
+		return selectedDate;
+	}
+	
+	public void setMonthIndex(int month) {
+		// Skips the refresh when the month is unchanged.
+		if (displayMonth == month) {
+			return;
+		}
+		displayMonth = month;
+		notifyDataSetChanged();
+	}
+
+	public void setDate(Calendar calendar) {
+		// Compares by calendar day, not time, so picking the same day again causes no refresh.
+		if (calendar.get(Calendar.DAY_OF_YEAR) != selectedDate.get(Calendar.DAY_OF_YEAR)
+				|| calendar.get(Calendar.YEAR) != selectedDate.get(Calendar.YEAR)) {
+			selectedDate.setTimeInMillis(calendar.getTimeInMillis());
+			todayPosition = calendarView.getWeekPosition(selectedDate);
+			displayMonth = selectedDate.get(Calendar.MONTH);
+			
+			notifyDataSetChanged();
+		}
+	}
+	
+	@Override
+	public int getCount() {
+		return monthCount;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+		WeekRowView mdvrow;
+		if (paramView != null) {
+			mdvrow = (WeekRowView) paramView;
+		} else {
+			mdvrow = new WeekRowView(calendarView, calendarView.context);
+			mdvrow.setLayoutParams(new AbsListView.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			mdvrow.setClickable(true);
+			mdvrow.setOnTouchListener(this);
+		}
+
+		// Only the row holding selectedDate gets a weekday; every other row gets -1, meaning no
+		// selection.
+		int selectedDay = -1;
+		if (todayPosition == position) {
+			selectedDay = selectedDate.get(Calendar.DAY_OF_WEEK);
+		}
+		mdvrow.bind(position, selectedDay, displayMonth);
+		return mdvrow;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if(calendarView.type == 2 && calendarView.frontView != null)
+        {
+			// In type 2, once the overlay exists, every ACTION_DOWN posts 202 before gesture
+			// detection runs.
+			if(event.getAction() == MotionEvent.ACTION_DOWN) {
+				calendarView.handler.sendEmptyMessage(202);
+			}
+        }
+
+		// onSingleTapUp is the only callback returning true, so only taps pick a day. Other events
+		// return false and go on to the list.
+		if(calendarView.listView.isEnabled() && gestureDetector.onTouchEvent(event))
+        {
+			WeekRowView weekView = (WeekRowView) v;
+			ListPositionHolder positionHolder = new ListPositionHolder(calendarView);
+			// pickDay writes the tapped date into the shared calendarView.today.
+			boolean isHit = weekView.pickDay(event.getX(), calendarView.today, positionHolder);
+			if (!isHit) 
+            {
+				return true;
+			}
+
+			// Taps outside minDisplayDate..maxChecked are consumed but change nothing.
+			if (calendarView.today.before(calendarView.minDisplayDate)) {
+				return true;
+			}
+
+			if (calendarView.today.after(calendarView.maxChecked)) {
+				return true;
+			}
+
+            if(calendarView.type == 2)
+            {
+				if(calendarView.frontView == null)
+                {
+					// Overlay views are created on the first tap. front and back are one cell in
+					// size, and the two images are 1.3 times a cell.
+					calendarView.frontView = new DayCellView(calendarView, calendarView.context, v.getHeight(), v.getWidth()/ calendarView.daysInWeek);
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) calendarView.generateDefaultLayoutParams();
+
+                    params.height = calendarView.frontView.height;
+                    params.width = calendarView.frontView.width;
+
+					calendarView.addView(calendarView.frontView, params);
+
+					calendarView.backView = new DayCellView(calendarView, calendarView.context, v.getHeight(), v.getWidth()/ calendarView.daysInWeek);
+					calendarView.addView(calendarView.backView, params);
+					calendarView.frontView.setVisibility(View.INVISIBLE);
+					calendarView.backView.setVisibility(View.INVISIBLE);
+
+					calendarView.fromImage = new ImageView(calendarView.context);
+					calendarView.toImage = new ImageView(calendarView.context);
+
+					RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) calendarView.generateDefaultLayoutParams();
+
+					lp2.height =  (int)(1.3f * calendarView.frontView.height);
+					lp2.width =  (int)(1.3f*calendarView.frontView.width);
+
+					calendarView.addView(calendarView.fromImage, lp2);
+					calendarView.addView(calendarView.toImage, lp2);
+
+					calendarView.fromImage.setVisibility(View.INVISIBLE);
+					calendarView.toImage.setVisibility(View.INVISIBLE);
+				}
+
+				calendarView.activeMonthView = weekView;
+				RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) calendarView.frontView.getLayoutParams();
+
+				lp1.topMargin = calendarView.listView.getTop() + v.getTop();
+
+				lp1.leftMargin = (v.getWidth() * positionHolder.position)/ calendarView.daysInWeek;
+
+				calendarView.frontView.setLayoutParams(lp1);
+				calendarView.frontView.bindDate(calendarView.today);
+                calendarView.setStatusInfo(calendarView.today, calendarView.frontView.subColor);
+
+				calendarView.backView.setLayoutParams(lp1);
+				calendarView.backView.bindDate(calendarView.today);
+
+				calendarView.fromImage.setImageBitmap(calendarView.frontView.scaleBitmap(1.3f));
+
+				RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) calendarView.fromImage.getLayoutParams();
+				// Centres the 1.3× image on the cell: a 100 px cell moves the top and left out by
+				// 15 px.
+				lp3.topMargin  = (int) (calendarView.listView.getTop() + v.getTop() - calendarView.frontView.height * (1.3f - 1f) / 2);
+				lp3.bottomMargin = (int) (calendarView.getHeight() - lp3.topMargin - 1.3f * calendarView.frontView.height);
+                    lp3.leftMargin = (int) (v.getWidth() * positionHolder.position / calendarView.daysInWeek - calendarView.frontView.width * (1.3f - 1f) / 2);
+                    lp3.rightMargin = (int) (calendarView.getWidth() - lp3.leftMargin - 1.3f * calendarView.frontView.width);
+
+				calendarView.fromImage.setLayoutParams(lp3);
+
+				calendarView.toImage.setImageBitmap(calendarView.backView.scaleBitmap(1.3f));
+				calendarView.toImage.setLayoutParams(lp3);
+
+				calendarView.frontView.setVisibility(View.VISIBLE);
+				calendarView.backView.setVisibility(View.INVISIBLE);
+
+				calendarView.frontView.invalidate();
+				calendarView.backView.invalidate();
+				// Clearing pending makes the row paint its black selection and skip the tapped
+				// cell's content.
+				weekView.setPending(false);
+
+				if(calendarView.inAnimation == null) {
+					// Built once and reused: it scales 1.0 to 1.3 around the cell centre over 150
+					// ms.
+					calendarView.inAnimation = new ScaleAnimation(1.0f, 1.3f, 1.0f, 1.3f, calendarView.frontView.width / 2, calendarView.frontView.height / 2);
+					calendarView.inAnimation.setDuration(150);
+					calendarView.inAnimation.setAnimationListener(calendarView);
+				}
+
+				calendarView.frontView.startAnimation(calendarView.inAnimation);
+
+                if(calendarView.dayTypeChangeListener!=null)
+                {
+                    calendarView.dayTypeChangeListener.onDayClicked(calendarView.today, calendarView.backView.getStateIndex());
+                }
+			}
+
+			showMonth(calendarView.today);
+			return true;
+		}
+		else
+        {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.ralmetec.clock.view;
+
+import android.view.animation.Animation;
+
+class PickerAnimationListener implements Animation.AnimationListener {
+	PickerAnimationListener(NumberPicker picker) {
+		this.picker = picker;
+		this.skipNextEnd = false;
+	}
+
+	public void onAnimationStart(Animation paramAnimation) {
+	}
+
+	/**
+	 * Unless skipNextEnd is set, a finished animation sets selector wheel state 1. The flag clears
+	 * after every end.
+	 */
+	public void onAnimationEnd(Animation paramAnimation) {
+		if (!this.skipNextEnd) {
+			this.picker.setSelectorWheelState(1);
+		}
+		this.skipNextEnd = false;
+	}
+
+	public void onAnimationRepeat(Animation paramAnimation) {
+	}
+
+	final NumberPicker picker;
+
+	private boolean skipNextEnd;
+}

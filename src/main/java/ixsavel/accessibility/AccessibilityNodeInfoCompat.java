@@ -1,0 +1,48 @@
+package ixsavel.accessibility;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import java.util.List;
+
+public class AccessibilityNodeInfoCompat {
+	private static NodeProviderFactory factory;
+
+	private final Object info;
+
+	static {
+		// A provider exists only from API 16; older levels get null from the base factory.
+		if (Build.VERSION.SDK_INT >= 16) {
+			factory = new NodeProviderFactoryApi16();
+		} else {
+			factory = new NodeProviderFactoryBase();
+		}
+	}
+
+	/**
+	 * this is passed before info is assigned; the API 16 path only stores the reference.
+	 */
+	public AccessibilityNodeInfoCompat() {
+		info = factory.createProvider(this);
+	}
+
+	public AccessibilityNodeInfoCompat(Object aInfo) {
+		info = aInfo;
+	}
+
+	public NodeInfoChild getChild(int aIndex) {
+		return null;
+	}
+
+	public Object getInfo() {
+		return info;
+	}
+
+	public List findByText(String aText, int aSearchFlags) {
+		return null;
+	}
+
+	public boolean performAction(int aId, int aArgs, Bundle aBundle) {
+		return false;
+	}
+}

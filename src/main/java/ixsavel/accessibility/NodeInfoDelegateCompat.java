@@ -1,0 +1,7 @@
+package ixsavel.accessibility;
+
+/**
+ * Adds nothing and behaves exactly as NodeInfoDelegate.
+ */
+class NodeInfoDelegateCompat extends NodeInfoDelegate {
+}

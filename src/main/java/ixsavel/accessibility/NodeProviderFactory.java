@@ -1,0 +1,8 @@
+package ixsavel.accessibility;
+
+interface NodeProviderFactory {
+	/**
+	 * May return null when the platform has no provider.
+	 */
+	Object createProvider(AccessibilityNodeInfoCompat aInfo);
+}

@@ -1,0 +1,10 @@
+package ixsavel.accessibility;
+
+class NodeProviderFactoryBase implements NodeProviderFactory {
+	/**
+	 * Before API 16 there is no provider, so callers get null.
+	 */
+	public Object createProvider(AccessibilityNodeInfoCompat aInfo) {
+		return null;
+	}
+}

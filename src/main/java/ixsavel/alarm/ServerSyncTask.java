@@ -1,0 +1,34 @@
+package ixsavel.alarm;
+
+import android.os.AsyncTask;
+
+import com.ralmetec.clock.AlarmApp;
+import com.ralmetec.clock.util.MiscTools;
+
+final class ServerSyncTask extends AsyncTask<Void, Void, Boolean> {
+	
+	private final SettingsFragment fragment;
+	
+	ServerSyncTask(SettingsFragment f) {
+		this.fragment = f;
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		return MiscTools.restore(com.ralmetec.clock.R);
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		AlarmApp.getInstance().prepareForSync();
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		// Settings are reloaded only after a successful restore. asyncTask is always cleared.
+		if(result) {
+			fragment.loadSettings();
+		}
+		fragment.asyncTask = null;
+	}
+}

@@ -1,0 +1,25 @@
+package ixsavel.alarm;
+
+import com.ralmetec.clock.view.TimeChangeListener;
+import com.ralmetec.clock.view.TimePicker;
+
+class TimeSetListener implements TimeChangeListener {
+
+    final AlarmEditFragment owner;
+
+
+    TimeSetListener(AlarmEditFragment f) {
+        owner = f;
+    }
+
+
+    @Override
+    public void onTimeChanged(TimePicker v, int hour, int minute, int second) {
+        // Changes are ignored while owner.updatingTime is true. Otherwise the time goes to the
+        // countdown.
+        if (!owner.updatingTime) {
+            owner.setCountdownTime(hour, minute, second);
+        }
+
+    }
+};

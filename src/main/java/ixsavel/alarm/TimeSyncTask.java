@@ -1,0 +1,40 @@
+package ixsavel.alarm;
+
+import android.os.AsyncTask;
+
+import com.ralmetec.clock.AlarmApp;
+import com.ralmetec.clock.data.ScheduleSettings;
+import com.ralmetec.clock.util.MiscTools;
+
+final class TimeSyncTask extends AsyncTask<Void, Void, Boolean> {
+	
+	private final SettingsFragment fragment;
+	
+	TimeSyncTask(SettingsFragment f) {
+		this.fragment = f;
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		// Runs on a worker thread. prepareForSync in onPreExecute always runs first, on the
+		// calling thread.
+		return MiscTools.backup(com.ralmetec.clock.R);
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		AlarmApp.getInstance().prepareForSync();
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		// lastBackup is recorded only on success without cancellation. asyncTask is cleared in
+		// every case, so a finished task is never cancelled later.
+		if(result && !this.isCancelled()) {
+			ScheduleSettings.lastBackup = System.currentTimeMillis();
+			ScheduleSettings.save();
+			fragment.loadSettings();
+		}
+		fragment.asyncTask = null;
+	}
+}

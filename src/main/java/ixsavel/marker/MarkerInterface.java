@@ -1,0 +1,7 @@
+package ixsavel.marker;
+
+/**
+ * Declares no members; implementing it adds only the type.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,12 @@
+package ixsavel.parcel;
+
+import android.os.Parcelable;
+
+class LoaderCreatorFactory {
+	/**
+	 * ClassLoaderCreator needs API 13, so the caller checks the SDK level first.
+	 */
+	static Parcelable.Creator createLoaderCreator(ParcelReader aSpy) {
+		return new LoaderCreator(aSpy);
+	}
+}

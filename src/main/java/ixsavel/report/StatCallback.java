@@ -1,0 +1,7 @@
+package ixsavel.report;
+
+/**
+ * Marker interface with no methods; it only tags implementing types.
+ */
+public abstract interface StatCallback {
+}
