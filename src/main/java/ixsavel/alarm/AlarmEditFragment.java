@@ -114,7 +114,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
 
   private void updateRepeatSummary() {
     AlarmDays days = daysOfWeek;
-    Resources res = c();
+    Resources res = getResources();
     String[] tips = res.getStringArray(R.array.repeat_entries);
 
     int workingDayType = ScheduleSettings.getWorkingType();
@@ -133,7 +133,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       (days.isEveryDay() ? "4" : 
         (days.isAnyDaySet() ? "3" : "0")));
     repeatPref.setValue(selVal);
-    repeatPref.setText(days.describe(b(), true));
+    repeatPref.setText(days.describe(getActivity(), true));
 
     if (workingDayType == 1) {
       int weekStart = ScheduleSettings.getWeekStart();
@@ -148,19 +148,19 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
         weekStart = weekStart == 1 ? 0 : 1;
       String filling;
       if (weekStart == 0)
-        filling = a(R.string.eys_big_week);
+        filling = getString(R.string.eys_big_week);
       else
-        filling = a(R.string.eys_small_week);
-      repeatSummary = a(R.string.eys_msg_current_biweek, filling);
+        filling = getString(R.string.eys_small_week);
+      repeatSummary = getString(R.string.eys_msg_current_biweek, filling);
     }
     else if (workingDayType == 2){
       // The shift cache is refreshed before dayBit is read for today and tomorrow.
       ScheduleSettings.refreshCache(false);
       boolean today = ScheduleSettings.dayBit(CalendarUtils.today()) == 1;
       boolean tom = ScheduleSettings.dayBit(CalendarUtils.tomorrow()) == 1;
-      repeatSummary = a(R.string.eys_msg_current_shifts, 
-          a(today ? R.string.eys_working_day : R.string.eys_rest_day),
-          a(tom ? R.string.eys_working_day : R.string.eys_rest_day));
+      repeatSummary = getString(R.string.eys_msg_current_shifts, 
+          getString(today ? R.string.eys_working_day : R.string.eys_rest_day),
+          getString(tom ? R.string.eys_working_day : R.string.eys_rest_day));
     }
     else 
       repeatSummary = null;
@@ -354,7 +354,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     recordSetLayout = root.findViewById(R.id.record_set_layout);
     tagSetLayout = root.findViewById(R.id.set_tag_layout);
 
-    Resources res = c();
+    Resources res = getResources();
     snoozePref = (DxDialogPreference) settingsView.findViewById(R.id.set_alarm_snooze);
     snoozePref.setEntries(res.getStringArray(R.array.snooze_duration_entries), 
         res.getStringArray(R.array.snooze_duration_values));
@@ -465,7 +465,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
 
       updatingTime = true;
       timePicker.setIsSecondView(false);
-      timePicker.setIs24HourView(DateFormat.is24HourFormat(b()));
+      timePicker.setIs24HourView(DateFormat.is24HourFormat(getActivity()));
       timePicker.setCurrentHour(alarmHour);
       timePicker.setCurrentMinute(alarmMinute);
       updatingTime = false;
@@ -668,12 +668,12 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       }
       if (h < 0)
         h += 24;
-      String tip = a(R.string.eys_sleep_alarm_hour_sum, 
+      String tip = getString(R.string.eys_sleep_alarm_hour_sum, 
           String.format("%02d:%02d", h, m), sleepPref.getText());
       sleepPref.setSummary(tip);
     }
     else
-      sleepPref.setSummary(a(R.string.eys_sleep_alarm_none_sum));
+      sleepPref.setSummary(getString(R.string.eys_sleep_alarm_none_sum));
   }
 
   @Override
@@ -684,7 +684,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
   }
 
   @Override 
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.eys_set_alarm, container, false);
     initViews(root, savedInstanceState);
     return root;
@@ -701,18 +701,18 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
   }
 
   @Override
-  public void a(Activity activity) {
+  public void onAttach(Activity activity) {
     this.activity = activity; 
     AlarmDateFormats.initFormats(activity);
-    super.a(activity);
+    super.onAttach(activity);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == REQUEST_PICK_RINGTONE) {
       ringPref.onPickerResult(requestCode, resultCode, data);
     }
@@ -736,7 +736,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
 
   @Override
   public void onTagSelected(int index, String title) {
-    String[] values = c().getStringArray(R.array.system_countdown_values);
+    String[] values = getResources().getStringArray(R.array.system_countdown_values);
     // A value of -1 keeps the current time and changes only the title. A value that is not a
     // number throws NumberFormatException.
     int totalSec = Integer.parseInt(values[index]);
@@ -769,7 +769,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
         else
           repeatPref.setValue("3");
 
-        repeatPref.setText(days.describe(b(), true));
+        repeatPref.setText(days.describe(getActivity(), true));
       }
       applyDayVisibility(days);
     }
@@ -800,7 +800,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
         }
       }
 
-      repeatPref.setText(days.describe(b(), true));
+      repeatPref.setText(days.describe(getActivity(), true));
       repeatPref.setSummary(days.isWorkingDays() ? repeatSummary : null);
       applyDayVisibility(days);
     }
@@ -808,7 +808,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       int duration = NumberParser.parseOrDefault(voiceMemoPref.getValue(), 0);
       // Warns when a memo duration is set but no recordings exist. The setting is kept anyway.
       if (duration > 0 && AlarmApp.getInstance().getRecordings().size() == 0) {
-        ToastHelper.showText(activity, a(R.string.eys_no_playable_record), 
+        ToastHelper.showText(activity, getString(R.string.eys_no_playable_record), 
             Toast.LENGTH_SHORT);
       }
       setRecordIndicator(null, duration > 0);
@@ -838,13 +838,13 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public void f(Bundle outState) {
-    super.f(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
 
     outState.putParcelable("originalAlarm", alarm);
     // The edited values are captured with buildAlarm so the rebuilt fragment can reload them in
@@ -853,8 +853,8 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
   }
 
   @Override
-  public void i() {
-    super.i();
+  public void onResume() {
+    super.onResume();
 
     // refresh the repeat preference text
     if (repeatPref != null && daysOfWeek != null 
@@ -864,8 +864,8 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onPause() {
+    super.onPause();
 
     if (repeatPref != null && daysOfWeek != null 
         && repeatPref.getVisibility() == View.VISIBLE) {
@@ -913,7 +913,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       tpIntent.putExtra("type", alarmType);
       tpIntent.putExtra("title", alarmTitle);
 
-      a(tpIntent, REQUEST_PICK_TITLE);
+      startActivityForResult(tpIntent, REQUEST_PICK_TITLE);
     }
     else if (id == R.id.alarm_preview) {
       final Alarm a = buildAlarm();
@@ -931,7 +931,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       intent.putExtra("aeys_dclk.extra.dates", new int[] { 
           cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 
           cal.get(Calendar.DAY_OF_MONTH) });
-      a(intent, REQUEST_PICK_DATE);
+      startActivityForResult(intent, REQUEST_PICK_DATE);
     }
   }
 }

@@ -138,7 +138,7 @@ extends BaseAdapter
         final CheckBox checkBox = holder.enableBox;
         checkBox.setChecked(alarm.enabled);
         
-        Resources res = listFragment.c();
+        Resources res = listFragment.getResources();
         int color = res.getColor(alarm.enabled ? R.color.alarm_list_enable_color : R.color.alarm_list_disable_color);
         
         holder.titleView.setTextColor(color);

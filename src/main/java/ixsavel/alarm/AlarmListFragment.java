@@ -10,7 +10,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.z;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ import com.ralmetec.clock.util.VoiceMemoPanel;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class AlarmListFragment extends z implements View.OnClickListener, AdapterView.OnItemLongClickListener, Activatable, IdReceiver {
+public class AlarmListFragment extends ListFragment implements View.OnClickListener, AdapterView.OnItemLongClickListener, Activatable, IdReceiver {
 
 	/**
 	 * Message codes for the handler. They must stay distinct, because removeMessages clears by
@@ -84,7 +84,7 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
 		rootView = inflater.inflate(com.ralmetec.clock.R.layout.eys_alarm_list, container, false);
 	        
@@ -97,16 +97,16 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 	}
 
 	@Override
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 		this.panel = (AlarmPanelActivity) activity;
 		AlarmDateFormats.initFormats(activity);
 		cachedTheme = panel.timeOfDay;
-		super.a(activity);
+		super.onAttach(activity);
 	}
 	
 	@Override
-	public void a(ListView l, View v, int position, long id) {
-		super.a(l, v, position, id);
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 		Alarm alarm = (Alarm) alarms.get(position);
 		panel.editAlarm(alarm);
 	}
@@ -125,14 +125,14 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		listView = z();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		listView = getListView();
 		typeView = rootView.findViewById(com.ralmetec.clock.R.id.alarmlist_type);
 		tillText = (TextView) rootView.findViewById(com.ralmetec.clock.R.id.txt_alarmlist_till);
 		day1Text = (TextView) rootView.findViewById(com.ralmetec.clock.R.id.txt_alarmlist_d1);
@@ -219,7 +219,7 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 		handler.removeMessages(FINAL_MINUTE);
 		
 		// prevent null exception
-		android.support.v4.app.h fa = b();
+		android.support.v4.app.FragmentActivity fa = getActivity();
 		if(fa == null || panel == null || panel.isFinishing())
 			return;
 		
@@ -232,7 +232,7 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 				startBackgroundTransition(com.ralmetec.clock.R.id.time_background);
 				startBackgroundTransition(com.ralmetec.clock.R.id.time_pad_background);
 				// tod 3 selects the night header color. Every other value selects the day color.
-				int color = c().getColor(tod == 3 ?
+				int color = getResources().getColor(tod == 3 ?
 						com.ralmetec.clock.R.color.head_font_color_night : com.ralmetec.clock.R.color.head_font_color_day);
 				applyTextColor(typeView, color);
 				cachedTheme = tod;
@@ -263,9 +263,9 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 			
 			// Type 10 alarms use the countdown wording. All other types use the alarm wording.
 			if(next.type == 10) {
-				tillText.setText(a(com.ralmetec.clock.R.string.eys_next_to_countdown, new Object[]{next.getLabel(panel)}));
+				tillText.setText(getString(com.ralmetec.clock.R.string.eys_next_to_countdown, new Object[]{next.getLabel(panel)}));
 			} else {
-				tillText.setText(a(com.ralmetec.clock.R.string.eys_next_to_alarm, new Object[]{next.getLabel(panel)}));
+				tillText.setText(getString(com.ralmetec.clock.R.string.eys_next_to_alarm, new Object[]{next.getLabel(panel)}));
 			}
 			// Indices as used below: [3] days, [2] hours, [1] minutes, [0] seconds.
 			long [] duration = AlarmScheduler.splitDuration(next.time - System.currentTimeMillis());
@@ -350,12 +350,12 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 	}
 	
 	/**
-	 * The receiver is registered on the application object and unregistered in k(). The two calls
+	 * The receiver is registered on the application object and unregistered in onStop(). The two calls
 	 * must stay paired.
 	 */
 	@Override
-	public void h() {
-		super.h();
+	public void onStart() {
+		super.onStart();
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_TIME_TICK);
 		filter.addAction("com.ralmetec.clock.action.SETTING_CHANGED");
@@ -364,8 +364,8 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		if(initialized) {
 			refreshCountdown();
 		}
@@ -374,12 +374,12 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 	}
 	
 	/**
-	 * Stops both countdown timers. Recording is stopped and the sound released here, and i() loads
+	 * Stops both countdown timers. Recording is stopped and the sound released here, and onResume() loads
 	 * the sound again.
 	 */
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 		handler.removeMessages(FINAL_COUNTDOWN);
 		handler.removeMessages(FINAL_MINUTE);
 		
@@ -389,14 +389,14 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onStop() {
+		super.onStop();
 		AlarmApp.getInstance().unregisterReceiver(timeReceiver);
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	/**
@@ -404,13 +404,13 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 	 * handler's panel check.
 	 */
 	@Override
-	public void o() {
+	public void onDetach() {
 		handler.removeMessages(FINAL_COUNTDOWN);
 		handler.removeMessages(FINAL_MINUTE);
 		handler.removeMessages(UPDATE_LIST);
 		handler.removeMessages(NOTIFY_LIST);
 		handler.removeMessages(SET_FOCUS);
-		super.o();
+		super.onDetach();
 		panel = null;
 	}
 	
@@ -418,7 +418,7 @@ public class AlarmListFragment extends z implements View.OnClickListener, Adapte
 	public void onClick(View v) {
 		if(v.getId() == com.ralmetec.clock.R.id.btn_record_list) {
 			panelHelper.stopRecording();
-			Intent i = new Intent(b(), RecordListActivity.class);
+			Intent i = new Intent(getActivity(), RecordListActivity.class);
 			panel.startActivity(i);
 		} else
 		if(v == settingsButton) {

@@ -17,9 +17,9 @@ class AlarmListHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message m) {
-		android.support.v4.app.h fa = fragment.b();
+		android.support.v4.app.FragmentActivity fa = fragment.getActivity();
 		// Drops the message if the fragment is detached or attached to an activity other than
-		// panel, for example after o() set panel to null.
+		// panel, for example after onDetach() set panel to null.
 		if(fa == null || fa != fragment.panel) {
 			return;
 		}

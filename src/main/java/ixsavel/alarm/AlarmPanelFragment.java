@@ -191,7 +191,7 @@ implements View.OnClickListener, Animation.AnimationListener,
                              Bundle savedInstanceState)
     {
         // Root starts empty; initViews later inflates the clock layout into it.
-        root = new FrameLayout(b());
+        root = new FrameLayout(getActivity());
 
         return root;
     }
@@ -276,16 +276,16 @@ implements View.OnClickListener, Animation.AnimationListener,
     }
     
     @Override
-    public void h()
+    public void onStart()
     {
-        super.h();
+        super.onStart();
     }
 
     @Override
-    public void i()
+    public void onResume()
     {
-        super.i();
-        // Registered here and unregistered in j(). The two calls must stay paired, or
+        super.onResume();
+        // Registered here and unregistered in onPause(). The two calls must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);
@@ -293,26 +293,26 @@ implements View.OnClickListener, Animation.AnimationListener,
     }
 
     @Override
-    public void j()
+    public void onPause()
     {
         AlarmApp.getInstance().unregisterReceiver(timeTickReceiver);
-        super.j();
+        super.onPause();
     }
 
     @Override
-    public void k()
+    public void onStop()
     {
-        super.k();
+        super.onStop();
     }
 
     @Override
-    public void o()
+    public void onDetach()
     {
-        // Drops the pending countdown ticks and refresh messages 0 and 1, so none runs after o().
+        // Drops the pending countdown ticks and refresh messages 0 and 1, so none runs after onDetach().
         handler.removeCallbacks(countdown);
         handler.removeMessages(0);
         handler.removeMessages(1);
-        super.o();
+        super.onDetach();
     }
 
     @Override
@@ -374,7 +374,7 @@ implements View.OnClickListener, Animation.AnimationListener,
                     com.ralmetec.clock.util.AlarmScheduler
                                 .reenableAlarm(activity, a);
                 }
-                ToastHelper.showMessage(activity, a(R.string.eys_save_alarm_cancelled), Toast.LENGTH_SHORT);
+                ToastHelper.showMessage(activity, getString(R.string.eys_save_alarm_cancelled), Toast.LENGTH_SHORT);
             }
             // The popup hides even when there is nothing to revert.
             hidePopup();

@@ -156,14 +156,14 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
         // instead of a date range.
         if (ScheduleSettings.vacationStartMillis > 0) {
             String dateFormat = AlarmDateFormats.monthDayFormat;
-            vacationSummary = getString(ComponentHolder.strings.eys_vacation_period,
+            vacationSummary = getString(ComponentHolder.strings.vacation_period,
                     new Object[] {
                             DateFormat.format(dateFormat, ScheduleSettings.vacationStartMillis),
                             DateFormat.format(dateFormat, ScheduleSettings.vacationEndMillis)
                     });
 
         } else
-            vacationSummary = getString(ComponentHolder.strings.eys_vacation_sum);
+            vacationSummary = getString(ComponentHolder.strings.vacation_sum);
 
         // The summary is parsed as HTML, so markup in the string resources renders instead of
         // showing as text.
@@ -171,9 +171,9 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
 
         int workingType = ScheduleSettings.getWorkingType();
         // Any working type other than 0 or 1 shows the period label.
-        workingDayPref.setValue((workingType == 0 ? ComponentHolder.strings.eys_working_day_type_normal
-                : ((workingType == 1) ? ComponentHolder.strings.eys_working_day_type_week
-                        : ComponentHolder.strings.eys_working_day_type_period)));
+        workingDayPref.setValue((workingType == 0 ? ComponentHolder.strings.working_day_type_normal
+                : ((workingType == 1) ? ComponentHolder.strings.working_day_type_week
+                        : ComponentHolder.strings.working_day_type_period)));
 
         weekFlags = new boolean[ScheduleSettings.period];
         AlarmDays alarmDays = new AlarmDays(0);
@@ -194,17 +194,17 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
             // The calendar was advanced by the loop above, so it is reset to the backup time here
             // rather than reused.
             calendar.setTimeInMillis(ScheduleSettings.lastBackup);
-            backupSummary = getString(ComponentHolder.strings.eys_last_backup)
+            backupSummary = getString(ComponentHolder.strings.last_backup)
                     + DateFormat.format(AlarmDateFormats.fullTimeFormat, calendar);
         } else
-            backupSummary = getString(ComponentHolder.strings.eys_never_backup);
+            backupSummary = getString(ComponentHolder.strings.never_backup);
 
         backupPref.setSummary(backupSummary);
         saveEnabled = true;
     }
 
     private void updateVersionItem() {
-        versionPref.setSummary(getString(ComponentHolder.strings.eys_version_sum,
+        versionPref.setSummary(getString(ComponentHolder.strings.version_sum,
                 new Object[] {AlarmApp.w()}));
 
         int version = AlarmScheduler.checkVersion(activity);
@@ -212,12 +212,12 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
         // otherwise the item offers a manual check.
         if (version > 0) {
             new UpdateCheckThread(this).start();
-            versionPref.setName(ComponentHolder.strings.eys_version);
+            versionPref.setName(ComponentHolder.strings.version);
 
-            versionPref.setIndicator(ComponentHolder.drawables.eys_ic_new);
+            versionPref.setIndicator(ComponentHolder.drawables.ic_new);
         } else {
             versionPref.setIndicator(0);
-            versionPref.setName(ComponentHolder.strings.eys_version_check);
+            versionPref.setName(ComponentHolder.strings.version_check);
         }
 
     }
@@ -226,23 +226,23 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
      * The icon follows the bar: progress 0 shows volume off, and any other value shows volume on.
      */
     private void updateVolumeIcon() {
-        volumeIcon.setImageResource((volumeSeekBar.getProgress() == 0) ? ComponentHolder.drawables.eys_ic_volume_off
-                : ComponentHolder.drawables.eys_ic_volume_on);
+        volumeIcon.setImageResource((volumeSeekBar.getProgress() == 0) ? ComponentHolder.drawables.ic_volume_off
+                : ComponentHolder.drawables.ic_volume_on);
     }
 
     private void showFeedbackDialog() {
-        ClockDialog dialog = new ClockDialog(activity, ComponentHolder.viewModels.eys_edit_dialog);
-        dialog.setTitle(ComponentHolder.strings.eys_feedback);
-        dialog.setPositiveButton(ComponentHolder.strings.eys_send)
-                .setNegativeButton(android.R.string.cancel).setHint(ComponentHolder.strings.eys_feedback_hint);
+        ClockDialog dialog = new ClockDialog(activity, ComponentHolder.viewModels.edit_dialog);
+        dialog.setTitle(ComponentHolder.strings.feedback);
+        dialog.setPositiveButton(ComponentHolder.strings.send)
+                .setNegativeButton(android.R.string.cancel).setHint(ComponentHolder.strings.feedback_hint);
         dialog.setCallback(new FeedbackDialogCallback(this, dialog));
         dialog.show();
     }
 
     private void showBackupDialog() {
         ClockDialog dialog = new ClockDialog(activity, 0);
-        dialog.setItems(new String[] {getString(ComponentHolder.strings.eys_backup),
-                getString(ComponentHolder.strings.eys_restore)}, 0, ComponentHolder.viewModels.eys_select_alarm_choice);
+        dialog.setItems(new String[] {getString(ComponentHolder.strings.backup),
+                getString(ComponentHolder.strings.restore)}, 0, ComponentHolder.viewModels.select_alarm_choice);
         dialog.setNegativeButton(android.R.string.cancel);
         dialog.setCallback(new SyncDialogCallback(this));
         dialog.show();
@@ -257,13 +257,13 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
 
     private void startUpdateDownload() {
         UpdateListener updateListener = new UpdateListener(this);
-        showToast(ComponentHolder.strings.eys_toast_start_update);
+        showToast(ComponentHolder.strings.toast_start_update);
         MiscTools.showSilenceAlertDialog(activity, updateListener);
     }
 
     final void startDownloadApp() {
-        showToast(getString(ComponentHolder.strings.eys_toast_start_download, new Object[] {
-                getString(ComponentHolder.strings.eys_app_label)}));
+        showToast(getString(ComponentHolder.strings.toast_start_download, new Object[] {
+                getString(ComponentHolder.strings.app_label)}));
         MiscTools.checkForUpdates((Context) activity);
     }
 
@@ -299,7 +299,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
     }
 
     private synchronized View createSettingsView(LayoutInflater inflater, ViewGroup container) {
-        View v = inflater.inflate(ComponentHolder.viewModels.eys_settings, container, false);
+        View v = inflater.inflate(ComponentHolder.viewModels.settings, container, false);
 
         // Widgets are bound only when both activity references are set. Otherwise created stays
         // false, the activity field is cleared and an unbound view is returned, so loadSettings
@@ -387,10 +387,10 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
                 // Entry values are the list positions 0 to 3. The fourth option is offered only
                 // when MiscTools.isAlarmModeSupported is true.
                 if (MiscTools.isAlarmModeSupported((Context) activity)) {
-                    entries = new String[] {getString(ComponentHolder.strings.eys_sleep_mode_none),
-                            getString(ComponentHolder.strings.eys_sleep_mode_airplane),
-                            getString(ComponentHolder.strings.eys_sleep_mode_airplane_auto),
-                            getString(ComponentHolder.strings.eys_sleep_mode_dxpower)
+                    entries = new String[] {getString(ComponentHolder.strings.sleep_mode_none),
+                            getString(ComponentHolder.strings.sleep_mode_airplane),
+                            getString(ComponentHolder.strings.sleep_mode_airplane_auto),
+                            getString(ComponentHolder.strings.sleep_mode_dxpower)
 
                     };
                     entryValues = new String[] {Integer.toString(0),
@@ -398,9 +398,9 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
                             Integer.toString(2),
                             Integer.toString(3),};
                 } else {
-                    entries = new String[] {getString(ComponentHolder.strings.eys_sleep_mode_none),
-                            getString(ComponentHolder.strings.eys_sleep_mode_airplane),
-                            getString(ComponentHolder.strings.eys_sleep_mode_airplane_auto),
+                    entries = new String[] {getString(ComponentHolder.strings.sleep_mode_none),
+                            getString(ComponentHolder.strings.sleep_mode_airplane),
+                            getString(ComponentHolder.strings.sleep_mode_airplane_auto),
 
                     };
                     entryValues = new String[] {Integer.toString(0),
@@ -448,10 +448,10 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
         final int vt = contentView.getVisibility();
         if (vt == View.VISIBLE) {
             contentView.setVisibility(View.GONE);
-            titleView.setCompoundDrawablesWithIntrinsicBounds(ComponentHolder.drawables.eys_ic_fold, 0, 0, 0);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(ComponentHolder.drawables.ic_fold, 0, 0, 0);
         } else {
             contentView.setVisibility(View.VISIBLE);
-            titleView.setCompoundDrawablesWithIntrinsicBounds(ComponentHolder.drawables.eys_ic_unfold, 0, 0, 0);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(ComponentHolder.drawables.ic_unfold, 0, 0, 0);
             // The scroll is posted 100 ms later instead of run now, so it happens after the layout
             // pass caused by making the content visible.
             contentView.postDelayed(new ScrollToViewRunnable(this, titleView), 100);
@@ -605,7 +605,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(i);
             } else if (!MiscTools.isNetworkAvailable(false))
-                showToast(ComponentHolder.strings.eys_toast_no_network);
+                showToast(ComponentHolder.strings.toast_no_network);
             else if (version > 0 && updateManager.isDownloading())
                 openUpdateActivity();
             else
@@ -613,8 +613,8 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
         } else if (view == sharePref) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_SUBJECT, getString(ComponentHolder.strings.eys_share));
-            intent.putExtra(Intent.EXTRA_TEXT, getString(ComponentHolder.strings.eys_share_content));
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(ComponentHolder.strings.share));
+            intent.putExtra(Intent.EXTRA_TEXT, getString(ComponentHolder.strings.share_content));
             activity.startActivity(intent);
         } else if (view == feedbackPref) {
             showFeedbackDialog();

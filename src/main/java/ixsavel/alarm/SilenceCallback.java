@@ -29,7 +29,7 @@ class SilenceCallback implements Handler.Callback {
             ScheduleSettings.save();
 
             owner.activity.sendBroadcast(new Intent("com.ralmetec.clock.action.SETTING_CHANGED"));
-            ToastHelper.showText(owner.activity.getApplicationContext(), ComponentHolder.strings.eys_msg_silence_open_done, Toast.LENGTH_SHORT);
+            ToastHelper.showText(owner.activity.getApplicationContext(), ComponentHolder.strings.msg_silence_open_done, Toast.LENGTH_SHORT);
         }
         owner.discardRecording();
         return true;

@@ -35,10 +35,10 @@ class VersionHandler extends Handler {
             int version = msg.arg1;
             if (version == 1) {
                 DxPreference preference = owner.versionPref;
-                preference.setName(ComponentHolder.strings.eys_version);
+                preference.setName(ComponentHolder.strings.version);
             } else {
                 DxPreference preference = owner.versionPref;
-                preference.setName(ComponentHolder.strings.eys_version_install);
+                preference.setName(ComponentHolder.strings.version_install);
             }
         }
 

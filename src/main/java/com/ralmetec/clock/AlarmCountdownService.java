@@ -188,9 +188,9 @@ public class AlarmCountdownService extends Service {
 	    // refreshes.
 	    if(diff[3] > 0) {
 	    	timeRemaining = String.format("%02d", diff[3]) + 
-	    	getString(ComponentHolder.strings.eys_next_day) + 
+	    	getString(ComponentHolder.strings.next_day) + 
 	    		String.format("%02d", diff[2]) +
-	    	getString(ComponentHolder.strings.eys_next_hour);
+	    	getString(ComponentHolder.strings.next_hour);
 	    	result = 2;
 	    	
 	    } else if (diff[2] == 0 && diff[1] <= 1) {
@@ -205,11 +205,11 @@ public class AlarmCountdownService extends Service {
 	    	
 	    	if(diff[1] > 0)
 	        	timeRemaining = String.format("%01d", diff[1]) +
-	        		getString(ComponentHolder.strings.eys_next_minute);
+	        		getString(ComponentHolder.strings.next_minute);
 	    	
 	    	// E.g. 1 min 5 s left gives "1", the minute text, "05", then the second text.
 	    	timeRemaining += String.format("%02d", diff[0]) +
-	    		getString(ComponentHolder.strings.eys_next_second);
+	    		getString(ComponentHolder.strings.next_second);
 	    	result = 2;
 	    	
 	    } else {
@@ -219,21 +219,21 @@ public class AlarmCountdownService extends Service {
 		    	else
 			    	timeRemaining = String.format("%02d", diff[2]);
 		
-		    	timeRemaining += getString(ComponentHolder.strings.eys_next_hour);
+		    	timeRemaining += getString(ComponentHolder.strings.next_hour);
 	    	}
 	
 	    	if(diff[1] < 10)
 		    	timeRemaining += String.format("%01d", diff[1]) +
-		    	getString(ComponentHolder.strings.eys_next_minute);
+		    	getString(ComponentHolder.strings.next_minute);
 	    	else
 		    	timeRemaining += String.format("%02d", diff[1]) +
-		    	getString(ComponentHolder.strings.eys_next_minute);
+		    	getString(ComponentHolder.strings.next_minute);
 	    	// Whole hours or two or more minutes left: per-minute refresh.
 	    	result = 1;
 	    }
 	    
 	    // The format takes the label first, then the remaining-time text.
-	    String desc = getString(ComponentHolder.strings.eys_countdown_statusbar_done, label, timeRemaining);   	
+	    String desc = getString(ComponentHolder.strings.countdown_statusbar_done, label, timeRemaining);   	
 	
 	    Notification notification = 
 	    	MiscTools.createNotification(this, null, label, desc, contentIntent, Notification.FLAG_ONGOING_EVENT);
@@ -258,8 +258,8 @@ public class AlarmCountdownService extends Service {
 	    NotificationManager nm =
 		        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); 
 	    
-	    String contentTitle = getString(ComponentHolder.strings.eys_time_changed);
-	    String contentDesc = getString(ComponentHolder.strings.eys_countdown_remind);
+	    String contentTitle = getString(ComponentHolder.strings.time_changed);
+	    String contentDesc = getString(ComponentHolder.strings.countdown_remind);
 
 	    Notification notification = 
 	    	MiscTools.createNotification(this, contentTitle, contentTitle, contentDesc, contentIntent,

@@ -175,7 +175,7 @@ public class AlarmKlaxon extends Service {
                     restoreAudioState();
                     mediaPlayer.setVolume(IN_CALL_VOLUME, IN_CALL_VOLUME);
                     
-                    setDataSourceFromRaw(getResources(), mediaPlayer, ComponentHolder.raws.eys_fallbackring);
+                    setDataSourceFromRaw(getResources(), mediaPlayer, ComponentHolder.raws.fallbackring);
                 } else {
                     mediaPlayer.setDataSource(this, alarmNoise);
                 }
@@ -189,7 +189,7 @@ public class AlarmKlaxon extends Service {
                 try {
                     // Must reset the media player to clear the error state.
                     mediaPlayer.reset();
-                    setDataSourceFromRaw(getResources(), mediaPlayer, ComponentHolder.raws.eys_fallbackring);
+                    setDataSourceFromRaw(getResources(), mediaPlayer, ComponentHolder.raws.fallbackring);
                     startPlayback(mediaPlayer);
                 } catch (Exception ex2) {
                     // At this point we just don't play anything.

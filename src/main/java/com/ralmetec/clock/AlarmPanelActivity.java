@@ -524,7 +524,7 @@ public class AlarmPanelActivity extends FragmentActivity
 	public void showPopupForAlarm(Alarm alarm, View targetButton)
 	{
 		selectedAlarm = alarm;
-		DrawableRes drawables;
+		DrawableResources drawables;
 		IdRes ids;
 		// Dimensions are static and loaded once per process; a width of 0 or less means not loaded
 		// yet.

@@ -145,7 +145,7 @@ public class SleepReminderActivity extends Activity implements
 
 				String pkgName = getPackageName();
 				Uri uri = Uri.parse("android.resource://" + pkgName
-						+ "/raw/sleep");
+						+ "/raw/eys_sleep");
 				player.setPlaybackUri(uri);
 				player.setVolume(0.6f);
 				player.startPlayback();

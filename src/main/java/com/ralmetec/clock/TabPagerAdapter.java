@@ -14,7 +14,7 @@ import ixsavel.alarm.SettingsFragment;
 
 import java.util.ArrayList;
 
-public class TabPagerAdapter extends android.support.v4.app.t
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 	ArrayList tabs = null;
 	Context context = null;
@@ -73,7 +73,7 @@ public class TabPagerAdapter extends android.support.v4.app.t
 	}
 
 	@Override
-	public void a(ViewGroup viewGroup, int position, Object object) {
+	public void destroyItem(ViewGroup viewGroup, int position, Object object) {
 	}
 
 	@Override

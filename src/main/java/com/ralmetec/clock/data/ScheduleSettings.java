@@ -92,15 +92,15 @@ public final class ScheduleSettings {
         switch (ScheduleSettings.getWorkingType()) {
             case 0:
                 workingTypeString = context
-                        .getString(CoreAppCompatUtils.strings.eys_working_day_type_normal);
+                        .getString(CoreAppCompatUtils.strings.working_day_type_normal);
                 break;
             case 1:
                 workingTypeString = context
-                        .getString(CoreAppCompatUtils.strings.eys_working_day_type_week);
+                        .getString(CoreAppCompatUtils.strings.working_day_type_week);
                 break;
             default:
                 workingTypeString = context
-                        .getString(CoreAppCompatUtils.strings.eys_working_day_type_period);
+                        .getString(CoreAppCompatUtils.strings.working_day_type_period);
         }
         return workingTypeString;
     }
@@ -450,7 +450,7 @@ public final class ScheduleSettings {
 	private static Uri fallbackRingtone(Context context) {
 		if (null == fallbackUri) {
 			// Built once and reused for every later call.
-			fallbackUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/fallbackring");
+			fallbackUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/eys_fallbackring");
 		}
 		return fallbackUri;
 	}

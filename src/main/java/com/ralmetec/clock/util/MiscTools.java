@@ -16,7 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,10 +87,10 @@ public final class MiscTools {
 		return createTimedNotification(ctx, ticker, title, text, intent, flag, 0);
 	}
 	public static Notification createTimedNotification(Context ctx, CharSequence ticker, CharSequence title, CharSequence text, PendingIntent intent, int flag, long when) {
-		al builder = new al(ctx);
-		builder.a(R.drawable.eys_stat_notify_alarm).a(loadLogoBitmap(ctx)).a(title).b(text).a(intent);
-		if (ticker != null) builder.c(ticker);
-		Notification notif = builder.a();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
+		builder.setSmallIcon(R.drawable.eys_stat_notify_alarm).setLargeIcon(loadLogoBitmap(ctx)).setContentTitle(title).setContentText(text).setContentIntent(intent);
+		if (ticker != null) builder.setTicker(ticker);
+		Notification notif = builder.getNotification();
 		// A nonzero flag is OR-ed into the existing flags. A when of 0 or less keeps the default
 		// timestamp.
 		if (flag != 0)

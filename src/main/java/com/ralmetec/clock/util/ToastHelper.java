@@ -32,12 +32,12 @@ public class ToastHelper {
      */
     public static Animation loadFadeInAnimation(Context context) {
         if (fadeInAnimation == null) {
-            AnimResources outAnimResources = ComponentHolder.animResources;
+            AnimResources outAnimResources = ComponentHolder.animations;
             fadeOutAnimation = AnimationUtils.loadAnimation(context,
                     R.anim.fade_out);
             fadeOutAnimation.setFillAfter(true);
 
-            AnimResources inAnimResources = ComponentHolder.animResources;
+            AnimResources inAnimResources = ComponentHolder.animations;
             fadeInAnimation = AnimationUtils.loadAnimation(context,
                     R.anim.fade);
             fadeInAnimation.setFillAfter(true);
@@ -66,7 +66,7 @@ public class ToastHelper {
     public static void showMessage(Context ctx, String text, int duration) {
         if (ctx instanceof Activity) {
             Activity activity = (Activity) ctx;
-            IdRes idRes = ComponentHolder.idRes;
+            IdRes idRes = ComponentHolder.ids;
 
             TextView view = (TextView) activity.findViewById(R.id.toast);
 
