@@ -179,37 +179,37 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       newAlarm.hour = 0; // all data to second part
       // A countdown keeps its whole duration as seconds in time, with hour fixed at 0. For
       // example, 1 h 2 min 3 s stores 3723. loadAlarm splits it back the same way.
-      newAlarm.time = alarmHour * 3600 + alarmMinute * 60 + alarmSecond;
+      newAlarm.minutes = alarmHour * 3600 + alarmMinute * 60 + alarmSecond;
       // For a countdown, voiceMemo carries the status-bar checkbox state, not a memo duration.
       // loadAlarm reads it back into statusBarPref.
-      newAlarm.voiceMemo = statusBarPref.refreshEnabledState() ? 1 : 0;
+      newAlarm.voiceType = statusBarPref.refreshEnabledState() ? 1 : 0;
       newAlarm.snooze = 0;
     }
     else {
       newAlarm.hour = alarmHour;
-      newAlarm.time = alarmMinute;
-      newAlarm.voiceMemo = NumberParser.parseOrDefault(voiceMemoPref.getValue(), 0);
+      newAlarm.minutes = alarmMinute;
+      newAlarm.voiceType = NumberParser.parseOrDefault(voiceMemoPref.getValue(), 0);
       newAlarm.snooze = NumberParser.parseOrDefault(snoozePref.getValue(), 10); // minutes
     }
-    newAlarm.days = repeatPicker.getDaysOfWeek();
-    newAlarm.title = alarmTitle;
+    newAlarm.daysOfWeek = repeatPicker.getDaysOfWeek();
+    newAlarm.message = alarmTitle;
     newAlarm.alert = ringPref.getAlert();
     if (newAlarm.isValidRecording(tempRecordName))
-      newAlarm.recordName = tempRecordName;
+      newAlarm.voice = tempRecordName;
 
     // Only a one-time, non-countdown alarm keeps a date and a precomputed trigger time, at seconds
     // 0. Repeating alarms and countdowns store dateMillis 0.
-    if (alarmType != 10 && newAlarm.days.isNever()) {
+    if (alarmType != 10 && newAlarm.daysOfWeek.isNever()) {
       // a one-time alarm rings on the picked date
-      Calendar cal = Alarm.calendarOf(dateMillis);
-      newAlarm.dateMillis = dateMillis;
+      Calendar cal = Alarm.toCalendar(dateMillis);
+      newAlarm.date = dateMillis;
       cal.set(Calendar.HOUR_OF_DAY, alarmHour);
       cal.set(Calendar.MINUTE, alarmMinute);
       cal.set(Calendar.SECOND, 0);
-      newAlarm.triggerMillis = cal.getTimeInMillis();
+      newAlarm.alarmTime = cal.getTimeInMillis();
     }
     else
-      newAlarm.dateMillis = 0;
+      newAlarm.date = 0;
 
     // set wake up sleep setting
     if (alarmType == 0) {
@@ -333,7 +333,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
    * and false is returned, so the caller stops and AlarmClickCallback continues from the dialog.
    */
   private boolean checkOverdue(final Alarm a, View btn) {
-    long millis = a.getOverdueMillis();
+    long millis = a.getOverdueTime();
     if (millis != 0) {
       final Calendar cal = Calendar.getInstance();
       cal.setTimeInMillis(millis);
@@ -426,7 +426,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
 
   private void loadAlarm(Alarm alarm) {
     alarmId = alarm.id;
-    alarmTitle = alarm.title;
+    alarmTitle = alarm.message;
     defaultTitle = defaultTitleFor(alarm.type);
 
     titlePref.setValue(TextUtils.isEmpty(alarmTitle) ? defaultTitle : alarmTitle);
@@ -436,9 +436,9 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
 
     if (alarm.type == 10) {
       // Inverse of buildAlarm's packing: 3723 s gives 1 h, 2 min, 3 s.
-      alarmHour = alarm.time / 3600;
-      alarmMinute = alarm.time % 3600 / 60;
-      alarmSecond = alarm.time % 60;
+      alarmHour = alarm.minutes / 3600;
+      alarmMinute = alarm.minutes % 3600 / 60;
+      alarmSecond = alarm.minutes % 60;
 
       // updatingTime is raised around these programmatic picker updates. This separates them from
       // user edits reported through TimeSetListener.
@@ -449,7 +449,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       timePicker.setCurrentSecond(alarmSecond);
       updatingTime = false;
 
-      statusBarPref.setValue(alarm.voiceMemo != 0);
+      statusBarPref.setValue(alarm.voiceType != 0);
 
       tagSetLayout.setVisibility(View.VISIBLE);
       firstSetLayout.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     }
     else {
       alarmHour = alarm.hour;
-      alarmMinute = alarm.time;
+      alarmMinute = alarm.minutes;
 
       updatingTime = true;
       timePicker.setIsSecondView(false);
@@ -470,8 +470,8 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       timePicker.setCurrentMinute(alarmMinute);
       updatingTime = false;
 
-      voiceMemoPref.setValue(String.valueOf(alarm.voiceMemo));
-      setRecordIndicator(null, alarm.voiceMemo > 0);
+      voiceMemoPref.setValue(String.valueOf(alarm.voiceType));
+      setRecordIndicator(null, alarm.voiceType > 0);
 
       tagSetLayout.setVisibility(View.GONE);
       firstSetLayout.setVisibility(View.VISIBLE);
@@ -484,9 +484,9 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       tagPicker.setVisibility(View.GONE);
     }
 
-    daysOfWeek = alarm.days;
-    repeatPicker.setDaysOfWeek(alarm.days);
-    tempRecordName = alarm.recordName;
+    daysOfWeek = alarm.daysOfWeek;
+    repeatPicker.setDaysOfWeek(alarm.daysOfWeek);
+    tempRecordName = alarm.voice;
 
     if (alarm.type == 0) {
       // The low 8 bits of flags hold sleepMinutes, the same layout buildAlarm writes.
@@ -521,14 +521,14 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       Calendar cal;
       // The stored date is reused only if one is set and its trigger time is still ahead.
       // Otherwise the next occurrence is shown, and dateFromDefault marks that.
-      boolean useFirst = alarm.dateMillis != 0 
-        && alarm.triggerMillis > System.currentTimeMillis();
+      boolean useFirst = alarm.date != 0 
+        && alarm.alarmTime > System.currentTimeMillis();
       if (!useFirst) {
         dateFromDefault = true;
         cal = alarm.nextCalendar();
       }
       else
-        cal = Alarm.calendarOf(alarm.dateMillis);
+        cal = Alarm.toCalendar(alarm.date);
       
       setDateMillis(Alarm.toMillis(cal));
 
@@ -559,9 +559,9 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
 
     // If the recording name changed, the old file is deleted before the new one is moved into
     // place. An empty or "___" name therefore also removes the old file.
-    if (alarm.hasRecording() && !alarm.recordName.equals(tempRecordName)) {
+    if (alarm.hasRecording() && !alarm.voice.equals(tempRecordName)) {
       // the old record file should be removed
-      File f = AlarmApp.getRecordFile(alarm.recordName);
+      File f = AlarmApp.getRecordFile(alarm.voice);
       f.delete();
     }
 
@@ -569,16 +569,16 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     if (newAlarm.id == -1) {
       time = AlarmScheduler.insertAlarm(activity, newAlarm);
       alarmId = newAlarm.id;
-      if ("tmp.amr".equals(newAlarm.recordName)) {
+      if ("tmp.amr".equals(newAlarm.voice)) {
         tempRecordName = alarmId + ".amr";
         AlarmApp.moveTempRecord(tempRecordName);
       }
     }
     else {
       // move the temp record to the saved file
-      if ("tmp.amr".equals(newAlarm.recordName)) {
+      if ("tmp.amr".equals(newAlarm.voice)) {
         tempRecordName = alarmId + ".amr";
-        newAlarm.recordName = tempRecordName;
+        newAlarm.voice = tempRecordName;
         AlarmApp.moveTempRecord(tempRecordName);
       }
       time = AlarmScheduler.reenableAlarm(activity, newAlarm);
@@ -882,7 +882,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
 
       // Order of checks: missing rest days, then overdue, then silent alert, then final
       // confirmation. Each dialog stops the chain here and resumes it in its callback.
-      if (!ScheduleSettings.hasNonWorkingDay() && a.days.isRestDays())
+      if (!ScheduleSettings.hasNonWorkingDay() && a.daysOfWeek.isRestDays())
         ToastHelper.showText(activity, R.string.eys_msg_no_rest_day_enable, 
             Toast.LENGTH_SHORT);
       else if (checkOverdue(a, v)) { // check overdue time and save the alarm
@@ -918,7 +918,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     else if (id == R.id.alarm_preview) {
       final Alarm a = buildAlarm();
 
-      if (!ScheduleSettings.hasNonWorkingDay() && a.days.isRestDays())
+      if (!ScheduleSettings.hasNonWorkingDay() && a.daysOfWeek.isRestDays())
         ToastHelper.showText(activity, R.string.eys_msg_no_rest_day_enable, 
             Toast.LENGTH_SHORT);
       else if (checkOverdue(a, v)) // check overdue time before simulate
@@ -926,7 +926,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     }
     else if (v == datePref) {
       Intent intent = new Intent(activity, DatePickerActivity.class);
-      Calendar cal = Alarm.calendarOf(dateMillis);
+      Calendar cal = Alarm.toCalendar(dateMillis);
       // The month is Calendar's zero-based value; the result handler adds one.
       intent.putExtra("aeys_dclk.extra.dates", new int[] { 
           cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 

@@ -32,7 +32,7 @@ implements View.OnClickListener
     {
         // The toggle goes ahead only if a non-working day exists or daysOfWeek.save() is false;
         // otherwise only a message is sent.
-        if (ScheduleSettings.hasNonWorkingDay() || !alarm.daysOfWeek.save())
+        if (ScheduleSettings.hasNonWorkingDay() || !alarm.daysOfWeek.isRestDays())
         {
             adapter.listFragment.panel.setSelectedAlarm(alarm);
             // A reload is requested only for a type 0 alarm that is disabled before the toggle.

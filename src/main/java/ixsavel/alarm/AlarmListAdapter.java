@@ -92,12 +92,12 @@ extends BaseAdapter
             holder.timeView.setVisibility(View.VISIBLE);
         }
 
-        holder.titleView.setText(alarm.getTitle(listFragment.panel));
+        holder.titleView.setText(alarm.getLabel(listFragment.panel));
 
         String dow;
         // When getWeekStart is true the text comes from the alarm (countdown text for type 10);
         // otherwise it is the days-of-week label.
-        if (alarm.daysOfWeek.getWeekStart())
+        if (alarm.daysOfWeek.isNever())
         {
             if (alarm.type == 10)
             {
@@ -110,7 +110,7 @@ extends BaseAdapter
         }
         else
         {
-            dow = alarm.daysOfWeek.getLabel(listFragment.panel, true);
+            dow = alarm.daysOfWeek.describe(listFragment.panel, true);
         }
         
         holder.daysView.setText(dow);
@@ -118,7 +118,7 @@ extends BaseAdapter
         if (alarm.enabled)
         {
             holder.nextTimeView.setText(AlarmScheduler.formatAlarmTime(listFragment.panel,
-                    alarm.nextTime));
+                    alarm.alarmTime));
         }
         else
         {

@@ -187,7 +187,7 @@ public class AlarmListFragment extends ListFragment implements View.OnClickListe
 			int count = alarms.size();
 			for(int i = 0; i < count; i++) {
 				Alarm a = (Alarm) alarms.get(i);
-				if(focusAlarmId == a.dismissing) {
+				if(focusAlarmId == a.id) {
 					// make new alarm position in center of list
 					int first = listView.getFirstVisiblePosition();
 					int last = listView.getLastVisiblePosition();
@@ -268,7 +268,7 @@ public class AlarmListFragment extends ListFragment implements View.OnClickListe
 				tillText.setText(getString(com.ralmetec.clock.R.string.eys_next_to_alarm, new Object[]{next.getLabel(panel)}));
 			}
 			// Indices as used below: [3] days, [2] hours, [1] minutes, [0] seconds.
-			long [] duration = AlarmScheduler.splitDuration(next.time - System.currentTimeMillis());
+			long [] duration = AlarmScheduler.splitDuration(next.alarmTime - System.currentTimeMillis());
 			
 			// display: days & hours
 			if(duration[3] > 0) {
@@ -303,7 +303,7 @@ public class AlarmListFragment extends ListFragment implements View.OnClickListe
 				timeText2.setText(com.ralmetec.clock.R.string.eys_next_minute);
 				// countdown
 				if(next.type == 10) {
-					long remaining = next.time - System.currentTimeMillis();
+					long remaining = next.alarmTime - System.currentTimeMillis();
 					if(remaining > 0) {
 						// Fires when the remaining time reaches a whole minute. With 125,500 ms
 						// left, the delay is 5,500 ms.

@@ -82,7 +82,7 @@ implements View.OnClickListener, Animation.AnimationListener,
             // Matched by id, not by reference. The recent flag is only ever set here, never
             // cleared.
             if (recentAlarm != null && alarm.id == recentAlarm.id)
-                alarm.setRecent(true);
+                alarm.setSelected(true);
             // countdown alarms (type 10) are not shown on the timeline
             if (alarm.type != 10)
                 rawlist.add(alarm);
@@ -165,7 +165,7 @@ implements View.OnClickListener, Animation.AnimationListener,
             // The Alarm returned by the timeline replaces the argument for scheduling, the message
             // and the popup.
             alarm = timeLine.updateAlarm(alarm.id, alarm.hour,
-                                                alarm.minute, true);
+                                                alarm.minutes, true);
             com.ralmetec.clock.util.AlarmScheduler
                         .reenableAlarm(activity, alarm);
         } else {
@@ -177,7 +177,7 @@ implements View.OnClickListener, Animation.AnimationListener,
         }
 
         ToastHelper.showMessage(activity, String.format(getString(
-                R.string.eys_save_alarm_success, alarm.hour, alarm.minute)),
+                R.string.eys_save_alarm_success, alarm.hour, alarm.minutes)),
                 Toast.LENGTH_SHORT);
 
         timeLine.setLastAlarmId(alarm);
@@ -212,7 +212,7 @@ implements View.OnClickListener, Animation.AnimationListener,
     @Override
     public void onAlarmEdit(Alarm alarm)
     {
-        if (ScheduleSettings.hasNonWorkingDay() || !alarm.daysOfWeek.save())
+        if (ScheduleSettings.hasNonWorkingDay() || !alarm.daysOfWeek.isRestDays())
         {
             activity.setSelectedAlarm(alarm);
             AlarmApp.getInstance().setAlarmEnabled(!alarm.enabled, alarm, activity);

@@ -43,7 +43,7 @@ class MainHandler extends Handler {
             // 如果时间属于自动设置的，则重新定义
             if (owner.dateFromDefault) {
                 Calendar when = Alarm.toCalendar(owner.alarmHour, owner.alarmMinute);
-                owner.setAlarmDate(Alarm.fromCalendar(when));
+                owner.setAlarmDate(Alarm.toMillis(when));
             }
         }
     }

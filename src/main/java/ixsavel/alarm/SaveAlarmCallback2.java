@@ -26,7 +26,7 @@ class SaveAlarmCallback2 implements Handler.Callback {
 		owner.recordController.stop();
 		
 		// The event is logged only when dismissing is zero or negative.
-		if (alarm.dismissing <= 0) {
+		if (alarm.id <= 0) {
 			AlarmApp.logEvent("ao", "a1", 1);
 		}
 		

@@ -29,7 +29,7 @@ class AlarmActionReceiver extends BroadcastReceiver {
                 activity.showSnoozeOptions();
 
                 // Snooze type 10 also shows the missed-alarm notification.
-                if (alarm.snoozeType == 10) {
+                if (alarm.type == 10) {
                     activity.showMissedNotification(alarm);
                 }
 

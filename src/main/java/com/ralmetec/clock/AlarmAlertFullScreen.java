@@ -339,7 +339,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 			if ("cancel_snooze".equals(getIntent().getAction())) {
 				//已经做了snooze不需要顯示snoozeOption面板
 				// Repeat/snoozed alarm
-				if (currentAlarm.daysOfWeek.isRepeatSet()) {
+				if (currentAlarm.daysOfWeek.isAnyDaySet()) {
 					AlarmScheduler.saveAlarm(this, currentAlarm, true);
 				} else {
 					AlarmScheduler.setAlarmEnabledById(this, currentAlarm.id, false);
@@ -392,7 +392,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 			message = getString(R.string.eys_alarm_alert_snooze_click, currentAlarm.snooze);
 		} else if (currentAlarm.type == 10) {
 			message = getString(R.string.eys_countdown_repeat);
-		} else if (currentAlarm.daysOfWeek.isDefault()) {
+		} else if (currentAlarm.daysOfWeek.isNever()) {
 			message = getString(R.string.eys_alarm_alert_snooze_text);
 		} else {
 			message = getString(R.string.eys_alarm_alert_snooze_click_custom, currentAlarm.snooze);
@@ -511,7 +511,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 	private void updateTimeDisplay() {
 		if (currentAlarm != null && currentAlarm.demo) {
 			// A demo alarm shows its own set time instead of the current time.
-			now.setTimeInMillis(currentAlarm.time);// demo alarms show their own time
+			now.setTimeInMillis(currentAlarm.alarmTime);// demo alarms show their own time
 		} else {
 			now = Calendar.getInstance();
 		}
@@ -678,7 +678,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 			stopService(new Intent("com.ralmetec.clock.ALARM_ALERT"));
 			if (alarmType == 10) {
 				stopAlarm(true);
-			} else if (alarmType == 0 || alarm.daysOfWeek.isRepeatSet()) {
+			} else if (alarmType == 0 || alarm.daysOfWeek.isAnyDaySet()) {
 
 				snoozeFor(0);
 			} else {
@@ -817,7 +817,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		if (cancelNS && !currentAlarm.demo) {
 			NotificationManager nm = getNotificationManager();
 			nm.cancel(currentAlarm.id);
-			if (currentAlarm.recordMode == 1) {
+			if (currentAlarm.voiceType == 1) {
 				// This marks the replay point; loadVoiceMemos in record mode 1 only queries memos
 				// newer than it.
 				AlarmScheduler.recordReplay(this);// Mark run once
@@ -825,7 +825,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 			// Countdowns (type 10) are left as they are. Repeating alarms are saved again so they
 			// get their next time, and one-shot alarms are disabled.
 			if (currentAlarm.type != 10) {
-				if (currentAlarm.daysOfWeek.isRepeatSet()) {
+				if (currentAlarm.daysOfWeek.isAnyDaySet()) {
 					// Reset the alarm.
 					AlarmScheduler.saveAlarm(this, currentAlarm, true);
 				} else {
@@ -861,13 +861,13 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 
 		if (currentAlarm.hasVoiceMemo()) {
 
-			String alarmMemo = currentAlarm.memoPath;
+			String alarmMemo = currentAlarm.voice;
 
 			Cursor cursor = null;
 			// Record mode 0 loads no stored memos, 2 loads all of them, and any other value loads
 			// only those after the last replay.
-			if (currentAlarm.recordMode != 0) {
-				if (currentAlarm.recordMode == 2) {
+			if (currentAlarm.voiceType != 0) {
+				if (currentAlarm.voiceType == 2) {
 					cursor = VoiceMemoStore.queryAll(getContentResolver());
 				} else {
 					long replayValue = AlarmScheduler.getLastReplay(this);
@@ -895,8 +895,8 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 			}
 
 			// Current alert setup
-			if (alarmMemo != null && currentAlarm.memoExists(alarmMemo)) {
-				File file = AlarmApp.getMemoFile(currentAlarm.memoPath);
+			if (alarmMemo != null && currentAlarm.isValidRecording(alarmMemo)) {
+				File file = AlarmApp.getMemoFile(currentAlarm.voice);
 
 				int duration = audioPlayer.getFileDuration(file);
 				AlarmAlertState aas = new AlarmAlertState(this);

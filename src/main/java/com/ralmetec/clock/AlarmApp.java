@@ -315,7 +315,7 @@ public class AlarmApp extends Application
 		for (int i=0, size=conflicts.size(); i<size; i++)
 		{
 			Alarm other = (Alarm)conflicts.get(i);
-			if (other.ignored)
+			if (other.enabled)
 			{
 				toggleCount++;
 			}

@@ -73,7 +73,7 @@ public class AlarmCountdownService extends Service {
 			
 			while(iterator.hasNext()) {
 				alarm = (Alarm)iterator.next();
-				nm.cancel(alarm.alarmId);
+				nm.cancel(alarm.id);
 			} // while
 		}
 		
@@ -177,7 +177,7 @@ public class AlarmCountdownService extends Service {
 	    
 	    // The pending intent to launch our activity if the user selects this notification
 	    PendingIntent contentIntent =
-	        PendingIntent.getActivity(context, alarm.alarmId, notificationIntent, 0);
+	        PendingIntent.getActivity(context, alarm.id, notificationIntent, 0);
 	
 	    String label = alarm.getLabel(context);
 	    // seconds, minutes, hours and days still to go
@@ -199,7 +199,7 @@ public class AlarmCountdownService extends Service {
 	    	if(diff[0] <= 0) {
 	    		// A seconds field of zero or less ends the countdown: the notification goes and 3
 	    		// stops further refreshes.
-	    		nm.cancel(alarm.alarmId);
+	    		nm.cancel(alarm.id);
 	    		return 3;
 	    	}
 	    	
@@ -240,7 +240,7 @@ public class AlarmCountdownService extends Service {
 	
 	    // Send the notification using the alarm id to easily identify the
 	    // correct notification.
-	    nm.notify(alarm.alarmId, notification);
+	    nm.notify(alarm.id, notification);
 	
 	    return result;
 	}
@@ -277,6 +277,6 @@ public class AlarmCountdownService extends Service {
         am.cancel(createAlarmBroadcast(alarm));
 		NotificationManager nm =
 			(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.cancel(alarm.alarmId);
+		nm.cancel(alarm.id);
 	}
 }

@@ -152,7 +152,7 @@ public class AlarmKlaxon extends Service {
         // Starting always replaces a playing alarm and clears its timeout first.
         stopAlarm();
 
-        Uri alarmNoise = alarm.ringtone;
+        Uri alarmNoise = alarm.alert;
 
         if (alarmNoise != null) {
             // Flag value -100 turns off the fade-in.

@@ -556,7 +556,7 @@ public class AlarmPanelActivity extends FragmentActivity
 			buttonCount--;
 		} else
 			skipBtn.setVisibility(View.VISIBLE);
-		if (!ScheduleSettings.hasNonWorkingDay() && alarm.repeat.isOff())
+		if (!ScheduleSettings.hasNonWorkingDay() && alarm.daysOfWeek.isRestDays())
 		{
 			previewBtn.setVisibility(View.GONE);
 			buttonCount--;
@@ -829,7 +829,7 @@ public class AlarmPanelActivity extends FragmentActivity
 				if (id == R.id.popup_btn_skip)
 				{
 					AlarmScheduler.advanceAlarm(this, selectedAlarm);
-					AlarmEditFragment.showScheduleToast(this, selectedAlarm.triggerTime, selectedAlarm.getLabel(this));
+					AlarmEditFragment.showScheduleToast(this, selectedAlarm.alarmTime, selectedAlarm.getLabel(this));
 					hidePopup();
 				} else
 				{
@@ -857,7 +857,7 @@ public class AlarmPanelActivity extends FragmentActivity
 							ids = ixsavel.options.ComponentHolder.ids;
 							if (id == R.id.popup_btn_preview)
 							{
-								if (!ScheduleSettings.hasNonWorkingDay() && selectedAlarm.repeat.isOff())
+								if (!ScheduleSettings.hasNonWorkingDay() && selectedAlarm.daysOfWeek.isRestDays())
 								{
 									StringIds strings = ixsavel.options.ComponentHolder.strings;
 									sendUpdateMessage(R.string.eys_msg_no_rest_day_enable, 0);
@@ -890,7 +890,7 @@ public class AlarmPanelActivity extends FragmentActivity
 										Alarm alarm = new Alarm();
 										alarm.type = 0;
 										alarm.hour = 8;
-										alarm.minute = 30;
+										alarm.minutes = 30;
 										editAlarm(alarm);
 									} else
 									{
@@ -901,7 +901,7 @@ public class AlarmPanelActivity extends FragmentActivity
 											Alarm alarm = new Alarm();
 											alarm.type = 10;
 											alarm.hour = 0;
-											alarm.minute = 120;
+											alarm.minutes = 120;
 											editAlarm(alarm);
 										} else
 										{

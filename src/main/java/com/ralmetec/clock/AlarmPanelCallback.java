@@ -31,7 +31,7 @@ class AlarmPanelCallback implements Handler.Callback {
         // Message 1 copies the calendar time into the alarm and updates it with the enable flag.
         // Any other message opens the alarm editor.
         if (message.what == 1) {
-            alarm.time = Alarm.timeFromCalendar(calendar);
+            alarm.date = Alarm.toMillis(calendar);
             app.updateAlarm(enable, alarm, (Activity) activity);
         } else {
             activity.editAlarm(alarm);

@@ -208,7 +208,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // One-shot alarms found here are disabled. Each repeating one triggers a refresh, so
             // the refresh can run several times.
             for (Alarm nextAlarm : alarms) {
-                if (!nextAlarm.days.isAnyDaySet()) {
+                if (!nextAlarm.daysOfWeek.isAnyDaySet()) {
                     AlarmScheduler.setAlarmEnabledById(
                             context, nextAlarm.id, false);
                 } else {
@@ -277,7 +277,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             editAlarm.putExtra("intent.extra.alarm", alarm);
             PendingIntent intent = PendingIntent.getActivity(context, alarm.id, editAlarm, 0);
             
-            final String label = alarm.formatLabel(context);
+            final String label = alarm.getLabel(context);
             final Notification n = MiscTools.createTimedNotification(context, label, label, 
                     context.getString(R.string.eys_alarm_alert_alert_silenced, 
                     timeout), intent, Notification.FLAG_AUTO_CANCEL, alarm.alarmTime);
@@ -294,15 +294,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         final java.util.Calendar cd = java.util.Calendar.getInstance();
         // Runs only when the current hour and minute match the alarm's. The minute is bucketed to
         // the half hour, so 07:45 is logged as "<tag>_07:30".
-        if(!sleepMode && alarm.hour == cd.get(java.util.Calendar.HOUR_OF_DAY) && alarm.minute == cd.get(java.util.Calendar.MINUTE)) {
-            final int minute = alarm.minute >= 30 ? 30 : 0;
-            AlarmApp.logEvent("al", alarm.tag + "_" + String.format("%02d:%02d", alarm.hour, minute), 1);
-            if(alarm.voiceMemoMode != 0) {
+        if(!sleepMode && alarm.hour == cd.get(java.util.Calendar.HOUR_OF_DAY) && alarm.minutes == cd.get(java.util.Calendar.MINUTE)) {
+            final int minute = alarm.minutes >= 30 ? 30 : 0;
+            AlarmApp.logEvent("al", alarm.message + "_" + String.format("%02d:%02d", alarm.hour, minute), 1);
+            if(alarm.voiceType != 0) {
                 final AlarmApp app = AlarmApp.getInstance();
                 Cursor c = null;
                 // Mode 2 counts every voice memo; any other non-zero mode counts only memos after
                 // the last replay time.
-                if(alarm.voiceMemoMode == 2) {
+                if(alarm.voiceType == 2) {
                     c = VoiceMemoStore.queryAll(app.getContentResolver());                
                 } else {
                     final long last = AlarmScheduler.getLastReplay(app);
@@ -343,7 +343,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             PendingIntent pendingNotify = PendingIntent.getActivity(context,
                     alarm.id, notify, 0);
             
-            final String label = alarm.formatLabel(context);
+            final String label = alarm.getLabel(context);
             
             Notification n = MiscTools.createTimedNotification(context, label, label, 
                     context.getString(R.string.eys_alarm_notify_text), pendingNotify,

@@ -39,7 +39,7 @@ public class HandleSetAlarm extends Activity {
             }
 
             AlarmEditFragment.showScheduleToast(this, alarmTime, 
-                    alarm.formatLabel(getApplicationContext()));
+                    alarm.getLabel(getApplicationContext()));
             
             if(!skipUi) {
                 Intent i = new Intent(this, AlarmPanelActivity.class);

@@ -171,7 +171,7 @@ public class SleepReminderActivity extends Activity implements
 
 			final TextView wakeInfo = (TextView) findViewById(R.id.txt_wakeinfo);
 			wakeInfo.setText(getString(R.string.eys_sleep_txt_wakeinfo,
-					alarm.getTimeText(this)));
+					alarm.getTimeText()));
 
 			TextView time = (TextView) findViewById(R.id.txt_time_value);
 			int hour = c.get(Calendar.HOUR_OF_DAY);

@@ -136,10 +136,10 @@ public class WorkingDayActivity extends Activity implements View.OnClickListener
 		for (Alarm alarm : alarms) {
 			// With no rest day in the schedule, rest-day alarms could never ring, so they are
 			// disabled. Other enabled alarms that repeat on working or rest days are rescheduled.
-			if (!hasNonWorkingDay && alarm.repeatDays.isRestDays()) {
+			if (!hasNonWorkingDay && alarm.daysOfWeek.isRestDays()) {
 				AlarmScheduler.setAlarmEnabledById(context, alarm.id, false);
 				hasAlert = true;
-			} else if (alarm.enabled && (alarm.repeatDays.isWorkingDays() || alarm.repeatDays.isRestDays())) {
+			} else if (alarm.enabled && (alarm.daysOfWeek.isWorkingDays() || alarm.daysOfWeek.isRestDays())) {
 				AlarmScheduler.updateAlarm(context, alarm, true, false) ;
 				hasAlert  = true;
 			}

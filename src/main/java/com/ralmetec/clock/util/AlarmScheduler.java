@@ -156,7 +156,7 @@ public class AlarmScheduler {
         values.put("hour", alarm.hour);
         values.put("minutes", alarm.minutes);
         values.put("alarmtime", alarmTime);
-        values.put("lastalarm", alarm.lastAlarm);
+        values.put("lastalarm", alarm.flags);
         values.put("daysofweek", alarm.daysOfWeek.getDays());
         values.put("snooze", alarm.snooze);
         values.put("message", alarm.message);
@@ -387,7 +387,7 @@ public class AlarmScheduler {
     public static void showAlarmAlert(final Activity activity, final Alarm alarm) {
         // Changes are made on alarm.copy(). No field of the passed alarm is written here.
         final Alarm alert = alarm.copy();
-        alert.alertShown = true;
+        alert.demo = true;
         // A disabled alarm, or one with no stored time, gets a freshly computed time so the alert
         // shows a real moment.
         if (alert.alarmTime == 0 || !alert.enabled) {

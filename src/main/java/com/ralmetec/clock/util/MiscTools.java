@@ -261,8 +261,8 @@ public final class MiscTools {
 						if (name.endsWith(".amr")) {
 							boolean contains = false;
 							for (Alarm alarm : alarms) {
-								if (!TextUtils.isEmpty(alarm.recordingFile)
-										&& name.equals(alarm.recordingFile)) {
+								if (!TextUtils.isEmpty(alarm.voice)
+										&& name.equals(alarm.voice)) {
 									contains = true;
 									break;
 								}
@@ -388,10 +388,10 @@ public final class MiscTools {
 		JSONArray alarmArray = new JSONArray();
 		for (Alarm alarm : alarms) {
 			alarmArray.put(alarm.toJson());
-			if (!TextUtils.isEmpty(alarm.recordingFile)) {
+			if (!TextUtils.isEmpty(alarm.voice)) {
 				// Each alarm's recording is copied next to the backup file under the same name,
 				// which is where restore reads it back from.
-				AlarmApp.copyFile(AlarmApp.getDataFile(alarm.recordingFile), new File(backupFolder, alarm.recordingFile));
+				AlarmApp.copyFile(AlarmApp.getDataFile(alarm.voice), new File(backupFolder, alarm.voice));
 			}
 		}
 
@@ -496,13 +496,13 @@ public final class MiscTools {
 					// Only a bare file name is kept, so copies stay inside the backup and data
 					// folders. "a/1.amr", "." and ".." are set to null, and the alarm is restored
 					// without a recording.
-					if (!TextUtils.isEmpty(alarm.recordingFile) && !isPlainFileName(alarm.recordingFile)) {
-						alarm.recordingFile = null;
+					if (!TextUtils.isEmpty(alarm.voice) && !isPlainFileName(alarm.voice)) {
+						alarm.voice = null;
 					}
 					AlarmScheduler._insertAlarm(ctx, alarm);
-					if (!TextUtils.isEmpty(alarm.recordingFile)) {
+					if (!TextUtils.isEmpty(alarm.voice)) {
 						AlarmApp.copyFile(new File(backupFolder,
-								alarm.recordingFile), alarm.recordingFile);
+								alarm.voice), alarm.voice);
 					}
 				}
 			}
@@ -612,11 +612,11 @@ public final class MiscTools {
 		if (alarm.id > 0) {
 			String targetName = alarm.id + ".amr";
 			AlarmApp.touchRecording(targetName);
-			alarm.recordingFile = targetName;
+			alarm.voice = targetName;
 			AlarmScheduler.reenableAlarm(ctx, alarm);
 			ToastHelper.showMessage(ctx, ctx.getString(R.string.eys_add_to_alarm_success), Toast.LENGTH_SHORT);
 		} else {
-			alarm.recordingFile = "tmp.amr";
+			alarm.voice = "tmp.amr";
 			ctx.editAlarm(alarm);
 		}
 	}

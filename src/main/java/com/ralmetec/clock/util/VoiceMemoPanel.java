@@ -281,10 +281,10 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 		// Uses the first enabled alarm of type 0 that has a voice memo. The search stops at the
 		// first disabled alarm, so only enabled alarms ahead of it are checked.
 		for (Alarm alarm : panelActivity.alarmList) {
-			if (alarm.type == 0 && alarm.enabled && alarm.voiceMemo != 0) {
+			if (alarm.type == 0 && alarm.enabled && alarm.voiceType != 0) {
 				foundPlaybackAlarm = true;
 				timeOfAnyPlaybackAlarm = AlarmScheduler.formatAlarmTime(
-						panelActivity, alarm.time);
+						panelActivity, alarm.alarmTime);
 				break;
 			}
 			

@@ -97,8 +97,8 @@ public class AlarmView extends RelativeLayout {
 		if(alarm == null){
 			return;
 		}
-		timeView.setText(String.format("%02d:%02d", alarm.hour, alarm.minute));
-		titleView.setText(alarm.getTitle(getContext()));
+		timeView.setText(String.format("%02d:%02d", alarm.hour, alarm.minutes));
+		titleView.setText(alarm.getLabel(getContext()));
 		
 		View bgView = findViewById(R.id.background);
 		
@@ -116,7 +116,7 @@ public class AlarmView extends RelativeLayout {
 		long nowTick = CalendarUtils.now().getTimeInMillis();
 		// The weekday label appears only for enabled alarms whose trigger time is not already
 		// past.
-		if(!alarm.enabled || alarm.triggerTime < nowTick){
+		if(!alarm.enabled || alarm.alarmTime < nowTick){
 			daysView.setVisibility(View.GONE);
 		}
 		else{
@@ -125,7 +125,7 @@ public class AlarmView extends RelativeLayout {
 		}
 		
 		enableIcon.setImageResource(alarm.enabled ? R.drawable.eys_alarmview_enable_on : R.drawable.eys_transparent);
-		repeatIcon.setImageResource(alarm.repeat.isRepeating() ? R.drawable.eys_dx_dot_color : R.drawable.eys_dx_dot_gray);
+		repeatIcon.setImageResource(alarm.daysOfWeek.isAnyDaySet() ? R.drawable.eys_dx_dot_color : R.drawable.eys_dx_dot_gray);
 		
 		if(alarm.hasRecording()){
 			recordIcon.setImageResource(alarm.enabled ? R.drawable.eys_ic_recorded_s : R.drawable.eys_ic_recorded_s_off);

@@ -167,7 +167,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 			if (alarmViewCopy != null && alarmViewCopy.getVisibility() == VISIBLE) {
 				Alarm alarm = alarmViewCopy2.getAlarm();
 				alarm.hour = hour;
-				alarm.minute = minute;
+				alarm.minutes = minute;
 				alarmViewCopy2.updateView();
 				setAlarmImage(alarmViewCopy2);
 			}// end if
@@ -497,7 +497,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 						Alarm alarm = new Alarm();
 
 						alarm.hour = hour;
-						alarm.minute = minute;
+						alarm.minutes = minute;
 						alarm.enabled = true;
 
 						eventListener.onAlarmEnable(alarm);
@@ -680,7 +680,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 								Alarm alarm = touchedAlarm.getAlarm().copy();
 
 								alarm.hour = hour;
-								alarm.minute = minute;
+								alarm.minutes = minute;
 								
 								log("ontouch change %02d:%02d", hour, minute);
 
@@ -1032,7 +1032,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 		layoutAlarmAndControls(view, false);
 
 		Alarm model = view.getAlarm();
-		setTimeAndAnimate(model.hour, model.minute, false, false);
+		setTimeAndAnimate(model.hour, model.minutes, false, false);
 
 		timeLineView.setVisibility(INVISIBLE);
 
