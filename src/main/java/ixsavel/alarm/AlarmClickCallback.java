@@ -32,7 +32,7 @@ class AlarmClickCallback implements Handler.Callback {
             owner.dateFromDefault = false;
 
 
-            owner.setAlarmDate(Alarm.toMillis(calendar));
+            owner.setDateMillis(Alarm.toMillis(calendar));
 
             owner.onClick(view);
 

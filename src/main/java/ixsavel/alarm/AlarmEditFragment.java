@@ -136,8 +136,8 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     repeatPref.setText(days.describe(getActivity(), true));
 
     if (workingDayType == 1) {
-      int weekStart = ScheduleSettings.getWeekStart();
-      Calendar cal = CalendarUtils.clearTime(Calendar.getInstance());
+      int weekStart = ScheduleSettings.getWorkingSubtype();
+      Calendar cal = CalendarUtils.startOfDay(Calendar.getInstance());
       // move back to Monday
       cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 
@@ -188,8 +188,8 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     else {
       newAlarm.hour = alarmHour;
       newAlarm.minutes = alarmMinute;
-      newAlarm.voiceType = NumberParser.parseOrDefault(voiceMemoPref.getValue(), 0);
-      newAlarm.snooze = NumberParser.parseOrDefault(snoozePref.getValue(), 10); // minutes
+      newAlarm.voiceType = NumberParser.parseInt(voiceMemoPref.getValue(), 0);
+      newAlarm.snooze = NumberParser.parseInt(snoozePref.getValue(), 10); // minutes
     }
     newAlarm.daysOfWeek = repeatPicker.getDaysOfWeek();
     newAlarm.message = alarmTitle;
@@ -229,11 +229,19 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     recordController.stop();
     initialized = false;
 
-    File file = AlarmApp.getTempFile();
+    File file = AlarmApp.getTempRecording();
     if (file.exists())
       file.delete();
 
     activity.finish();
+  }
+
+  /**
+   * Deletes the alarm, then leaves the editor the way discardRecording does.
+   */
+  final void removeAlarm(Alarm a) {
+    AlarmScheduler.deleteAlarm(activity, a);
+    discardRecording();
   }
 
   final void confirmDiscard() {
@@ -272,21 +280,21 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     return String.format(txt, vals[0], vals[2], vals[1]); 
   }
 
-  private void setDateMillis(long millis) {
+  void setDateMillis(long millis) {
     dateMillis = millis;
     datePref.setValue(Alarm.formatDate(millis));
   }
 
   public static void showScheduleToastFor(Context context, 
-      int hour, int minute, int second, AlarmDays days, long dateMillis, 
+      int type, int hour, int minute, AlarmDays days, long dateMillis, 
       String prefixText) {
-    Calendar cal = AlarmScheduler.computeAlarmCalendar(hour, minute, second, days, dateMillis);
+    Calendar cal = AlarmScheduler.computeAlarmCalendar(type, hour, minute, days, dateMillis);
 
     showScheduleToast(context, cal.getTimeInMillis(), prefixText);
   }
 
   public static void showScheduleToast(Context context, long millis, String prefixText) {
-    ToastHelper.showText(context, prefixText + formatCountdown(context, millis), 
+    ToastHelper.showMessage(context, prefixText + formatCountdown(context, millis), 
         Toast.LENGTH_LONG);
   }
 
@@ -424,7 +432,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     restoreState(savedInstanceState);
   }
 
-  private void loadAlarm(Alarm alarm) {
+  void loadAlarm(Alarm alarm) {
     alarmId = alarm.id;
     alarmTitle = alarm.message;
     defaultTitle = defaultTitleFor(alarm.type);
@@ -536,7 +544,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       if (alarm.isValidRecording(tempRecordName)) {
         deleteButton.setVisibility(View.VISIBLE);
         setRecordIndicator(recordTitle, true);
-        recordController.setFile(AlarmApp.getRecordFile(tempRecordName));
+        recordController.setFile(AlarmApp.getFile(tempRecordName));
       }
       else {
         deleteButton.setVisibility(View.INVISIBLE);
@@ -552,7 +560,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     scrollView.scrollTo(0, 0);
   }
 
-  private long saveAlarm(Alarm preAlarm) {
+  long saveAlarm(Alarm preAlarm) {
     //save the alarm
     long time;
     Alarm newAlarm = preAlarm == null ? buildAlarm() : preAlarm;
@@ -561,7 +569,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     // place. An empty or "___" name therefore also removes the old file.
     if (alarm.hasRecording() && !alarm.voice.equals(tempRecordName)) {
       // the old record file should be removed
-      File f = AlarmApp.getRecordFile(alarm.voice);
+      File f = AlarmApp.getFile(alarm.voice);
       f.delete();
     }
 
@@ -571,7 +579,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       alarmId = newAlarm.id;
       if ("tmp.amr".equals(newAlarm.voice)) {
         tempRecordName = alarmId + ".amr";
-        AlarmApp.moveTempRecord(tempRecordName);
+        AlarmApp.saveTempRecording(tempRecordName);
       }
     }
     else {
@@ -579,7 +587,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       if ("tmp.amr".equals(newAlarm.voice)) {
         tempRecordName = alarmId + ".amr";
         newAlarm.voice = tempRecordName;
-        AlarmApp.moveTempRecord(tempRecordName);
+        AlarmApp.saveTempRecording(tempRecordName);
       }
       time = AlarmScheduler.reenableAlarm(activity, newAlarm);
     }
@@ -606,8 +614,8 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
   }
 
   private boolean saveWithConfirm(final Alarm preAlarm) {
-    AlarmSaveCallback callback = new AlarmSaveCallback(this, preAlarm); 
-    AlarmApp.getInstance().showAlarmConfirm(activity, preAlarm, callback);
+    SaveAlarmCallback2 callback = new SaveAlarmCallback2(this, preAlarm); 
+    AlarmApp.getInstance().confirmSimilarAlarms(activity, preAlarm, callback);
     return false; 
   }
 
@@ -618,7 +626,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       return false;
     else {
       SaveAlarmCallback2 callback = new SaveAlarmCallback2(this, alarm);
-      AlarmApp.getInstance().showAlarmConfirm(activity, 
+      AlarmApp.getInstance().showConfirm(activity, 
           R.string.eys_confirm_save_silent_alarm, callback);
       return true;
     }
@@ -719,7 +727,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     else if (requestCode == REQUEST_PICK_DATE && resultCode == Activity.RESULT_OK) {
       // The dates array holds year, Calendar's zero-based month and day, as sent by the date click
       // handler. The month is shifted by one before Alarm.toMillis.
-      int[] dates = data.getIntArrayExtra("aeys_dclk.extra.dates");
+      int[] dates = data.getIntArrayExtra("eys_dclk.extra.dates");
       if (dates != null && dates.length == 3) {
         long millis = Alarm.toMillis(
             dates[0], dates[1] + 1, dates[2], false);
@@ -805,16 +813,16 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       applyDayVisibility(days);
     }
     else if (pref == voiceMemoPref) {
-      int duration = NumberParser.parseOrDefault(voiceMemoPref.getValue(), 0);
+      int duration = NumberParser.parseInt(voiceMemoPref.getValue(), 0);
       // Warns when a memo duration is set but no recordings exist. The setting is kept anyway.
-      if (duration > 0 && AlarmApp.getInstance().getRecordings().size() == 0) {
-        ToastHelper.showText(activity, getString(R.string.eys_no_playable_record), 
+      if (duration > 0 && AlarmApp.getInstance().getVoiceMemos().size() == 0) {
+        ToastHelper.showMessage(activity, getString(R.string.eys_no_playable_record), 
             Toast.LENGTH_SHORT);
       }
       setRecordIndicator(null, duration > 0);
     }
     else if (pref == sleepPref) {
-      sleepMinutes = NumberParser.parseOrDefault(sleepPref.getValue(), 0);
+      sleepMinutes = NumberParser.parseInt(sleepPref.getValue(), 0);
       updateSleepSummary();
     }
   }
@@ -928,7 +936,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       Intent intent = new Intent(activity, DatePickerActivity.class);
       Calendar cal = Alarm.toCalendar(dateMillis);
       // The month is Calendar's zero-based value; the result handler adds one.
-      intent.putExtra("aeys_dclk.extra.dates", new int[] { 
+      intent.putExtra("eys_dclk.extra.dates", new int[] { 
           cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 
           cal.get(Calendar.DAY_OF_MONTH) });
       startActivityForResult(intent, REQUEST_PICK_DATE);

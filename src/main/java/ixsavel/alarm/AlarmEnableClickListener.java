@@ -38,7 +38,7 @@ implements View.OnClickListener
             // A reload is requested only for a type 0 alarm that is disabled before the toggle.
             if (alarm.type == 0 && !alarm.enabled)
                 adapter.listFragment.panel.requestReload();
-            AlarmApp.getInstance().setAlarmEnabled(!checkBox.isChecked(), alarm,
+            AlarmApp.getInstance().enableAlarm(!checkBox.isChecked(), alarm,
                                            adapter.listFragment.panel);
         } else {
             adapter.listFragment.panel.sendUpdateMessage(

@@ -48,7 +48,7 @@ extends BaseAdapter
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        final Alarm alarm = listFragment.alarms.get(position);
+        final Alarm alarm = (Alarm) listFragment.alarms.get(position);
         AlarmRowHolder holder;
         // View lookups run only when a row is first inflated; a recycled row reuses the holder
         // stored in its tag.

@@ -239,7 +239,7 @@ public class AlarmListFragment extends ListFragment implements View.OnClickListe
 			}
 		}
 		
-		Alarm next = AlarmApp.getNextAlarm();
+		Alarm next = AlarmApp.nextAlarm();
 		if(next == null) {
 			// day1Text's visibility stands for all four views, so they must always be shown or
 			// hidden together.
@@ -430,7 +430,7 @@ public class AlarmListFragment extends ListFragment implements View.OnClickListe
 			panel.showTab(1);
 		} else
 		if(v == typeView) {
-			Alarm next = AlarmApp.getNextAlarm();
+			Alarm next = AlarmApp.nextAlarm();
 			if(next == null) {
 				if(alarms.size() == 0) {
 					panel.showNewAlarmMenu();

@@ -72,7 +72,7 @@ implements View.OnClickListener, Animation.AnimationListener,
         if (!created)
             return false;
         activity.markTabUpdated(1);
-        Alarm recentAlarm = AlarmApp.getRecentAlarm();
+        Alarm recentAlarm = AlarmApp.nextAlarm();
         ArrayList<Alarm> list = activity.alarmList;
         ArrayList<Alarm> rawlist = new ArrayList<Alarm>();
         int count = list.size();
@@ -215,7 +215,7 @@ implements View.OnClickListener, Animation.AnimationListener,
         if (ScheduleSettings.hasNonWorkingDay() || !alarm.daysOfWeek.isRestDays())
         {
             activity.setSelectedAlarm(alarm);
-            AlarmApp.getInstance().setAlarmEnabled(!alarm.enabled, alarm, activity);
+            AlarmApp.getInstance().enableAlarm(!alarm.enabled, alarm, activity);
         } else {
             activity.sendUpdateMessage(R.string.eys_msg_no_rest_day_enable, 0);
         }
@@ -251,13 +251,13 @@ implements View.OnClickListener, Animation.AnimationListener,
     public void onAlarmEnable(Alarm alarm)
     {
         // Both this and onAlarmSave end in saveAlarm once confirmAlarmSave runs the callback.
-        AlarmApp.getInstance().confirmAlarmSave(activity, alarm, new SaveAlarmCallback(this, alarm));
+        AlarmApp.getInstance().confirmSimilarAlarms(activity, alarm, new SaveAlarmCallback(this, alarm));
     }
 
     @Override
     public void onAlarmSave(Alarm alarm)
     {
-        AlarmApp.getInstance().confirmAlarmSave(activity, alarm, new ResetAlarmCallback(this, alarm));
+        AlarmApp.getInstance().confirmSimilarAlarms(activity, alarm, new ResetAlarmCallback(this, alarm));
     }
 
     @Override

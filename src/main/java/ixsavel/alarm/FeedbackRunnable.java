@@ -19,7 +19,7 @@ class FeedbackRunnable implements Runnable {
 		// Any exception counts as a failed send. Either way, showToast is called from this worker
 		// thread, not the main thread.
 		try {
-			final boolean ok = FeedbackSender.send(com.ralmetec.clock.R, text.toString());
+			final boolean ok = FeedbackSender.send(callback.fragment.activity, text.toString());
 			callback.fragment.showToast(ok? R.string.eys_feedback_success : R.string.eys_feedback_fail);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -33,7 +33,7 @@ class MainHandler extends Handler {
             owner.discardRecording();
 
         } else if (msg.what == 0) {
-            owner.bindAlarm(owner.alarm);
+            owner.loadAlarm(owner.alarm);
 
         } else if (msg.what == 101) {
             if (owner.alarmType == 0) {
@@ -43,7 +43,7 @@ class MainHandler extends Handler {
             // 如果时间属于自动设置的，则重新定义
             if (owner.dateFromDefault) {
                 Calendar when = Alarm.toCalendar(owner.alarmHour, owner.alarmMinute);
-                owner.setAlarmDate(Alarm.toMillis(when));
+                owner.setDateMillis(Alarm.toMillis(when));
             }
         }
     }

@@ -3,7 +3,7 @@ package ixsavel.alarm;
 import com.ralmetec.clock.view.PressListener;
 
 /**
- * The scroll view takes touch motion only while a press is in progress.
+ * The scroll view leaves touch motion to the time picker while it is pressed.
  */
 class MotionCallback implements PressListener {
 
@@ -15,11 +15,11 @@ class MotionCallback implements PressListener {
 
 	@Override
 	public void onStart() {
-		owner.scrollView.setAcceptMotion(true);
+		owner.scrollView.setAcceptMotion(false);
 	}
 
 	@Override
 	public void onStop() {
-		owner.scrollView.setAcceptMotion(false);
+		owner.scrollView.setAcceptMotion(true);
 	}
 }

@@ -15,12 +15,12 @@ final class ServerSyncTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		return MiscTools.restore(com.ralmetec.clock.R);
+		return MiscTools.restoreBackup(fragment.activity);
 	}
 	
 	@Override
 	protected void onPreExecute() {
-		AlarmApp.getInstance().prepareForSync();
+		AlarmApp.getInstance().getVoiceMemos();
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
 
         roamPref.setValue(ScheduleSettings.roamEnable);
 
-        if (AlarmApp.k()) {
+        if (AlarmApp.isAirplaneModeSupported()) {
             sleepActionPref.setValue("" + ScheduleSettings.sleepMode);
         }
 
@@ -205,7 +205,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
 
     private void updateVersionItem() {
         versionPref.setSummary(getString(ComponentHolder.strings.version_sum,
-                new Object[] {AlarmApp.w()}));
+                new Object[] {AlarmApp.appTitle()}));
 
         int version = AlarmScheduler.checkVersion(activity);
         // A positive result starts an UpdateCheckThread and marks the item with the new indicator;
@@ -258,7 +258,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
     private void startUpdateDownload() {
         UpdateListener updateListener = new UpdateListener(this);
         showToast(ComponentHolder.strings.toast_start_update);
-        MiscTools.showSilenceAlertDialog(activity, updateListener);
+        UpdateManager.getInstance(activity).addListener(updateListener, true);
     }
 
     final void startDownloadApp() {
@@ -278,21 +278,21 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
             ScheduleSettings.snoozeDuration = NumberParser.parseInt(snoozeDurationPref.getValue(), 0);
 
             ScheduleSettings.ringtoneUri = alarmRingPref.getAlert();
-            ScheduleSettings.alarmInSilentMode = silentModePref.isChecked();
+            ScheduleSettings.alarmInSilentMode = silentModePref.refreshEnabledState();
 
-            ScheduleSettings.volumeButtonSetting = pressSnoozePref.isChecked();
-            ScheduleSettings.turnoverSnooze = turnoverSnoozePref.isChecked();
-            ScheduleSettings.vibrate = vibratePref.isChecked();
+            ScheduleSettings.volumeButtonSetting = pressSnoozePref.refreshEnabledState();
+            ScheduleSettings.turnoverSnooze = turnoverSnoozePref.refreshEnabledState();
+            ScheduleSettings.vibrate = vibratePref.refreshEnabledState();
             ScheduleSettings.alarmVolume = volumeSeekBar.getProgress();
 
-            ScheduleSettings.volumeStepUp = volumeStepPref.isChecked();
-            ScheduleSettings.showLunar = showLunarPref.isChecked();
-            ScheduleSettings.autoKill = autoKillPref.isChecked();
+            ScheduleSettings.volumeStepUp = volumeStepPref.refreshEnabledState();
+            ScheduleSettings.showLunar = showLunarPref.refreshEnabledState();
+            ScheduleSettings.autoKill = autoKillPref.refreshEnabledState();
             ScheduleSettings.recordSaveTime = NumberParser.parseInt(recordSaveTimePref.getValue(), 0);
-            ScheduleSettings.roamEnable = roamPref.isChecked();
+            ScheduleSettings.roamEnable = roamPref.refreshEnabledState();
 
             // Guarded by the same check that decides whether the sleep action item is shown.
-            if (AlarmApp.k())
+            if (AlarmApp.isAirplaneModeSupported())
                 ScheduleSettings.sleepMode = NumberParser.parseInt(sleepActionPref.getValue(), 0);
 
         }
@@ -382,7 +382,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
             roamPref = (DxCheckPreference) v.findViewById(ComponentHolder.ids.pref_roam);
 
             sleepActionPref = (DxDialogPreference) v.findViewById(ComponentHolder.ids.pref_sleep_action);
-            if (AlarmApp.k()) {
+            if (AlarmApp.isAirplaneModeSupported()) {
                 String[] entries, entryValues;
                 // Entry values are the list positions 0 to 3. The fourth option is offered only
                 // when MiscTools.isAlarmModeSupported is true.
@@ -409,7 +409,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
                 }
                 sleepActionPref.setEntries(entries, entryValues);
             } else {
-                // When AlarmApp.k() is false the item stays hidden, and loadSettings and
+                // When AlarmApp.isAirplaneModeSupported() is false the item stays hidden, and loadSettings and
                 // saveSettings skip sleepMode as well.
                 sleepActionPref.setVisibility(View.GONE);
                 v.findViewById(ComponentHolder.ids.sep_sleep_action).setVisibility(View.GONE);
@@ -459,18 +459,18 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
 
     }
 
-    private void logDebug(String msg) {
+    void logDebug(String msg) {
         Log.d("Settings", msg);
     }
 
     /**
      * Messages are shown through the activity, not as Android toasts.
      */
-    private void showToast(int id) {
+    void showToast(int id) {
         activity.sendUpdateMessage(id, 0);
     }
 
-    private void showToast(String msg) {
+    void showToast(String msg) {
         activity.sendStatusMessage(msg, 0);
     }
 
@@ -530,7 +530,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScheduleSettings.load();
-        audioManager = AlarmApp.f();
+        audioManager = AlarmApp.getAudioManager();
     }
 
     // volume keys move the volume bar while the alert group is unfolded
@@ -594,7 +594,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
             showBackupDialog();
         } else if (view == versionPref) {
             logDebug("click mPrefVersion");
-            UpdateManager updateManager = UpdateManager.get(activity);
+            UpdateManager updateManager = UpdateManager.getInstance(activity);
             int version = AlarmScheduler.checkVersion(activity);
             // Order matters: a known update that is not downloading goes straight to install. Only
             // then is the network checked, before reopening a running download or starting a new
@@ -669,7 +669,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
         // is paired with a release.
         if (v == volumeSeekBar) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                AlarmApp.h().vibrate(20);
+                AlarmApp.getVibrator().vibrate(20);
                 activity.setPagerTouchEnabled(true);
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL
                     || event.getAction() == MotionEvent.ACTION_UP) {

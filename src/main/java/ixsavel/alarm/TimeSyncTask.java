@@ -18,12 +18,12 @@ final class TimeSyncTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		// Runs on a worker thread. prepareForSync in onPreExecute always runs first, on the
 		// calling thread.
-		return MiscTools.backup(com.ralmetec.clock.R);
+		return MiscTools.backupData(fragment.activity);
 	}
 	
 	@Override
 	protected void onPreExecute() {
-		AlarmApp.getInstance().prepareForSync();
+		AlarmApp.getInstance().getVoiceMemos();
 	}
 
 	@Override

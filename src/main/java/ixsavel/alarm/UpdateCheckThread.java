@@ -15,7 +15,7 @@ class UpdateCheckThread extends Thread {
 		// Runs off the caller's thread at slightly below normal priority. The result goes to the
 		// handler as message 197 with arg1 set to 1 or 0.
 		Thread.currentThread().setPriority(Thread.NORM_PRIORITY - 1);
-		final UpdateManager um = UpdateManager.getInstance(com.ralmetec.clock.R);
+		final UpdateManager um = UpdateManager.getInstance(fragment.activity);
 		final int i = um.checkUpdate()? 1 : 0;
 		fragment.handler.obtainMessage(197, i, 0).sendToTarget();
 	}

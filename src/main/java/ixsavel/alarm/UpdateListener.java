@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.ralmetec.appupdate.UpdateCallback;
 import com.ralmetec.clock.R;
+import com.ralmetec.clock.UpdateActivity;
 import com.ralmetec.clock.util.AlarmScheduler;
 
 import java.util.Map;
@@ -25,11 +26,12 @@ class UpdateListener implements UpdateCallback {
 	public void onUpdateAvailable(int lastVersionCode, String lastVersionName,
 			String changesInThisVersion,
 			int downloadSize, Map imgList) {
-		fragment.log("onUpdateAvailable " + lastVersionCode + "\n" + changesInThisVersion);
+		fragment.logDebug("onUpdateAvailable " + lastVersionCode + "\n" + changesInThisVersion);
 		
 		// Notification id built from version and size. Version 42 with size 1500 gives 1920.
 		int uniqueId = lastVersionCode * 10 + downloadSize;
-		AlarmScheduler.showUpdateNotification(com.ralmetec.clock.R, uniqueId, lastVersionName, changesInThisVersion);
+		AlarmScheduler.saveVersion(fragment.activity, uniqueId, lastVersionName, changesInThisVersion);
+		UpdateActivity.showUpdateNotification(fragment.activity);
 		
 		// Message 199 carries the download size boxed in obj.
 		Message.obtain(fragment.handler, 199, Integer.valueOf(downloadSize)).sendToTarget();

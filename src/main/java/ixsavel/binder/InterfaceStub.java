@@ -6,6 +6,8 @@ import android.os.ServiceManager;
 
 public abstract class InterfaceStub extends Binder implements ServiceInterface {
 	public InterfaceStub() {
+		// Lets asInterface find an in-process stub under the descriptor it asks for.
+		attachInterface(this, "android.os.bp");
 	}
 
 	// Prefers the indexed service and falls back to the plain one

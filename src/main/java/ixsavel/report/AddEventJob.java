@@ -22,7 +22,7 @@ class AddEventJob implements Runnable
   @Override
   public void run()
   {
-    if(ConfigFlags.DEBUG) Log.d("stat.EventDispatcher", "Enter in addEventJob!\nAdd event:" + event);
+    if(ConfigFlags.debugMode) Log.d("stat.EventDispatcher", "Enter in addEventJob!\nAdd event:" + event);
     
     // Enqueue before starting the queue task, so that task's pass sees this event; events that
     // fail to dispatch stay queued.

@@ -14,8 +14,8 @@ class AppChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context paramContext, Intent paramIntent) {
-		// Each package broadcast is wrapped with its intent and handed to TaskExecutor rather than
-		// handled inline.
-		TaskExecutor.execute(new panelActivity(this.owner, paramIntent));
+		// Each package broadcast makes the owner report the app info again, on TaskExecutor rather
+		// than inline.
+		TaskExecutor.execute(new ReportAppInfoJob(this.owner));
 	}
 }

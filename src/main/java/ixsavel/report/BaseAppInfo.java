@@ -70,7 +70,7 @@ public class BaseAppInfo {
 			deviceInfo = PackageUtils.getDeviceInfo(paramContext, packageName);
 			systemApp = isSystemApp(packageName);
 		} catch (PackageManager.NameNotFoundException e) {
-			if (ConfigFlags.errorLog) {
+			if (ConfigFlags.reportingEnabled) {
 				Log.e("stat.BaseAppInfo", "NameNotFoundException!", e);
 			}
 		}
@@ -88,11 +88,11 @@ public class BaseAppInfo {
 			File localFile = new File(publicSrcDir);
 			time = ConfigFlags.formatDate(new Date(localFile.lastModified()));
 		} catch (NullPointerException e) {
-			if (ConfigFlags.errorLog) {
+			if (ConfigFlags.reportingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo has NullPointerException!", e);
 			}
 		} catch (SecurityException e) {
-			if (ConfigFlags.errorLog) {
+			if (ConfigFlags.reportingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo has SecurityException!", e);
 			}
 		}
@@ -105,19 +105,19 @@ public class BaseAppInfo {
 			long timeValue = localField.getLong(packageInfo);
 			time = ConfigFlags.formatDate(new Date(timeValue));
 		} catch (IllegalArgumentException e) {
-			if (ConfigFlags.errorLog) {
+			if (ConfigFlags.reportingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has IllegalArgumentException!", e);
 			}
 		} catch (SecurityException e) {
-			if (ConfigFlags.errorLog) {
+			if (ConfigFlags.reportingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has SecurityException!", e);
 			}
 		} catch (IllegalAccessException e) {
-			if (ConfigFlags.errorLog) {
+			if (ConfigFlags.reportingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has IllegalAccessException!", e);
 			}
 		} catch (NoSuchFieldException e) {
-			if (ConfigFlags.errorLog) {
+			if (ConfigFlags.reportingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has NoSuchFieldException!", e);
 			}
 		}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.ralmetec.clock.util.MiscTools;
+
 import ixsavel.util.ConfigFlags;
 import ixsavel.util.TaskExecutor;
 
@@ -34,7 +36,7 @@ final class EventReporter {
     private Long lastOfflineSendTime;
 
     private final Context context;
-    private final DatabaseCache dbCache;
+    final DatabaseCache dbCache;
     private final EventUploader uploader;
     private final ReportScheduler scheduler;
 
@@ -61,7 +63,7 @@ final class EventReporter {
      * network and 1 accepts any available network. Any other value never passes the network check.
      */
     final void sendOfflineDb(int netType) {
-        if (ConfigFlags.DEBUG) {
+        if (ConfigFlags.debugMode) {
             Log.d("stat.EventReporter", "SendOfflineDb...");
         }
 
@@ -69,19 +71,18 @@ final class EventReporter {
         // -1 marks "never sent", so the first call is never throttled. A clock set backwards also
         // yields a negative delta and skips the throttle.
         long delta = lastOfflineSendTime == null ? -1 : now - lastOfflineSendTime;
-        // Example: if getRetryInterval returns 600000, a call 200000 ms after the last success
-        // returns without sending.
-        if (delta >= 0 && delta < CountdownHandler.getRetryInterval(context)) {
-            if (ConfigFlags.INFO) {
+        // Example: a call 200000 ms after the last success returns without sending.
+        if (delta >= 0 && delta < 600000L) {
+            if (ConfigFlags.loggingEnabled) {
                 Log.i("stat.EventReporter", "SendOfflineDb too frequently, will be sent next time in 10min!");
             }
             return;
         }
         // && binds tighter than ||, so each network type is tested only against its own
         // availability check.
-        if (!(netType == 0 && ConfigFlags.isPreferredNetworkAvailable(context)
-                || netType == 1 && ConfigFlags.isNetworkAvailable(context))) {
-            if (ConfigFlags.INFO) {
+        if (!(netType == 0 && MiscTools.isNetworkAvailable(true)
+                || netType == 1 && MiscTools.isNetworkAvailable(false))) {
+            if (ConfigFlags.loggingEnabled) {
                 Log.i("stat.EventReporter", "Target network " + netType + " is inavilable");
             }
             return;
@@ -90,7 +91,7 @@ final class EventReporter {
         // Get default off-line database and check whether it is empty.
         EventDatabase db = dbCache.getDatabase("o");
         if (db.isEmpty()) {
-            if (ConfigFlags.INFO) {
+            if (ConfigFlags.loggingEnabled) {
                 Log.i("stat.EventReporter", "The database is empty");
             }
             return;
@@ -100,7 +101,7 @@ final class EventReporter {
         SharedPreferences prefs = context.getSharedPreferences("o", Context.MODE_PRIVATE);
         // Number of consecutive failed sends; delayed retries stop after three failures.
         int failCounter = prefs.getInt("t", 0);
-        if (ConfigFlags.INFO) {
+        if (ConfigFlags.loggingEnabled) {
             Log.i("stat.EventReporter", "SendOfflineDb:sendTimes=" + failCounter);
         }
         db.open();
@@ -131,8 +132,9 @@ final class EventReporter {
                 if (uploadSuccess) {
                     // Remove this batch database.
                     db.remove(batch.getId());
-                    // Remember the send time so that further sends are throttled.
+                    // Remember the send time so that further sends are throttled, and for the scheduler.
                     lastOfflineSendTime = now;
+                    prefs.edit().putLong("l", now).commit();
                 } else if (failCounter < 3) {
                     // Try again later.
                     if (netType == 0) {
@@ -154,12 +156,12 @@ final class EventReporter {
      * no time throttle and needs only some network.
      */
     final void sendRealtimeDb() {
-        if (ConfigFlags.DEBUG) {
+        if (ConfigFlags.debugMode) {
             Log.d("stat.EventReporter", "SendRealtimeDb...");
         }
 
-        if (!ConfigFlags.isNetworkAvailable(context)) {
-            if (ConfigFlags.INFO) {
+        if (!MiscTools.isNetworkAvailable(false)) {
+            if (ConfigFlags.loggingEnabled) {
                 Log.i("stat.EventReporter", "Network is unavilable!");
             }
             return;
@@ -168,7 +170,7 @@ final class EventReporter {
         // Get real-time batch database and check whether it is empty.
         EventDatabase db = dbCache.getDatabase("r");
         if (db.isEmpty()) {
-            if (ConfigFlags.INFO) {
+            if (ConfigFlags.loggingEnabled) {
                 Log.i("stat.EventReporter", "The database is empty!");
             }
             return;
@@ -177,7 +179,7 @@ final class EventReporter {
         // Get configuration for real-time batch database.
         SharedPreferences prefs = context.getSharedPreferences("r", Context.MODE_PRIVATE);
         int failCounter = prefs.getInt("t", 0);
-        if (ConfigFlags.INFO) {
+        if (ConfigFlags.loggingEnabled) {
             Log.i("stat.EventReporter", "SendRealtimeDb:sendTimes=" + failCounter);
         }
         db.open();
@@ -216,7 +218,7 @@ final class EventReporter {
      * Scheduling is left entirely to ReportScheduler.
      */
     public void start() {
-        if (ConfigFlags.DEBUG) {
+        if (ConfigFlags.debugMode) {
             Log.d("stat.EventReporter", "Start!");
         }
 
@@ -224,7 +226,7 @@ final class EventReporter {
     }
 
     public void handleSendOffline(int netType) {
-        if (ConfigFlags.DEBUG) {
+        if (ConfigFlags.debugMode) {
             Log.d("stat.EventReporter", "HandleSendOffline begin!");
         }
 
@@ -244,7 +246,7 @@ final class EventReporter {
     }
 
     public void handleSendRealtime() {
-        if (ConfigFlags.DEBUG) {
+        if (ConfigFlags.debugMode) {
             Log.d("stat.EventReporter", "HandleSendRealtime begin!");
         }
 

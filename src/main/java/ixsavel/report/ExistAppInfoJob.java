@@ -13,14 +13,14 @@ class ExistAppInfoJob implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (ConfigFlags.verbose) {
+			if (ConfigFlags.traceEnabled) {
 				Log.d("stat.AppInfoService", "Enter in HandleAppInfoJob!");
 			}
 
 			// The literal "exist" is passed through; any exception is only logged, never rethrown.
 			this.owner.handleAppInfo("exist");
 		} catch (Exception e) {
-			if (ConfigFlags.errorLog) {
+			if (ConfigFlags.reportingEnabled) {
 				Log.e("stat.AppInfoService", "HandleAppInfoJob has exception!", e);
 			}
 		}

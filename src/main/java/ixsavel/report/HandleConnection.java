@@ -21,7 +21,7 @@ class HandleConnection implements Runnable
   @Override
   public void run()
   {
-    if (ConfigFlags.DEBUG)
+    if (ConfigFlags.debugMode)
       Log.d("stat.EventReportAlarm", "Enter in HandleConnection!\nOnReceive:getAction=" + intent.getAction());
     
     // Only the connectivity and send-offline actions are handled; any other action is ignored

@@ -23,7 +23,7 @@ class HandleEventQueue implements Runnable
   @Override
   public void run()
   {
-    if(ConfigFlags.DEBUG) Log.d("stat.EventDispatcher", "Enter in HandleEventQueue!");
+    if(ConfigFlags.debugMode) Log.d("stat.EventDispatcher", "Enter in HandleEventQueue!");
     
     // Swap in a fresh queue before draining, so events that fail to dispatch are re-added there
     // rather than polled again in this pass.

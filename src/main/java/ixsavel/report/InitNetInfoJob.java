@@ -14,14 +14,14 @@ class InitNetInfoJob implements Runnable {
 
 	@Override
 	public void run() {
-		if (ConfigFlags.verbose) {
+		if (ConfigFlags.traceEnabled) {
 			Log.d("stat.NetInfoService", "Enter in initNetInfoJob!");
 		}
 		// Exceptions are caught and only logged, so a failed read never escapes this job.
 		try {
 			service.readNetDev(true, true, 1);
 		} catch (Exception e) {
-			if (ConfigFlags.errorLog) {
+			if (ConfigFlags.reportingEnabled) {
 				Log.e("stat.NetInfoService", "InitNetInfoJob has exception", e);
 			}
 		}

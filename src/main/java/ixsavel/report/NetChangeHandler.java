@@ -21,7 +21,7 @@ class NetChangeHandler implements Runnable {
 	@Override
 	public void run() {
 		String action = this.intent.getAction();
-		if (ConfigFlags.verbose) {
+		if (ConfigFlags.traceEnabled) {
 			Log.d("stat.NetInfoService", "Enter in NetInfo's HandleEvent\nReceiver getAction : " + action);
 		}
 		if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {

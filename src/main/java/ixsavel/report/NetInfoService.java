@@ -41,12 +41,12 @@ public class NetInfoService {
     /**
      * Network traffic counter for the WIFI interface.
      */
-    private ApnTrafficCounter wifiCounter;
+    private WifiTrafficCounter wifiCounter;
 
     /**
      * Network traffic counter for the mobile interface (rmnet0).
      */
-    private WifiTrafficCounter mobileCounter;
+    private ApnTrafficCounter mobileCounter;
 
     /**
      * The name of the WIFI network interface.
@@ -60,8 +60,8 @@ public class NetInfoService {
      */
     public NetInfoService(Context context) {
         super();
-        wifiCounter = new ApnTrafficCounter(this);
-        mobileCounter = new WifiTrafficCounter(this);
+        wifiCounter = new WifiTrafficCounter(this);
+        mobileCounter = new ApnTrafficCounter(this);
         pollTask = new InitNetInfoJob(this);
         interfaceName = null;
         this.context = context;
@@ -83,7 +83,7 @@ public class NetInfoService {
             long sendInit = Long.parseLong(data[9]);
             counter.txBytes = recvInit;
             counter.rxBytes = sendInit;
-            if (ConfigFlags.DEBUG) {
+            if (ConfigFlags.debugMode) {
                 Log.d("stat.NetInfoService", new StringBuilder().append("Init Recv :").append(recvInit).append("\tSend : ").append(sendInit).toString());
             }
         }
@@ -141,13 +141,13 @@ public class NetInfoService {
             eIO = e;
         } finally {
             if (eFile != null) {
-                if (ConfigFlags.ERROR) {
+                if (ConfigFlags.reportingEnabled) {
                     Log.e("stat.NetInfoService", "Could not read /proc/self/net/dev.", eFile);
                 }
             }
 
             if (eIO != null) {
-                if (ConfigFlags.ERROR) {
+                if (ConfigFlags.reportingEnabled) {
                     Log.e("stat.NetInfoService", "IO error when try to read the network information", eIO);
                 }
             }
@@ -156,7 +156,7 @@ public class NetInfoService {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    if (ConfigFlags.ERROR) {
+                    if (ConfigFlags.reportingEnabled) {
                         Log.e("stat.NetInfoService", "Failed to close the input reader.", e);
                     }
                 }
@@ -175,7 +175,7 @@ public class NetInfoService {
             long sendTotal = Long.parseLong(tmp[9]);
             long recvCount = (recvTotal - counter.txBytes);
             long sendCount = (sendTotal - counter.rxBytes);
-            if (ConfigFlags.DEBUG) {
+            if (ConfigFlags.debugMode) {
                 Log.d("stat.NetInfoService", new StringBuilder().append("RecvCount : ").append(recvCount).append("\tSendCount : ").append(sendCount).toString());
             }
 
@@ -201,7 +201,7 @@ public class NetInfoService {
             networkFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         }
         if (connectivityReceiver == null) {
-            connectivityReceiver = new ConnectivityChangeReceiver(this);
+            connectivityReceiver = new NetInfoReceiver(this);
         }
         context.registerReceiver(connectivityReceiver, networkFilter);
     }
@@ -226,14 +226,14 @@ public class NetInfoService {
      * Start the network traffic monitoring service.
      */
     public void start() {
-        if (ConfigFlags.DEBUG) {
+        if (ConfigFlags.debugMode) {
             Log.d("stat.NetInfoService", "Start!");
         }
 
         // started also guards stop(), so a service that never registered never unregisters.
         started = ConfigFlags.shouldReport(context);
         if (!started) {
-            if (ConfigFlags.DEBUG) {
+            if (ConfigFlags.debugMode) {
                 Log.i("stat.NetInfoService", "Not the app to report!");
             }
             return;
@@ -253,7 +253,7 @@ public class NetInfoService {
      */
     public void stop() {
         if (started) {
-            if (ConfigFlags.DEBUG) {
+            if (ConfigFlags.debugMode) {
                 Log.d("stat.NetInfoService", "Shutdown!");
             }
 

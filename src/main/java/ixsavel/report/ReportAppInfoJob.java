@@ -15,13 +15,13 @@ class ReportAppInfoJob implements Runnable {
 		// Any exception from reportAppInfo is swallowed and logged only when error logging is
 		// enabled.
 		try {
-			if (ConfigFlags.verbose) {
+			if (ConfigFlags.traceEnabled) {
 				Log.d("stat.AppInfoService", "Enter in ReportAppInfoJob!");
 			}
 
 			this.owner.reportAppInfo();
 		} catch (Exception e) {
-			if (ConfigFlags.errorLog) {
+			if (ConfigFlags.reportingEnabled) {
 				Log.e("stat.AppInfoService", "ReportAppInfoJob has exception!", e);
 			}
 		}

@@ -16,6 +16,8 @@ import android.util.Log;
 import java.util.Calendar;
 import java.util.Date;
 
+import com.ralmetec.clock.util.MiscTools;
+
 import ixsavel.util.ConfigFlags;
 
 /**
@@ -96,7 +98,7 @@ final class ReportScheduler {
 
     } catch (Exception e)
     {
-      if (ConfigFlags.ERROR)
+      if (ConfigFlags.reportingEnabled)
         Log.e("stat.EventReportAlarm", "Failed to get the wifi prefered ranges.", e);
     }
     
@@ -188,7 +190,7 @@ final class ReportScheduler {
 
     if (ni != null)
     {
-      if (ConfigFlags.DEBUG)
+      if (ConfigFlags.debugMode)
         Log.d("stat.EventReportAlarm", "Network info, type: " + ni.getTypeName() + ", state: "
             + ni.getState() + ".");
 
@@ -246,7 +248,7 @@ final class ReportScheduler {
 
     AlarmManager am = (AlarmManager) context
         .getSystemService(Context.ALARM_SERVICE);
-    if (ConfigFlags.INFO)
+    if (ConfigFlags.loggingEnabled)
       Log.i("stat.EventReportAlarm", "The alarm is scheduled at " + when + '.' + ' ' + "wifi alarm: " + wifiPending);
 
     // RTC does not wake the device; the alarm fires once the device is awake.
@@ -321,7 +323,7 @@ final class ReportScheduler {
   void onSendOffline(Intent intent)
   {
     // 一旦连接就是wifi，则开始下次wifi定时时间。
-    if (ConfigFlags.isWifiConnected(context))
+    if (MiscTools.isNetworkAvailable(true))
     {
       sendReports(1);
       scheduleAlarm(nextReportTime(false));
@@ -336,7 +338,7 @@ final class ReportScheduler {
       } else
       {
         // 没有预期的连接到wifi，则在非wifi状态下，发送上次为1的任务。
-        if (ConfigFlags.isNetworkConnected(context))
+        if (MiscTools.isNetworkAvailable(false))
         {
           sendReports(1);
           // 安排下次非wifi状态的发送

@@ -21,7 +21,7 @@ class ServiceStateListener extends PhoneStateListener {
 
     @Override
     public void onServiceStateChanged(ServiceState serviceState) {
-        if (ConfigFlags.DEBUG) {
+        if (ConfigFlags.debugMode) {
             Log.d("stat.HwInfoService", new StringBuilder().append("operator-alpha-long: ").append(serviceState.getOperatorAlphaLong()).append(", operator-alpha-short: ").append(serviceState.getOperatorAlphaShort()).append(", operator-numeric: ").append(serviceState.getOperatorNumeric()).append(".").toString());
         }
         monitor.notifyStateChanged();

@@ -36,7 +36,6 @@ import com.ralmetec.clock.data.HolidayRecord;
 import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.data.VoiceMemo;
 import com.ralmetec.clock.util.AlarmScheduler;
-import com.ralmetec.clock.util.CalendarUtils;
 import com.ralmetec.clock.util.Logger;
 import com.ralmetec.clock.util.MiscTools;
 import com.ralmetec.clock.util.RecorderListener;
@@ -113,7 +112,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		// This is set first so takeAlarm treats the alert as shown while the intent is parsed.
 		activeInstance = this;
 		AlarmDateFormats.initFormats(this);
-		AlarmApp.onAlertCreated();
+		AlarmApp.cancelFinishing();
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -143,9 +142,10 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		super.onDestroy();
 
 		unregisterReceiver(alarmActionReceiver);
-		activeInstance = null;
+		// An alert started in this one's place (AlarmAlert hands over to this class) stays active.
+		if (activeInstance == this) activeInstance = null;
 
-		AlarmApp.onAlertDestroyed();
+		AlarmApp.startFinishing();
 	}
 
 	public static Alarm takeAlarm(int id) {
@@ -275,7 +275,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		// Leaving the alert always closes it. A demo alarm also stops the alert service, because
 		// no real alarm will dismiss it later.
 		if (currentAlarm != null && currentAlarm.demo) {
-			stopService(new Intent("com.ralmetec.clock.ALARM_ALERT"));
+			stopService(new Intent("com.ralmetec.clock.ALARM_ALERT").setPackage(getPackageName()));
 			currentAlarm = null;
 		}
 		finish();
@@ -485,7 +485,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		if (!currentAlarm.demo && currentAlarm.type == 0) {
 			if (AlarmApp.isAirplaneModeSupported()) {
 				boolean bAirPlane = !AlarmScheduler.checkAndSetString(this, "airplane", "F");
-				if (AlarmApp.getInstance().canChangeAirplaneMode()) {
+				if (AlarmApp.getInstance().isAirplaneModeOn()) {
 					check.setChecked(ScheduleSettings.sleepMode != 0);
 					check.setVisibility(View.VISIBLE);
 				} else if (bAirPlane) {
@@ -508,7 +508,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 
 	}
 
-	private void updateTimeDisplay() {
+	void updateTimeDisplay() {
 		if (currentAlarm != null && currentAlarm.demo) {
 			// A demo alarm shows its own set time instead of the current time.
 			now.setTimeInMillis(currentAlarm.alarmTime);// demo alarms show their own time
@@ -519,20 +519,20 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		if (currentAlarm != null && currentAlarm.type == 10) {
 			time = getString(R.string.eys_time_done);
 		} else {
-			time = CalendarUtils.formatTime(now);
+			time = AlarmScheduler.formatTime(this, now);
 		}
 		timeText.setText(time);
 		timeText2.setText(time);
 	}
 
 	// Dismiss the alarm.
-	private void dismissAlarm(boolean killed) {
+	void dismissAlarm(boolean killed) {
 
 		Logger.info(killed ? "Alarm killed" : "Alarm dismissed by user");
 		// When killed, the alert service is already gone, so it is not stopped here.
 		if (!killed) {
 			// Stop the service first
-			stopService(new Intent("com.ralmetec.clock.ALARM_ALERT"));
+			stopService(new Intent("com.ralmetec.clock.ALARM_ALERT").setPackage(getPackageName()));
 		}
 		if (currentAlarm == null) {
 			// Can't finish what doesn't exist
@@ -566,7 +566,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		}
 
 		if (!alarm.demo) {
-			AlarmApp.onAlarmDismissed(this);
+			AlarmApp.startFinishing();
 		}
 	}
 
@@ -597,7 +597,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		}
 	}
 
-	private int scheduleSnooze(Alarm alarm, int snoozeminute) {
+	int scheduleSnooze(Alarm alarm, int snoozeminute) {
 		if (alarm == null) {
 			return 0;
 		}
@@ -639,7 +639,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 	}
 
 	// Shows a notification for a missed countdown
-	private void showMissedNotification(Alarm alarm) {
+	void showMissedNotification(Alarm alarm) {
 		String label = alarm.getLabel(this);
 		String title = getString(R.string.eys_countdown_missed, label);
 		Intent cancelIntent = new Intent(this, AlarmReceiver.class);
@@ -675,7 +675,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 			alertLayout = alarmLayout;
 		} else {
 			releaseResources();
-			stopService(new Intent("com.ralmetec.clock.ALARM_ALERT"));
+			stopService(new Intent("com.ralmetec.clock.ALARM_ALERT").setPackage(getPackageName()));
 			if (alarmType == 10) {
 				stopAlarm(true);
 			} else if (alarmType == 0 || alarm.daysOfWeek.isAnyDaySet()) {
@@ -896,7 +896,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 
 			// Current alert setup
 			if (alarmMemo != null && currentAlarm.isValidRecording(alarmMemo)) {
-				File file = AlarmApp.getMemoFile(currentAlarm.voice);
+				File file = AlarmApp.getFile(currentAlarm.voice);
 
 				int duration = audioPlayer.getFileDuration(file);
 				AlarmAlertState aas = new AlarmAlertState(this);
@@ -975,7 +975,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 			// A countdown is restarted first. showSnoozeOptions then stops it, because type 10
 			// goes through stopAlarm(true).
 			if (currentAlarm != null && currentAlarm.type == 10 && !currentAlarm.demo) {
-				AlarmApp.getInstance().repeatCountdown(true, currentAlarm, this);
+				AlarmApp.getInstance().enableAlarm(true, currentAlarm, this);
 			}
 			showSnoozeOptions();
 		} else if (id == R.id.snooze05) {

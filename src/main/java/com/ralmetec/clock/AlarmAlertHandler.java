@@ -16,6 +16,6 @@ import android.os.Message;
 	}
     @Override
     public void handleMessage(Message msg) {
-    	AlarmAlert.handleKeyguard(alert, (KeyguardManager) msg.obj);
+    	alert.handleKeyguard((KeyguardManager) msg.obj);
     }
 }

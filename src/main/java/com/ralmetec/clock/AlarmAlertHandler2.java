@@ -59,7 +59,7 @@ class AlarmAlertHandler2 extends Handler {
             // Dropping queued copies keeps a single poll chain, which repeats every 100 ms.
             removeMessages(121);
             // poll until the player reaches 32 seconds
-            if (activity.audioPlayer.getElapsedTime() >= 32000) {
+            if (activity.audioPlayer.getElapsedMillis() >= 32000) {
                 sendEmptyMessage(110);
             } else {
                 sendEmptyMessageDelayed(121, 100L);

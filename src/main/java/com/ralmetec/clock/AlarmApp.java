@@ -38,6 +38,8 @@ import com.ralmetec.clock.util.AlarmScheduler;
 import com.ralmetec.clock.util.MiscTools;
 import com.ralmetec.clock.view.ClockDialog;
 
+import ixsavel.compat.SharedPreferencesCompat;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -77,7 +79,11 @@ public class AlarmApp extends Application
 	
 	public static boolean dismissing = false;
 	
-	private Handler handler = new AppHandler(AlarmApp.this);
+	WeatherHelper weatherHelper = null;
+	// Set while the app writes settings itself; AlarmAppSettingsObserver then skips its reload.
+	public boolean savingSettings = false;
+	
+	private Handler handler = new AlarmAppHandler(AlarmApp.this);
 	
 	@Override
     public void onCreate() 
@@ -94,7 +100,7 @@ public class AlarmApp extends Application
 		alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		
 		receivers = com.ralmetec.clock.util.ReceiverRegistry.create(this);
-		com.ralmetec.clock.util.AppInitializer.addCallback(new AppInitCallback(AlarmApp.this));
+		com.ralmetec.clock.util.AppInitializer.execute(new AlarmAppInitTask(AlarmApp.this));
 	}
 	
 	public static SharedPreferences preferences()
@@ -105,6 +111,37 @@ public class AlarmApp extends Application
 			app.prefs = app.getSharedPreferences("eys_dclk.prefs", MODE_PRIVATE);
 		
 		return app.prefs;
+	}
+	
+	/**
+	 * Makes the settings and date formats usable in a process started for a broadcast.
+	 */
+	public static void init(Context context)
+	{
+		ScheduleSettings.load();
+		AlarmDateFormats.initFormats(context);
+	}
+	
+	/**
+	 * Starts, once per process, what nothing else starts: the stats services, the event recorder
+	 * and the app's periodic alarms.
+	 */
+	void initServices()
+	{
+		new ixsavel.bootstrap.StatsInitializer(this).start();
+		initRecorder();
+		refreshAlarmState();
+		scheduleEveningAlarm();
+	}
+	
+	/**
+	 * Reads the settings again from the preferences.
+	 */
+	void reloadSettings()
+	{
+		// autoSilence 0 marks the settings as not loaded.
+		ScheduleSettings.autoSilence = 0;
+		ScheduleSettings.load();
 	}
 	
 	final void enableBootReceivers()
@@ -182,7 +219,7 @@ public class AlarmApp extends Application
 	{
 		if (instance.recorder == null)
 		{
-			instance.recorder = ixsavel.bootstrap.RecorderController.create(instance);
+			instance.recorder = ixsavel.bootstrap.RecorderController.getInstance(instance);
 			instance.recorder.setMode(0);
 		}
 	}
@@ -242,7 +279,7 @@ public class AlarmApp extends Application
 		ClockDialog dialog = new ClockDialog(owner, R.layout.eys_wizard_dialog);
 		dialog.setTitle(R.string.eys_wizard_title);
 		dialog.setItems(owner.getResources().getStringArray(R.array.wizard_entries), 0, 0);
-		dialog.setListener(new WizardClickListener(owner));
+		dialog.setListener(new WorkingDayPickListener(owner));
 		dialog.show();
 	}
 	
@@ -297,7 +334,7 @@ public class AlarmApp extends Application
 			dialog.setNegativeButton(negativeLabel > 0 ? negativeLabel : android.R.string.cancel);
 		}
 		
-		dialog.setListener(new ConfirmClickListener(this, allowCancel, callback));
+		dialog.setListener(new ToggleCallback(this, allowCancel, callback));
 		// Only a false value changes the dialog's default. The shorter overloads pass true and
 		// style 0.
 		if (!cancelable)
@@ -368,6 +405,18 @@ public class AlarmApp extends Application
 		// A newly set panel stops any pending finish and clears the dismissing flag.
 		cancelFinishing();
 		panelActivity = activity;
+	}
+	
+	/**
+	 * First-start chores of a new panel: boot receivers, desktop shortcut and, once, the
+	 * working-type wizard.
+	 */
+	public static void onPanelCreated(AlarmPanelActivity activity)
+	{
+		instance.enableBootReceivers();
+		MiscTools.createDesktopShortcut(activity);
+		if (!AlarmScheduler.isWorkingTypeWizardDone(activity))
+			showWizard(activity);
 	}
 	
 	public static void setCurrentAlarm(Alarm alarm)
@@ -478,6 +527,11 @@ public class AlarmApp extends Application
 		instance.handler.sendMessageDelayed(msg, 1000);
 	}
 	
+	public static void logEvent(String group, String key, int value)
+	{
+		ixsavel.analytics.AnalyticsTracker.getInstance(instance).trackEvent(group, key, value);
+	}
+	
 	public static Vibrator getVibrator()
 	{
 		if (instance.vibrator == null)
@@ -518,6 +572,28 @@ public class AlarmApp extends Application
 	public boolean isAirplaneModeOn()
 	{
 		return Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
+	}
+	
+	/**
+	 * Whether the app may write AIRPLANE_MODE_ON: below API 17, or as a system app.
+	 */
+	public static boolean isAirplaneModeSupported()
+	{
+		return isBelowJellyBean() || isSystemApp();
+	}
+	
+	/**
+	 * Set when the bedtime reminder has turned airplane mode on; the pre-alert hands it over to
+	 * the alert. Kept in the preferences, as the process may end during the night.
+	 */
+	public boolean isAirplaneModePending()
+	{
+		return preferences().getBoolean("airplane_pending", false);
+	}
+	
+	public void setAirplaneModePending(boolean pending)
+	{
+		SharedPreferencesCompat.apply(preferences().edit().putBoolean("airplane_pending", pending));
 	}
 	
 	public void sendNoisyBroadcast()
@@ -661,6 +737,40 @@ public class AlarmApp extends Application
 		getAlarmManager().set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
 	}
 	
+	public static void scheduleUpdateCheck()
+	{
+		Calendar call = Calendar.getInstance();
+		// 12:00 today, or tomorrow if that has passed.
+		call.set(call.get(Calendar.YEAR), call.get(Calendar.MONTH), call.get(Calendar.DATE), 12, 0, 0);
+		long alarmTime = call.getTimeInMillis();
+		if (alarmTime < System.currentTimeMillis())
+			alarmTime += DateUtils.DAY_IN_MILLIS;
+		
+		Intent intent = new Intent("com.ralmetec.clock.action.UPDATE_CHECK_RECEIVER");
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(instance, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		log("set update check am to "+new Date(alarmTime));
+		getAlarmManager().set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
+	}
+	
+	/**
+	 * Arms the daily cleanup and update check again, for the time as it is now.
+	 */
+	public static void refreshAlarmState()
+	{
+		scheduleDefragAlarm();
+		scheduleUpdateCheck();
+	}
+	
+	/**
+	 * Restarts the status-bar countdown of every enabled countdown alarm.
+	 */
+	public static void refreshCountdowns()
+	{
+		ArrayList alarms = AlarmScheduler.queryAlarms(instance, 10, -1, 0, true);
+		for (int i = 0, size = alarms.size(); i < size; i++)
+			AlarmScheduler.startCountdown(true, (Alarm)alarms.get(i), instance);
+	}
+	
 	public void startVoiceMemo(AlarmPanelActivity activity, int duration)
 	{
 		// At least 1 MiB must be free on external storage before a memo is stored.
@@ -674,7 +784,7 @@ public class AlarmApp extends Application
 		// getAppStorageDir returns null when storage is unmounted or the folder cannot be created.
 		if (externalDir == null)
 		{
-			com.ralmetec.clock.util.ToastHelper.show(activity, getString(R.string.eys_voicememo_create_fail, ".eys_dclk"), 0);
+			com.ralmetec.clock.util.ToastHelper.showMessage(activity, getString(R.string.eys_voicememo_create_fail, ".eys_dclk"), 0);
 			return;
 		}
 		
@@ -700,8 +810,8 @@ public class AlarmApp extends Application
 	
 	public void enableAlarm(boolean enabled, Alarm alarm, Activity activity)
 	{
-		AlarmScheduler.enableAlarm(instance, alarm, enabled);
-		AlarmScheduler.setNextAlert(activity);
+		AlarmScheduler.updateAlarmState(instance, alarm, enabled);
+		AlarmScheduler.refreshAlarms(activity);
 		if (enabled)
 		{
 			ixsavel.notice.AlarmSetToast.show(activity, alarm.type, alarm.hour, alarm.minutes, alarm.daysOfWeek, alarm.date, alarm.getLabel(activity));
@@ -721,7 +831,7 @@ public class AlarmApp extends Application
 				// Ask the user before enabling an alarm whose time has already passed
 				Calendar day = Calendar.getInstance();
 				day.setTimeInMillis(overdueTime);
-				OverdueEnableCallback callback = new OverdueEnableCallback(this, alarm, day, enabled, activity);
+				AlarmPanelCallback callback = new AlarmPanelCallback(this, alarm, day, enabled, activity);
 				MiscTools.showDateConfirm(activity, R.string.eys_msg_overdue_enable, day, callback);
 				return;
 			}
@@ -738,6 +848,12 @@ public class AlarmApp extends Application
 		// last call.
 		instance.handler.removeMessages(153);
 		instance.handler.sendEmptyMessageDelayed(153, 3000);
+	}
+	
+	static void ensureWeatherHelper()
+	{
+		if (instance.weatherHelper == null)
+			instance.weatherHelper = new WeatherHelper();
 	}
 	
 	public ArrayList getVoiceMemos()
@@ -795,7 +911,7 @@ public class AlarmApp extends Application
 	public static boolean saveTempRecording(String note)
 	{
 		boolean result = false;
-		File dst = new File(note);
+		File dst = getFile(note);
 		File src = getTempRecording();
 		// An existing destination is deleted first. If that fails, nothing is copied and false is
 		// returned.
@@ -878,7 +994,7 @@ public class AlarmApp extends Application
 			{
 				// A finishing panel is dropped here, so later calls see null.
 				panelActivity = null;
-				if (!AlarmAlertFullScreen.isShowing())
+				if (!AlarmAlertFullScreen.isActive())
 				{
 					// Only when no alarm is due within the next 15 minutes
 					Alarm alarm = nextAlarm();

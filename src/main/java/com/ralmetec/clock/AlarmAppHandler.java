@@ -21,7 +21,7 @@ class AlarmAppHandler extends Handler {
             // nothing to do
 
         } else if (msg.what == 155) {
-            boolean finishIt = AlarmApp.allowFinishing();
+            boolean finishIt = AlarmApp.canFinishApp();
             AlarmApp.log("allow finishing = " + finishIt);
 
             if (finishIt) {

@@ -15,7 +15,7 @@ import android.os.Parcel;
 import android.text.format.DateUtils;
 
 import com.ralmetec.clock.data.Alarm;
-import com.ralmetec.clock.util.Alarms;
+import com.ralmetec.clock.util.AlarmScheduler;
 import com.ralmetec.clock.util.MiscTools;
 
 import ixsavel.options.ComponentHolder;
@@ -181,7 +181,7 @@ public class AlarmCountdownService extends Service {
 	
 	    String label = alarm.getLabel(context);
 	    // seconds, minutes, hours and days still to go
-	    long diff[] = Alarms.splitDuration(alarm.alarmTime - System.currentTimeMillis());
+	    long diff[] = AlarmScheduler.splitDuration(alarm.alarmTime - System.currentTimeMillis());
 	    String timeRemaining = "";	
 	
 	    // More than a day left is shown as days and hours, yet it still asks for per-second
@@ -196,9 +196,9 @@ public class AlarmCountdownService extends Service {
 	    } else if (diff[2] == 0 && diff[1] <= 1) {
 	    	// we start counting the remaining seconds
 	    	
-	    	if(diff[0] <= 0) {
-	    		// A seconds field of zero or less ends the countdown: the notification goes and 3
-	    		// stops further refreshes.
+	    	if(diff[1] <= 0 && diff[0] <= 0) {
+	    		// No time left ends the countdown: the notification goes and 3 stops further
+	    		// refreshes.
 	    		nm.cancel(alarm.id);
 	    		return 3;
 	    	}

@@ -15,14 +15,14 @@ public class AlarmInitReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
     	final String action = intent.getAction();
     	
-    	// Nothing here sets started; while it stays false, every broadcast starts another InitTask
-    	// with a new wake lock.
-    	if(started == false) {
+    	// started only skips the app's own INIT_RECEIVER once the process has been initialised;
+    	// boot, time and zone changes always re-arm the alarms.
+    	if(started == false || !"com.ralmetec.clock.action.INIT_RECEIVER".equals(action)) {
     		// Hold a wake lock while the initialization task runs
     		PowerManager.WakeLock wl = WakeLockHelper.createWakeLock(context);
     		wl.acquire();
 
-    		AppInitializer.execute(new InitTask(this, action, context, wl));
+    		AppInitializer.execute(new AlarmInitRunnable(this, action, context, wl));
     	}
     }
 }

@@ -35,7 +35,7 @@ class AlarmInitRunnable implements Runnable {
         AlarmScheduler.refreshAlarms(context);
         AlarmApp.refreshAlarmState();
         AlarmApp.refreshCountdowns();
-        AlarmApp.refreshNotifications();
+        AlarmApp.scheduleEveningAlarm();
 
         // schedule the spring event while its date is still ahead
         Calendar now = Calendar.getInstance();
@@ -52,7 +52,7 @@ class AlarmInitRunnable implements Runnable {
             AlarmApp.getAlarmManager().set(AlarmManager.RTC_WAKEUP, now.getTimeInMillis(), pi);
         }
 
-        Logger.log("AlarmInitReceiver finished");
+        Logger.debug("AlarmInitReceiver finished");
 
         // The wake lock is released only after all the work, and started is set last.
         wakeLock.release();

@@ -62,7 +62,7 @@ public class AlarmKlaxon extends Service {
      */
     private int originalVolume = -1;
 
-    private Handler handler = new KlaxonHandler(this);
+    private Handler handler = new AlarmKlaxonHandler(this);
 
     // Listener for incoming calls.
     private PhoneStateListener phoneStateListener = new KlaxonPhoneStateListener(this);
@@ -89,13 +89,13 @@ public class AlarmKlaxon extends Service {
 
         // With volume 0 or the sound suppressed nothing plays, but startAlarm still vibrates and
         // schedules the timeout.
-        if ((ScheduleSettings.volume > 0) && playSound) {
+        if ((ScheduleSettings.alarmVolume > 0) && playSound) {
             if (inCall) {
                 // Play the ringtone directly on the voice-call stream.
                 mp.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                 mp.setLooping(false);
             } else {
-            	AlarmApp.getInstance().onAlarmPlaybackStart();   
+            	AlarmApp.getInstance().sendNoisyBroadcast();   
 
                 // Saved before the stream volume is changed below so restoreAudioState can put it
                 // back; the in-call path saves nothing.
@@ -121,21 +121,23 @@ public class AlarmKlaxon extends Service {
                 mp.start();
             }
 
-            am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, ScheduleSettings.volume, 0);
+            am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, ScheduleSettings.alarmVolume, 0);
         }
     }
 
-    private void sendSnoozeBroadcast(Alarm alarm) {
+    void sendSnoozeBroadcast(Alarm alarm) {
         // How many minutes has the alarm been ringing?
         long stoppedMillis = (long) Math.round((System.currentTimeMillis() - alarmStartTime) / (double) DateUtils.MINUTE_IN_MILLIS);
 
-        Intent alarmSnooze = new Intent("com.ralmetec.clock.ALARM_SNOOZE");
+        // An alert on screen snoozes the alarm; without one, AlarmReceiver posts the silenced
+        // notification in place of the ringing one.
+        Intent alarmSnooze = new Intent(AlarmAlertFullScreen.isActive() ? "com.ralmetec.clock.ALARM_SNOOZE" : "alarm_killed");
         alarmSnooze.putExtra("intent.extra.alarm", alarm);
         alarmSnooze.putExtra("alarm_killed_timeout", (int) stoppedMillis);
         sendBroadcast(alarmSnooze);
     }
 
-    private void restoreAudioState() {
+    void restoreAudioState() {
         if (volumeFader != null) {
             volumeFader.stopFade();
             volumeFader = null;
@@ -171,7 +173,7 @@ public class AlarmKlaxon extends Service {
                     // volume if we play the ringtone on the voice call stream.
                     inCall = true;
 
-                    Logger.traceDebug("Using the in-call alarm");
+                    Logger.debug("Using the in-call alarm");
                     restoreAudioState();
                     mediaPlayer.setVolume(IN_CALL_VOLUME, IN_CALL_VOLUME);
                     
@@ -184,7 +186,7 @@ public class AlarmKlaxon extends Service {
             } catch (Exception ex) {
                 // The alarmNoise may be on the sd card which could be busy right
                 // now. Use the fallback ringtone.
-                Logger.traceDebug("Using the fallback ringtone");
+                Logger.debug("Using the fallback ringtone");
 
                 try {
                     // Must reset the media player to clear the error state.
@@ -193,7 +195,7 @@ public class AlarmKlaxon extends Service {
                     startPlayback(mediaPlayer);
                 } catch (Exception ex2) {
                     // At this point we just don't play anything.
-                    Logger.traceError("Failed to play fallback ringtone", ex2);
+                    Logger.error("Failed to play fallback ringtone", ex2);
                 }
             }
         }
@@ -291,7 +293,7 @@ public class AlarmKlaxon extends Service {
         Alarm alarm = (Alarm)intent.getParcelableExtra("intent.extra.alarm");
 
         if (alarm == null) {
-            Logger.traceDebug("AlarmKlaxon failed to parse the alarm from the intent");
+            Logger.debug("AlarmKlaxon failed to parse the alarm from the intent");
             stopSelf();
             return START_NOT_STICKY;
         } else if (currentAlarm != null) {

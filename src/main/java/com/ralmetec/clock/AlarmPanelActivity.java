@@ -57,7 +57,7 @@ public class AlarmPanelActivity extends FragmentActivity
 			ViewPager.OnPageChangeListener,
 			View.OnClickListener
 {
-	public ArrayList alarmList;
+	public ArrayList<Alarm> alarmList;
 	public boolean needsReload;
 	private Alarm selectedAlarm;
 	ArrayList tabs;
@@ -73,7 +73,7 @@ public class AlarmPanelActivity extends FragmentActivity
 	private static final int RQ_WORKING_DAYS = 100;
 	private static final int RQ_VACATION = 101;
 	private static final int RQ_EDIT_ALARM = 102;
-	private int currentTab;
+	int currentTab;
 	private TextView titleText;
 	private TextView dateText;
 	private TextView dayText;
@@ -95,7 +95,7 @@ public class AlarmPanelActivity extends FragmentActivity
 	 * Kept as single final instances so that unregistering in onPause and onStop removes the same
 	 * object that was registered.
 	 */
-	private final BroadcastReceiver alarmReceiver = new AlarmReceiver(this);
+	private final BroadcastReceiver alarmReceiver = new AlarmPanelReceiver(this);
 	private final BroadcastReceiver listChangedReceiver = new ListChangedReceiver(this);
 
 	public AlarmPanelActivity()
@@ -135,7 +135,7 @@ public class AlarmPanelActivity extends FragmentActivity
 	{
 	}
 
-	private void setKeepScreenOn(boolean flag)
+	void setKeepScreenOn(boolean flag)
 	{
 		Window window = getWindow();
 		android.view.WindowManager.LayoutParams params = window.getAttributes();
@@ -421,7 +421,7 @@ public class AlarmPanelActivity extends FragmentActivity
 			{
 				if (cursor.moveToFirst())
 				{
-					Alarm currentAlarm = AlarmApp.getCurrentAlarm();
+					Alarm currentAlarm = AlarmApp.nextAlarm();
 					do
 					{
 						Alarm alarm = new Alarm(cursor);
@@ -843,7 +843,7 @@ public class AlarmPanelActivity extends FragmentActivity
 						StringIds strings = ixsavel.options.ComponentHolder.strings;
 						String label = getString(R.string.eys_confirm_delete, selectedAlarm.getLabel(this));
 						AlarmApp app = AlarmApp.getInstance();
-						app.showConfirmDialog(this, label, callback);
+						app.showConfirm(this, label, callback);
 						hidePopup();
 					} else
 					{
@@ -937,7 +937,7 @@ public class AlarmPanelActivity extends FragmentActivity
 	{
 		// The theme must be set before super.onCreate and before the content view is inflated.
 		// Period 3 gives night, 1 gives morning, and any other value gives day.
-		timeOfDay = CalendarUtils.periodOfDay(Calendar.getInstance());
+		timeOfDay = CalendarUtils.getTimeOfDay(Calendar.getInstance());
 		if (timeOfDay == 3)
 		{
 			StyleIds styles = ixsavel.options.ComponentHolder.themes;
@@ -966,7 +966,7 @@ public class AlarmPanelActivity extends FragmentActivity
 			AlarmDateFormats.initFormats(this);
 			ScheduleSettings.load();
 			// Non-zero means the splash is shown and layout is deferred. 2 also opens the wizard.
-			int needsSetup = AlarmApp.getSetupState();
+			int needsSetup = AlarmApp.getStartupState();
 			if (needsSetup != 0)
 			{
 				Intent intent1 = new Intent(this, SplashActivity.class);
@@ -988,7 +988,7 @@ public class AlarmPanelActivity extends FragmentActivity
 				// Message 0 defers layout by 1500 ms while the splash is up. savedInstanceState is
 				// always null on this branch.
 				handler.sendMessageDelayed(message, 1500L);
-				AlarmApp.onSplashStarted();
+				AlarmApp.markBootChecked();
 			} else
 				initLayout();
 			AlarmApp.onPanelCreated(this);
@@ -1003,9 +1003,9 @@ public class AlarmPanelActivity extends FragmentActivity
 		// The cursor is closed here, after its observer was removed in onStop.
 		if (alarmCursor != null)
 			alarmCursor.close();
-		VoiceMemoPanel.clearStatics();
+		VoiceMemoPanel.clearStaticState();
 		ToastHelper.clearReferences();
-		AlarmApp.onPanelDestroyed();
+		AlarmApp.startFinishing();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class AlarmPanelCallback implements Handler.Callback {
         // Any other message opens the alarm editor.
         if (message.what == 1) {
             alarm.date = Alarm.toMillis(calendar);
-            app.updateAlarm(enable, alarm, (Activity) activity);
+            app.enableAlarm(enable, alarm, (Activity) activity);
         } else {
             activity.editAlarm(alarm);
         }

@@ -10,7 +10,7 @@ class AlarmAlertProgressTask implements Runnable {
     @Override
     public void run() {
         // Shown in whole seconds, rounded, e.g. 3400 ms shows 3.
-        int totalTime = activity.accumulatedDuration + activity.audioPlayer.getCurrentPosition();
+        int totalTime = activity.accumulatedDuration + activity.audioPlayer.getElapsedMillis();
         int seconds = Math.round(totalTime / 1000.f);
 
         activity.progressBar.setProgress(seconds);

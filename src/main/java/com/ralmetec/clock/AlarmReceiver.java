@@ -20,9 +20,8 @@ import com.ralmetec.clock.util.Logger;
 import com.ralmetec.clock.util.MiscTools;
 import com.ralmetec.clock.util.VoiceMemoStore;
 import com.ralmetec.clock.util.WakeLockHelper;
-import ixsavel.alarm.AlarmEditFragment;
 import ixsavel.compat.BroadcastReceiverCompat;
-import ixsavel.compat.NotificationHelper;
+import ixsavel.compat.NotificationCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,7 +46,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        alarmRinging = AlarmApp.isAlarmRinging();
+        alarmRinging = AlarmApp.cancelFinishing();
         // goAsync is called before onReceive returns, so the broadcast can be completed later from
         // the background task rather than ending with this method.
         final Object result = BroadcastReceiverCompat.goAsync(this);
@@ -56,7 +55,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         final PowerManager.WakeLock wl = WakeLockHelper.createWakeLock(context);
         wl.acquire();
         
-        AppInitializer.runInBackground(new AlarmReceiverTask(this, context, intent, result, wl));
+        AppInitializer.execute(new AlarmReceiverTask(this, context, intent, result, wl));
     }
 
     /**
@@ -95,7 +94,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         } else if ("com.ralmetec.clock.action.DEFRAG_RECEIVER".equals(action)) {            
             AlarmApp.init(context);
             MiscTools.cleanupUnusedRecordings();
-            AlarmApp.scheduleDefrag();
+            AlarmApp.scheduleDefragAlarm();
             // Falls through to the alarm handling below.
         } else if ("com.ralmetec.clock.action.UPDATE_CHECK_RECEIVER".equals(action)
                 || "com.ralmetec.clock.action.UPDATE_MANUAL_RECEIVER".equals(action)) {
@@ -123,7 +122,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }else if ("com.ralmetec.clock.action.INTELLIGENT_RECEIVER".equals(action)) {
             System.out.println("notify intelligent");
-            AlarmApp.scheduleIntelligentCheck();
+            AlarmApp.scheduleEveningAlarm();
             
             // vacation notify
             final long today = CalendarUtils.today().getTimeInMillis();
@@ -150,7 +149,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             AlarmApp app = AlarmApp.getInstance();
             // The pending airplane-mode request is only acted on and cleared when toggling is
             // possible; otherwise it stays pending.
-            if(AlarmApp.canToggleAirplaneMode() && app.isAirplaneModePending()) {
+            if(AlarmApp.isAirplaneModeSupported() && app.isAirplaneModePending()) {
                 AlarmScheduler.checkAndSetString(context, "airplane", "T");
                 app.setAirplaneModePending(false);
             }
@@ -259,7 +258,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         
         if (!sleepMode) {
             // Fire the alarm service
-            Intent playAlarm = new Intent("com.ralmetec.clock.ALARM_ALERT");
+            Intent playAlarm = new Intent("com.ralmetec.clock.ALARM_ALERT").setPackage(context.getPackageName());
             playAlarm.putExtra("intent.extra.alarm", alarm);
             // Carries the last alarm fired by the loop above, not necessarily the received one.
             context.startService(playAlarm);
@@ -273,7 +272,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationManager nm = getNotificationManager(context);
         // A null alarm shows nothing.
         if (alarm != null) {
-            Intent editAlarm = new Intent(context, AlarmEditFragment.class);
+            Intent editAlarm = new Intent(context, SetAlarmActivity.class);
             editAlarm.putExtra("intent.extra.alarm", alarm);
             PendingIntent intent = PendingIntent.getActivity(context, alarm.id, editAlarm, 0);
             
@@ -284,7 +283,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Uses the alarm id as the notification id, so this replaces the alarm's ongoing
             // notification.
             nm.cancel(alarm.id);
-            AlarmAlertFullScreen.getAlarmById(alarm.id);
+            AlarmAlertFullScreen.takeAlarm(alarm.id);
             nm.notify(alarm.id, n);
         }
     }
@@ -356,7 +355,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Setup fullscreen intent
                 playAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                               | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                NotificationHelper.setFullScreenIntent(n, context, alarm.id, playAlarm, 0);            
+                NotificationCompat.setFullScreenIntent(n, context, alarm.id, playAlarm, 0);            
             }
             // Send the notification using the alarm id to easily identify the
             // correct notification.

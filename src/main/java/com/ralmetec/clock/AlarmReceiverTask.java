@@ -31,9 +31,9 @@ class AlarmReceiverTask implements Runnable {
 		ixsavel.compat.BroadcastReceiverCompat.finish(token);
         wakeLock.release();
         
-		// notifyDone is sent only when an alarm rang.
+		// The idle finish that this broadcast put off starts again, unless an alarm fired.
 		if (receiver.alarmRinging) {
-			AlarmApp.notifyDone();
+			AlarmApp.startFinishing();
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import com.ralmetec.clock.data.HolidayRecord;
 import com.ralmetec.clock.util.CalendarUtils;
 import com.ralmetec.clock.view.CalendarView;
 
@@ -68,12 +69,21 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
         calendarView.setType(0);
         calendarView.setOnScrolledListener(new CalendarViewListener(this));
         final Calendar cd = CalendarUtils.startOfDay(Calendar.getInstance());
-        cd.set(Calendar.YEAR, 2021);
+        cd.set(Calendar.YEAR, lastHolidayYear() + 1);
         cd.set(Calendar.MONTH, Calendar.JANUARY);
         cd.set(Calendar.DATE, 1);
-        // One millisecond before midnight on 1 January 2021, so the last selectable day is 31
-        // December 2020.
+        // One millisecond before midnight on 1 January after the last year of the holiday data, so
+        // the last selectable day is 31 December of that year.
         calendarView.setMaxDate(cd.getTimeInMillis() - 1);   
+    }
+
+    /**
+     * Year of the last holiday record (the list is sorted by start); the calendars end with it.
+     * AlarmDateFormats.initFormats must have run, as CalendarView's constructor does.
+     */
+    static int lastHolidayYear() {
+        return ((HolidayRecord) AlarmDateFormats.holidays.get(AlarmDateFormats.holidays.size() - 1))
+                .getStartCalendar().get(Calendar.YEAR);
     }
 
     @Override

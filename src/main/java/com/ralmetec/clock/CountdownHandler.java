@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.ralmetec.clock.data.Alarm;
 
-class AlarmCountdownHandler extends Handler {
+class CountdownHandler extends Handler {
     final AlarmCountdownService service;
 
-    AlarmCountdownHandler(AlarmCountdownService service) {
+    CountdownHandler(AlarmCountdownService service) {
         this.service = service;
     }
 
@@ -16,9 +16,9 @@ class AlarmCountdownHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
             Alarm alarm = (Alarm) msg.obj;
-            // Reschedules only while the alarm id is still active. Otherwise the message is
+            // Reschedules only while the alarm is still active. Otherwise the message is
             // dropped.
-            if (service.activeAlarms.contains(alarm.id)) {
+            if (service.activeAlarms.contains(alarm)) {
                 service.scheduleAlarm(alarm);
             }
         }

@@ -159,10 +159,10 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
         datePicker = (DatePicker) pickerLayout.findViewById(R.id.date_picker);
         datePicker.setCalendarView(calendarView);
         final Calendar cd = CalendarUtils.startOfDay(Calendar.getInstance());
-        // The earliest selectable date is the start of today; the latest is 31 December 2020, one
-        // millisecond before 1 January 2021.
+        // The earliest selectable date is the start of today; the latest is 31 December of the last
+        // year of the holiday data, one millisecond before 1 January of the year after.
         datePicker.setMinDate(cd.getTimeInMillis());
-        cd.set(Calendar.YEAR, 2021);
+        cd.set(Calendar.YEAR, CalendarActivity.lastHolidayYear() + 1);
         cd.set(Calendar.MONTH, Calendar.JANUARY);
         cd.set(Calendar.DATE, 1);
         datePicker.setMaxDate(cd.getTimeInMillis() - 1);

@@ -125,8 +125,8 @@ public class HandleSetAlarm extends Activity {
                 c = null;
                 try {
                     c = resolver.query(uri, AlarmColumns.COLUMNS, null, null, null);
-                    // The new row is already inserted as enabled, so enabling is skipped here.
-                    applyAlarm(c, alarmTime, false, skipUi);
+                    // Enabling the new row again runs refreshAlarms, which arms it.
+                    applyAlarm(c, alarmTime, true, skipUi);
                 } finally {
                     if (c != null) {
                         c.close();

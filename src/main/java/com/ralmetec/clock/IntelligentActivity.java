@@ -19,7 +19,7 @@ public class IntelligentActivity extends Activity {
     private HolidayRecord holiday;
     ArrayList alarms;
 
-    private Handler handler = new DismissHandler(this);
+    private Handler handler = new IntelligentHandler(this);
 
     final void showSkipDialog() {
 
@@ -46,7 +46,7 @@ public class IntelligentActivity extends Activity {
         dialog.setMessage(sb.toString());
         dialog.setPositiveButton(android.R.string.yes);
         dialog.setNegativeButton(android.R.string.no);
-        dialog.setOnButtonClickListener(new SkipClickListener(this));
+        dialog.setOnButtonClickListener(new SkipAlarmListener(this));
         dialog.show();
     }
 
@@ -68,6 +68,6 @@ public class IntelligentActivity extends Activity {
                 window.addFlags(0x200001);
             }
         }
-        AlarmApp.registerActivity(this);
+        AlarmApp.cancelFinishing();
     }
 }

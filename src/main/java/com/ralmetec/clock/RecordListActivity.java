@@ -52,7 +52,7 @@ public class RecordListActivity extends Activity
     private VoiceMemoView currentItem = null;
     private boolean exitOnPause = false;
 
-    PendingTask pendingTask = null;
+    VoiceMemoDeleteTask pendingTask = null;
 
     // Groups the memos into today, yesterday, last seven days and older sections.
     final void refresh() {
@@ -80,7 +80,7 @@ public class RecordListActivity extends Activity
             moreLayout.setVisibility(8);
             deleteAllButton.setEnabled(true);
             Calendar cal = Calendar.getInstance();
-            cal = CalendarUtils.toStartOfDay(cal);
+            cal = CalendarUtils.startOfDay(cal);
             long tomorrow = cal.getTimeInMillis();
             cal.add(6, -1);
             long today = cal.getTimeInMillis();
@@ -240,16 +240,16 @@ public class RecordListActivity extends Activity
         if (v == cancelButton) {
             closeActivity();
         } else if (v.getId() == R.id.btn_delete) {
-            DeleteSelectedListener listener = new DeleteSelectedListener(this);
+            RecordListLoadHandler listener = new RecordListLoadHandler(this);
             String message = getString(R.string.eys_confirm_delete,
                     new Object[]{getString(R.string.eys_voice_memo_count,
                     new Object[]{Integer.valueOf(selectedMemos.size())})});
-            AlarmApp.getInstance().showConfirmDialog(this, message, listener);
+            AlarmApp.getInstance().showConfirm(this, message, listener);
         } else if (v == deleteAllButton) {
-            DeleteAllListener listener = new DeleteAllListener(this);
+            RecordListReloadHandler listener = new RecordListReloadHandler(this);
             String message = getString(R.string.eys_confirm_delete,
                     new Object[]{getString(R.string.eys_voice_memo_all)});
-            AlarmApp.getInstance().showConfirmDialog(this, message, listener);
+            AlarmApp.getInstance().showConfirm(this, message, listener);
         }
     }
 
@@ -298,7 +298,7 @@ public class RecordListActivity extends Activity
         int separatorHeight = getResources().getDimensionPixelOffset(R.dimen.list_separator_height);
         separatorParams = new android.widget.LinearLayout.LayoutParams(-1, separatorHeight);
 
-        handler.post(new ScrollToBottomTask(this));
+        handler.post(new RecordListRefresher(this));
         player = new VoiceRecorder();
         player.setListener(this);
         setVolumeControlStream(3);

@@ -3,6 +3,8 @@ package com.ralmetec.clock;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
+
 /**
  * Starts a delete over the activity's selectedMemos. It first cancels any task still held in
  * pendingTask, so only the newest task is referenced there.
@@ -21,7 +23,9 @@ class RecordListLoadHandler implements Handler.Callback {
         if (activity.pendingTask != null) {
             activity.pendingTask.cancel(true);
         }
-        activity.pendingTask = (VoiceMemoDeleteTask) new VoiceMemoDeleteTask(activity).execute(activity.selectedMemos);
+        // A copy, taken here on the main thread, so the delete loop does not walk a list that
+        // changes under it.
+        activity.pendingTask = (VoiceMemoDeleteTask) new VoiceMemoDeleteTask(activity).execute(new ArrayList(activity.selectedMemos));
         // Returning false lets the Handler also run its own handleMessage for this message.
         return false;
     }

@@ -3,6 +3,8 @@ package com.ralmetec.clock;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
+
 /**
  * Same as RecordListLoadHandler, but the new task deletes every entry in the activity's memos list
  * rather than the selection.
@@ -21,7 +23,9 @@ class RecordListReloadHandler implements Handler.Callback {
         if (activity.pendingTask != null) {
             activity.pendingTask.cancel(true);
         }
-        activity.pendingTask = (VoiceMemoDeleteTask) new VoiceMemoDeleteTask(activity).execute(activity.memos);
+        // memos is AlarmApp's list, which a reload clears on the main thread while the task
+        // deletes: the task gets a copy.
+        activity.pendingTask = (VoiceMemoDeleteTask) new VoiceMemoDeleteTask(activity).execute(new ArrayList(activity.memos));
         return false;
     }
 }

@@ -76,7 +76,7 @@ public class RingtonePickerActivity extends Activity
         ringtone = RingtoneManager.getRingtone(this, uri);
         if (ringtone == null) {
             ToastHelper.showText(this, R.string.eys_msg_ringtone_can_not_read, 0);
-            systemList.setItemChecked(selectedPosition, false);
+            mediaList.setItemChecked(selectedPosition, false);
             selectedPosition = -1;
         } else {
             ringtone.setStreamType(3);
@@ -170,7 +170,7 @@ public class RingtonePickerActivity extends Activity
     }
 
     private void finishWithResult() {
-        getWindow().getDecorView().post(new FinishTask(this));
+        getWindow().getDecorView().post(new RingtonePickerCleanupTask(this));
         finish();
     }
 
@@ -248,7 +248,7 @@ public class RingtonePickerActivity extends Activity
         systemCursor = ringtoneManager.getCursor();
         mediaCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 , new String[] { "_id", "title" }, "is_music = 1", null, null);
-        Logger.log((new StringBuilder()).append("RingtonePicker.mediacount = ")
+        Logger.debug((new StringBuilder()).append("RingtonePicker.mediacount = ")
                 .append(mediaCursor == null ? -1 : mediaCursor.getCount()).toString());
         selectedPosition = ringtoneManager.getRingtonePosition(existingUri);
         systemEmpty = findViewById(R.id.txt_empty);
@@ -271,7 +271,7 @@ public class RingtonePickerActivity extends Activity
         addSilentHeader(systemList, R.string.eys_ringtone_silent);
         populateList(systemList, systemCursor, systemSelected);
         populateList(mediaList, mediaCursor, !systemSelected);
-        indicator.postDelayed(new ShowListTask(this), 10L);
+        indicator.postDelayed(new RingtonePickerRefresher(this), 10L);
     }
 
     @Override

@@ -81,10 +81,10 @@ public class SetAlarmActivity extends BaseTabActivity implements
 		super.onCreate(savedState);
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		showPage(null);
-
 		Intent intent = getIntent();
 		alarm = intent.getParcelableExtra("intent.extra.alarm");
+
+		showPage(null);
 
 	}
 }

@@ -21,6 +21,7 @@ import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.util.MiscTools;
 import com.ralmetec.clock.util.RecorderListener;
 import com.ralmetec.clock.util.VoiceRecorder;
+import com.ralmetec.clock.util.WakeLockHelper;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -105,13 +106,15 @@ public class SleepReminderActivity extends Activity implements
 			PowerManager.WakeLock wl = pm.newWakeLock(
 					PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 			wl.acquire();
+			// This lock takes over from the one AlarmReceiver held until the reminder showed
+			WakeLockHelper.releaseWakeLock();
 
 			// The handler takes over the wake lock
 			Message msg = Message.obtain(handler, 101, wl);
 			handler.sendMessageDelayed(msg, 500);
 
 			// Stop the alarm alert service
-			stopService(new Intent("com.ralmetec.clock.ALARM_ALERT"));
+			stopService(new Intent("com.ralmetec.clock.ALARM_ALERT").setPackage(getPackageName()));
 
 			AudioManager audio = AlarmApp.getAudioManager();
 
@@ -126,7 +129,7 @@ public class SleepReminderActivity extends Activity implements
 
 			// Obtain the audio for the alert
 			if (playSound) {
-				AlarmApp.getInstance().prepareAudio();
+				AlarmApp.getInstance().sendNoisyBroadcast();
 				player = new VoiceRecorder();
 				player.setListener(this);
 				TelephonyManager tele = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

@@ -37,7 +37,7 @@ class SplashHandler extends Handler {
                 ScheduleSettings.statusBarHeight = barHeight;
                 ScheduleSettings.save(true);
 
-                AlarmApp.onStatusBarMeasured();
+                AlarmApp.refreshPanel();
             }
 
             if (activity.fromWizard) {

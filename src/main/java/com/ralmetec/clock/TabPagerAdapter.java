@@ -47,11 +47,11 @@ public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 		// Tab ids other than 0, 1, 2 and 4 yield no fragment.
 		switch (info.getTabId()){
 		case 0:
-			return new AlarmListFragment();
+			return new SettingsFragment();
 		case 1:
 			return new AlarmPanelFragment();
 		case 2:
-			return new SettingsFragment();
+			return new AlarmListFragment();
 		case 4:
 			return new LoggingFragment();
 		}

@@ -178,6 +178,7 @@ public final class UpdateActivity extends Activity implements DownloadListener {
     @Override
     protected void onCreate(Bundle args) {
         super.onCreate(args);
+        updater.setDownloadListener(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Intent i = getIntent();
         String action = i.getAction();
@@ -186,7 +187,7 @@ public final class UpdateActivity extends Activity implements DownloadListener {
         if (action == null || action.equals("download") || action.equals("fail")) {
             finish();
         } else if (action.equals("com.ralmetec.clock.action.UPDATE")) {
-            AlarmApp.reportEvent("UI", "SD", 1);
+            AlarmApp.logEvent("UI", "SD", 1);
             int vc = AlarmScheduler.checkVersion(this);
             // Recovers the priority packed into the last digit when the version was saved, e.g.
             // 573 % 10 = 3.

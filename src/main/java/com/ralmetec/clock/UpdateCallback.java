@@ -30,7 +30,7 @@ class UpdateCallback implements UpdateCheckListener {
 		AlarmScheduler.setLastCheck(context, true);
 
 		if (shouldFinish) {
-			AlarmApp.notifyDone();
+			AlarmApp.startFinishing();
 		}
 	}
 	
@@ -38,7 +38,7 @@ class UpdateCallback implements UpdateCheckListener {
 	public void onNoUpdate() {
 		AlarmScheduler.setLastCheck(context, true);
 		if (shouldFinish) {
-			AlarmApp.notifyDone();
+			AlarmApp.startFinishing();
 		}
 	}
 
@@ -46,7 +46,7 @@ class UpdateCallback implements UpdateCheckListener {
 	public void onCheckFailed() {
 		AlarmScheduler.setLastCheck(context, false);
 		if (shouldFinish) {
-			AlarmApp.notifyDone();
+			AlarmApp.startFinishing();
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.ralmetec.clock.util.MiscTools;
 import com.ralmetec.clock.util.ToastHelper;
 import com.ralmetec.clock.view.CalendarView;
 import com.ralmetec.clock.view.DayClickListener;
-import ixsavel.compat.WindowUtils;
+import ixsavel.compat.WindowCompat;
 
 import java.util.Calendar;
 
@@ -71,11 +71,11 @@ public class VacationActivity extends Activity implements View.OnClickListener, 
     private void setupCalendar() {
         layout.setVisibility(View.GONE);
         calendarLayout.setVisibility(View.VISIBLE);
-        calendar = CalendarUtils.getToday();
+        calendar = CalendarUtils.today();
         calendarView.setType(2);
         // The range starts today. The upper bound is 1 ms before the first of the month reached by
         // adding 300 days. For example, 10 March plus 300 days is 4 January, so the limit falls
-        // just before 1 January, at the time of day from getToday.
+        // just before 1 January, at the time of day from today().
         calendarView.setMinDate(calendar.getTimeInMillis());
         Calendar maxCal = (Calendar) calendar.clone();
         maxCal.add(Calendar.DATE, 300);
@@ -164,7 +164,7 @@ public class VacationActivity extends Activity implements View.OnClickListener, 
             // Must run before setContentView for the theme to apply to the inflated layout.
             setTheme(R.style.AlarmAlertFullScreenTheme);
             Window win = getWindow();
-            WindowUtils.applyDimming(win);
+            WindowCompat.applyDimming(win);
             // Lets the prompt appear over the lock screen and wake the display.
             win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                     | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);

@@ -23,14 +23,14 @@ final class VoiceMemoDeleteTask extends AsyncTask <ArrayList, ArrayList, Boolean
         // Only the first list passed to execute is used. Each element is cast to VoiceMemo, and
         // any other type throws ClassCastException.
         for (VoiceMemo vm : (ArrayList<VoiceMemo>)ml[0]) {
-            app.deleteMemo(vm);
+            app.deleteVoiceMemo(vm);
         }
 
         return true;
     }
 
     protected void finishDelete(Boolean b) {
-        app.resetDeleting();
+        app.reloadVoiceMemos();
         activity.deleteButton.setEnabled(true);
         activity.refresh();
         // Clearing pendingTask stops a later handler call from cancelling a task that has already
@@ -57,9 +57,9 @@ final class VoiceMemoDeleteTask extends AsyncTask <ArrayList, ArrayList, Boolean
         activity.deleteAllButton.setEnabled(false);
         // Playback is released before any memo is deleted, and the buttons are disabled so no
         // second delete can start from them meanwhile.
-        activity.player.release();
+        activity.player.stopAll();
         app = AlarmApp.getInstance();
-        app.deleting = true;
+        app.memosChanged = true;
 	}
 
 	

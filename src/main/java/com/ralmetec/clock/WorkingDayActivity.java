@@ -147,7 +147,7 @@ public class WorkingDayActivity extends Activity implements View.OnClickListener
 		
 		// The broadcast and toast happen only when at least one alarm was changed.
 		if (hasAlert) {
-			AlarmApp.broadcast(new Intent("com.ralmetec.clock.action.LIST_CHANGED"));
+			AlarmApp.handlesIntent(new Intent("com.ralmetec.clock.action.LIST_CHANGED"));
 			ToastHelper.showMessage(context, context.getString(R.string.eys_working_day_alarm_changed), Toast.LENGTH_LONG);
 		}
 	}

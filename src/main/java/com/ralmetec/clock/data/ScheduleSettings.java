@@ -15,9 +15,9 @@ import com.ralmetec.clock.AlarmApp;
 import com.ralmetec.clock.util.CalendarUtils;
 import com.ralmetec.clock.util.NumberParser;
 
-import ixsavel.compat.CompatUtils;
-import ixsavel.compat.SparseArrayUtils;
-import ixsavel.core.CoreAppCompatUtils;
+import ixsavel.compat.SharedPreferencesCompat;
+import ixsavel.compat.SparseArrayCompat;
+import ixsavel.options.ComponentHolder;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -92,15 +92,15 @@ public final class ScheduleSettings {
         switch (ScheduleSettings.getWorkingType()) {
             case 0:
                 workingTypeString = context
-                        .getString(CoreAppCompatUtils.strings.working_day_type_normal);
+                        .getString(ComponentHolder.strings.working_day_type_normal);
                 break;
             case 1:
                 workingTypeString = context
-                        .getString(CoreAppCompatUtils.strings.working_day_type_week);
+                        .getString(ComponentHolder.strings.working_day_type_week);
                 break;
             default:
                 workingTypeString = context
-                        .getString(CoreAppCompatUtils.strings.working_day_type_period);
+                        .getString(ComponentHolder.strings.working_day_type_period);
         }
         return workingTypeString;
     }
@@ -121,7 +121,7 @@ public final class ScheduleSettings {
 	synchronized public static void load() {
 		if (autoSilence == 0) {
 			AlarmApp eysApp = AlarmApp.getInstance();
-			SharedPreferences preferences = AlarmApp.getPreferences();
+			SharedPreferences preferences = AlarmApp.preferences();
 			// The Monday of the current week becomes the default start of the working-day cycle.
 			long periodStartDefault = ScheduleSettings
 					.getWeekStart().getTimeInMillis();
@@ -150,8 +150,8 @@ public final class ScheduleSettings {
 				periodStartMillis = periodStartDefault;
 				period = 7;
 				showLunar = AlarmApp
-						.getBooleanResource(CoreAppCompatUtils.bools.config_defaultLunar);
-				autoKill = AlarmApp.getBooleanResource(CoreAppCompatUtils.bools.config_autoKill);
+						.getBoolean(ComponentHolder.bools.config_defaultLunar);
+				autoKill = AlarmApp.getBoolean(ComponentHolder.bools.config_autoKill);
 				snoozeDuration = 10;
 				lastBackup = 0;
 				recordSaveTime = 0;
@@ -210,9 +210,9 @@ public final class ScheduleSettings {
 						periodStartDefault);
 				lastBackup = preferences.getLong("last_backup", 0);
 				showLunar = preferences.getBoolean("show_lunar", AlarmApp
-						.getBooleanResource(CoreAppCompatUtils.bools.config_defaultLunar));
+						.getBoolean(ComponentHolder.bools.config_defaultLunar));
 				autoKill = preferences.getBoolean("auto_kill", AlarmApp
-						.getBooleanResource(CoreAppCompatUtils.bools.config_autoKill));
+						.getBoolean(ComponentHolder.bools.config_autoKill));
 				recordSaveTime = preferences.getInt("record_save_time", 0);
 				statusBarHeight = preferences.getInt("status_bar_height", 0);
 
@@ -465,7 +465,7 @@ public final class ScheduleSettings {
 	public static void save(boolean force) {
 		if (force || settingsDirty) {
 			load();
-			SharedPreferences preferences = AlarmApp.getPreferences();
+			SharedPreferences preferences = AlarmApp.preferences();
 			SharedPreferences.Editor editor = preferences.edit();
 			String ringtone = (ringtoneUri == null) ? "silent" : ringtoneUri
 					.toString();
@@ -504,7 +504,7 @@ public final class ScheduleSettings {
 
 			editor.putBoolean("roam_enable", roamEnable);
 			editor.putInt("sleep_mode", sleepMode);
-            CompatUtils.apply(editor);
+            SharedPreferencesCompat.apply(editor);
 			settingsDirty = false;
 		}
 	}
@@ -693,7 +693,7 @@ public final class ScheduleSettings {
 	 */
 	private static String serializeVacations() {
 		StringBuilder defines = new StringBuilder();
-		final SparseArray<Long> clazz = SparseArrayUtils.cloneArray(monthValues);
+		final SparseArray<Long> clazz = SparseArrayCompat.cloneArray(monthValues);
 		int count = clazz.size();
 		for(int i=0; i<count; i++) {
 			defines.append(clazz.keyAt(i)).

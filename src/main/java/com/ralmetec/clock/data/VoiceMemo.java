@@ -65,7 +65,7 @@ public final class VoiceMemo implements Parcelable {
     public File getFile() {
         // File name comes from the timestamp, so two memos with the same date share one file. For
         // example, date 1000 gives "1000.amr".
-        return new File(AlarmApp.getVoiceDir(), this.date + ".amr");
+        return new File(AlarmApp.getAppStorageDir(), this.date + ".amr");
     }
 
     public String getDisplayTitle(Context c) {

@@ -400,6 +400,7 @@ public class AlarmScheduler {
         alert.alarmTime = alert.alarmTime + 500L;
         // startup service
         Intent intent = new Intent("com.ralmetec.clock.ALARM_ALERT");
+        intent.setPackage(activity.getPackageName());
         intent.putExtra("intent.extra.alarm", alert);
         activity.startService(intent);
 
@@ -472,7 +473,7 @@ public class AlarmScheduler {
         final NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(alarmId);
-        AlarmAlertFullScreen.getAlarmById(alarmId);
+        AlarmAlertFullScreen.takeAlarm(alarmId);
     }
 
     public static void snoozeAlarm(Context context, Alarm alarm, long snoozeTime) {
@@ -635,7 +636,7 @@ public class AlarmScheduler {
                 if (!alarm.daysOfWeek.isAnyDaySet()) {
                     // Disable the expired alarm and compute the next scheduled
                     // alarm
-                    Logger.log("Disabling expired alarm set for " + Logger.formatTime(alarmTime));
+                    Logger.debug("Disabling expired alarm set for " + Logger.formatTime(alarmTime));
                     // Disabled one-shot alarms are skipped, so they never become the next alarm.
                     updateAlarmState(context, alarm, false);
                     continue;
@@ -672,7 +673,7 @@ public class AlarmScheduler {
             context.stopService(tickIntent);
         }
 
-        AlarmApp.setNextAlarm(nextAlarm);
+        AlarmApp.setCurrentAlarm(nextAlarm);
 
         results[0] = nextAlarm;
         results[1] = nextSleepAlarm;
@@ -705,7 +706,7 @@ public class AlarmScheduler {
                     Alarm alarm = new Alarm(cursor);
                     if (alarm.alarmTime < currentTime) {
                         if (!alarm.daysOfWeek.isAnyDaySet()) {
-                            Logger.log("Disabling expired alarm set for " + Logger.formatTime(alarm.alarmTime));
+                            Logger.debug("Disabling expired alarm set for " + Logger.formatTime(alarm.alarmTime));
                             updateAlarmState(context, alarm, false);
                         } else {
                             updateAlarmState(context, alarm, true);
@@ -750,7 +751,7 @@ public class AlarmScheduler {
         int id = delete.id;
         if (id != -1) {
             // Delete audio file
-            File audio = AlarmApp.getAppFile(id + ".amr");
+            File audio = AlarmApp.getFile(id + ".amr");
             if (audio.exists())
                 audio.delete();
             ContentResolver cr = context.getContentResolver();

@@ -150,14 +150,14 @@ public final class MiscTools {
 
 	public static void showDateConfirm(Activity ctx, int patternId, Calendar calendar, Handler.Callback callback) {
 		String day = CalendarUtils.isToday(calendar) ? ctx.getString(R.string.eys_today) : ctx.getString(R.string.eys_tomorrow);
-		day += " " + CalendarUtils.formatDate(calendar);
+		day += " " + Alarm.formatDate(calendar.getTimeInMillis());
 		String msgStr = ctx.getString(patternId, day);
-		AlarmApp.getInstance().showConfirmDialog(ctx, msgStr, R.string.eys_yes, R.string.eys_no, callback, true);
+		AlarmApp.getInstance().showConfirm(ctx, msgStr, R.string.eys_yes, R.string.eys_no, callback, true);
 	}
 
 	public static void showSilenceAlertDialog(Activity ctx, Handler.Callback callback) {
 		String msgStr = ctx.getString(R.string.eys_msg_silence_alert);
-		AlarmApp.getInstance().showConfirmDialog(ctx, msgStr, R.string.eys_btn_open_now, R.string.eys_btn_dismiss, callback, true);
+		AlarmApp.getInstance().showConfirm(ctx, msgStr, R.string.eys_btn_open_now, R.string.eys_btn_dismiss, callback, true);
 	}
 
 	public static void showDownloadConfirm(Activity ctx, Handler.Callback callback, int confirmCount) {
@@ -169,7 +169,7 @@ public final class MiscTools {
 
 		// From the first repeat (confirmCount >= 1), -1 is passed instead of the "no" label. The
 		// last argument turns false from confirmCount 2 on.
-		AlarmApp.getInstance().showConfirmDialog(ctx, msgStr, R.string.eys_alert_confirm_download_yes,
+		AlarmApp.getInstance().showConfirm(ctx, msgStr, R.string.eys_alert_confirm_download_yes,
 				confirmCount >= 1 ? -1 : R.string.eys_alert_confirm_download_no, callback, true,
 				ctx.getString(R.string.eys_message_new_update), 1, confirmCount < 2 ? true : false);
 	}
@@ -182,7 +182,7 @@ public final class MiscTools {
 		try {
 			c = AlarmScheduler.queryAllAlarms(ctx.getContentResolver());
 			if (c != null && c.moveToFirst()) {
-				Alarm currentAlarm = AlarmApp.getCurrentAlarm();
+				Alarm currentAlarm = AlarmApp.nextAlarm();
 				do {
 					Alarm alarm = new Alarm(c);
 					// The row whose id matches the app's current alarm comes back already
@@ -219,8 +219,8 @@ public final class MiscTools {
 					VoiceMemoStore.deleteById(app, m.id);
 			}
 
-			app.reloadMemos();
-			File recordDir = AlarmApp.getRecordingDir();
+			app.reloadVoiceMemos();
+			File recordDir = AlarmApp.getAppStorageDir();
 			if (recordDir != null) {
 				File[] files = recordDir.listFiles();
 				if (files != null) {
@@ -368,10 +368,10 @@ public final class MiscTools {
 		long backupTime;
 
 		// Requires 2 MiB (2,097,152 bytes) free before anything is written.
-		if (!AlarmApp.hasSpaceFor(ctx, 1024 * 1024 * 2L, R.string.eys_backup_no_sdcard))
+		if (!AlarmApp.checkRecordingSpace(ctx, 1024 * 1024 * 2L, R.string.eys_backup_no_sdcard))
 			return false;
 		backupTime = ScheduleSettings.lastBackup;
-		File backupFolder = AlarmApp.getRecordingDir();
+		File backupFolder = AlarmApp.getAppStorageDir();
 		if (backupFolder == null) {
 			msg = ctx.getString(R.string.eys_backup_no_sdcard);
 			ctx.sendStatusMessage(msg, 1);
@@ -391,7 +391,7 @@ public final class MiscTools {
 			if (!TextUtils.isEmpty(alarm.voice)) {
 				// Each alarm's recording is copied next to the backup file under the same name,
 				// which is where restore reads it back from.
-				AlarmApp.copyFile(AlarmApp.getDataFile(alarm.voice), new File(backupFolder, alarm.voice));
+				AlarmApp.copyFile(AlarmApp.getFile(alarm.voice), new File(backupFolder, alarm.voice));
 			}
 		}
 
@@ -417,7 +417,7 @@ public final class MiscTools {
 			try {
 				w = new FileWriter(backupFile);
 				w.write(json);
-				File tagsFile = AlarmApp.getDataFile("tags.dat");
+				File tagsFile = AlarmApp.getFile("tags.dat");
 				if (tagsFile.exists())
 					AlarmApp.copyFile(tagsFile, new File(backupFolder, "tags.dat"));
 				msg = ctx.getString(R.string.eys_backup_success);
@@ -449,7 +449,7 @@ public final class MiscTools {
 	
 	
 	public static boolean restoreBackup(AlarmPanelActivity ctx) {
-		File backupFolder = new File(AlarmApp.getRecordingDir(), "backup");
+		File backupFolder = new File(AlarmApp.getAppStorageDir(), "backup");
 		File file = new File(backupFolder, "eys_dclk.backup");
 		boolean success = false;
 		String msg;
@@ -499,9 +499,9 @@ public final class MiscTools {
 					if (!TextUtils.isEmpty(alarm.voice) && !isPlainFileName(alarm.voice)) {
 						alarm.voice = null;
 					}
-					AlarmScheduler._insertAlarm(ctx, alarm);
+					AlarmScheduler.insertAlarm(ctx, alarm);
 					if (!TextUtils.isEmpty(alarm.voice)) {
-						AlarmApp.copyFile(new File(backupFolder,
+						AlarmApp.copyToInternal(new File(backupFolder,
 								alarm.voice), alarm.voice);
 					}
 				}
@@ -523,7 +523,7 @@ public final class MiscTools {
 			AlarmScheduler.isWorkingTypeWizardDone(ctx);
 			File tagsFile = new File(backupFolder, "tags.dat");
 			if (tagsFile.exists())
-				AlarmApp.copyFile(tagsFile, "tags.dat");
+				AlarmApp.copyToInternal(tagsFile, "tags.dat");
 			
 			msg = ctx.getString(R.string.eys_restore_success);
 			ctx.sendStatusMessage(msg, 1);
@@ -543,7 +543,7 @@ public final class MiscTools {
 
 			// Runs whether or not the restore succeeded, so memos are reloaded and an update is
 			// requested either way.
-			app.reloadMemos();
+			app.reloadVoiceMemos();
 			ctx.requestBackgroundUpdate();
 		}
 		
@@ -584,7 +584,7 @@ public final class MiscTools {
 	public static void createDesktopShortcut(Context ctx) {
 		if (AlarmScheduler.isShortcutCreated(ctx))
 			return;
-		if (AlarmApp.isDemoMode())
+		if (ixsavel.util.ConfigFlags.debugMode)
 			return;
 		
 		Intent openIntent = new Intent(Intent.ACTION_VIEW);
@@ -603,7 +603,7 @@ public final class MiscTools {
 	
 	public static void checkForUpdates(Context ctx) {
 		final UpdateManager mgr = UpdateManager.getInstance(ctx);
-		mgr.checkUpdate(new WizardClickListener(mgr, ctx));
+		mgr.addListener(new WizardClickListener(mgr, ctx), true);
 	}
 	
 	private static void saveVoiceAlarm(AlarmPanelActivity ctx, Alarm alarm) {
@@ -611,7 +611,7 @@ public final class MiscTools {
 		// at once. An unsaved alarm gets "tmp.amr" and opens in the editor.
 		if (alarm.id > 0) {
 			String targetName = alarm.id + ".amr";
-			AlarmApp.touchRecording(targetName);
+			AlarmApp.saveTempRecording(targetName);
 			alarm.voice = targetName;
 			AlarmScheduler.reenableAlarm(ctx, alarm);
 			ToastHelper.showMessage(ctx, ctx.getString(R.string.eys_add_to_alarm_success), Toast.LENGTH_SHORT);

@@ -376,13 +376,13 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 					
 					// 1024 * 1024 = 1 048 576 bytes must be free before recording starts.
 					long availSize = 1024 * 1024;
-					if (!AlarmApp.checkStorage(activity, availSize,
+					if (!AlarmApp.checkRecordingSpace(activity, availSize,
 							R.string.eys_voicememo_no_sdcard)) {
 						vibrate2(150);
 						return true; // Not enough space
 					}
 
-					MiscTools.prepareRecordButton(view);
+					MiscTools.disallowParentIntercept(view);
 
 					panelActivity.setPagerTouchEnabled(true);
 					recordListButton.setVisibility(View.INVISIBLE);
@@ -591,8 +591,8 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 
 			int duration = recorder.getDuration();
 
-			AlarmApp.getInstance().saveVoiceMemo(panelActivity, duration);
-			AlarmApp.trackEvent("vm", "c1", 1);
+			AlarmApp.getInstance().startVoiceMemo(panelActivity, duration);
+			AlarmApp.logEvent("vm", "c1", 1);
 			
 			hideRecordUi();
 		}
@@ -611,7 +611,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 			// later.
 			hideRecordUi();
 		} else if (view == addButton) {
-			AlarmApp.trackEvent("vm", "c2", 1);
+			AlarmApp.logEvent("vm", "c2", 1);
 			// The pop-up is hidden first, and the duration is read from the last recording.
 			hideRecordUi();
 			int duration = recorder.getDuration();

@@ -71,7 +71,7 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 	/**
 	 * stopRecording and discardRecording work on this file, whatever name the recording used.
 	 */
-	File defaultFile = AlarmApp.getTempRecordFile();
+	File defaultFile = AlarmApp.getTempRecording();
 
 	public VoiceRecorder() {
 
@@ -213,7 +213,7 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 
 	public void startRecordingDefault(Context c) {
 		// The old file is removed so nothing from a previous memo remains.
-		File file = AlarmApp.getTempRecordFile();
+		File file = AlarmApp.getTempRecording();
 		if (file.exists()) {
 			file.delete();
 		}
@@ -396,7 +396,7 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 			// memo.
 			if (callState != TelephonyManager.CALL_STATE_IDLE) {
 				// In call - play fallback ringtone
-				Logger.log("Using the in-call alarm");
+				Logger.debug("Using the in-call alarm");
 
 				// Adjust stream/volume on phone call
 				player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);

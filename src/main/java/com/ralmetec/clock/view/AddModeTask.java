@@ -19,7 +19,7 @@ class AddModeTask implements Runnable {
 
         clockSet.removeDirectionViews();
 		clockSet.touchDownTime = System.currentTimeMillis();
-        clockSet.vibrate(60L);
+        clockSet.vibrate3(60L);
 
         if(clockSet.eventListener != null)
         {
@@ -28,7 +28,7 @@ class AddModeTask implements Runnable {
 
 		if (clockSet.touchedAlarm != null)
         {
-			clockSet.fillToAlarm(clockSet.touchedAlarm);
+			clockSet.onAlarmDelete(clockSet.touchedAlarm);
 			clockSet.alarmDragging = true;
             if (clockSet.eventListener != null)
             {

@@ -1,6 +1,6 @@
 package com.ralmetec.clock.view;
 
-class CalendarChangeListener implements OnDateChangeListener {
+class CalendarChangeListener implements DateChangeListener {
 
 	final DatePicker datePicker;
 

@@ -30,7 +30,7 @@ import com.ralmetec.clock.AlarmApp;
 import com.ralmetec.clock.AlarmDateFormats;
 import com.ralmetec.clock.R;
 import com.ralmetec.clock.data.AlarmDays;
-import com.ralmetec.clock.data.HolidayPeriod;
+import com.ralmetec.clock.data.HolidayRecord;
 import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.util.CalendarUtils;
 import com.ralmetec.clock.util.MiscTools;
@@ -100,7 +100,7 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
 
     int type = 0;
 
-    Calendar now = CalendarUtils.normalize(Calendar.getInstance());
+    Calendar now = CalendarUtils.startOfDay(Calendar.getInstance());
     Calendar minDisplayDate;
     Calendar maxChecked;
 
@@ -167,14 +167,14 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
         }
 
         lunarCache = new AlarmDays(0);
-        lunarCache.load();
         weekCount = 6;
 
         // The minimum is the first day of the current month; minDisplayDate keeps the current day.
         minCalendar = (Calendar) now.clone();
         minCalendar.set(Calendar.DATE, 1);
         minDisplayDate = (Calendar) now.clone();
-        parseDate("01/01/2021", maxCalendar);
+        // Until a caller sets it, the maximum is the end of next year.
+        parseDate("01/01/" + (now.get(Calendar.YEAR) + 2), maxCalendar);
         // One millisecond back makes the maximum the last instant of the day before the parsed
         // date.
         maxCalendar.add(Calendar.MILLISECOND, -1);
@@ -247,12 +247,12 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
      * The first period in AlarmDateFormats.holidays that contains the date wins; null when none
      * does.
      */
-    private HolidayPeriod findDayInfo(Context context, Calendar calendar) {
-        HolidayPeriod result = null;
-        ArrayList<HolidayPeriod> excludeDays = AlarmDateFormats.holidays;
+    private HolidayRecord findDayInfo(Context context, Calendar calendar) {
+        HolidayRecord result = null;
+        ArrayList<HolidayRecord> excludeDays = AlarmDateFormats.holidays;
         int count = excludeDays.size();
         for (int i = 0; i < count; i++) {
-            HolidayPeriod info = excludeDays.get(i);
+            HolidayRecord info = excludeDays.get(i);
             if (info.contains(calendar)) {
                 result = info;
                 break;
@@ -278,11 +278,11 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
         return newCalendar;
     }
 
-    private void handleScrollState(AbsListView view, int scrollState) {
+    void handleScrollState(AbsListView view, int scrollState) {
         scrollWorker.handleScrollState(view, scrollState);
     }
 
-    private void updateMonthFromScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    void updateMonthFromScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         WeekRowView firstVisibleMonthView = (WeekRowView) listView.getChildAt(0);
         if (firstVisibleMonthView != null) {
             int listHeight = firstVisibleMonthView.getHeight();
@@ -335,7 +335,7 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
      * define must be 0..3; a larger value spills into the next day's bits. Every slot whose key
      * matches is updated, and dates in months not listed in monthKeys are dropped.
      */
-    private void setDayDefine(Calendar date, long define) {
+    void setDayDefine(Calendar date, long define) {
         int republic = date.get(Calendar.YEAR);
         int key = republic * 100 + date.get(Calendar.MONTH);
         for (int i = 0; i < 12; i++) {
@@ -477,6 +477,15 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
             listView.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 0 for a working day, 1 for a rest day: a locked override (define 2 rest, 3 working) wins,
+     * otherwise the working-day settings decide.
+     */
+    final int getDayType(Calendar date) {
+        int define = getDayDefine(date);
+        return define == 2 ? 1 : define == 3 ? 0 : ScheduleSettings.isWorkingDay(date) ? 0 : 1;
     }
 
     final int getDayDefine(Calendar date) {
@@ -621,7 +630,7 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
         DayInfo info = new DayInfo(this);
         info.day = -1;
         boolean flag = false;
-        HolidayPeriod findDayInfo = findDayInfo(context, day);
+        HolidayRecord findDayInfo = findDayInfo(context, day);
         // day stays -1 when no period matches or the period's type is -1.
         if (findDayInfo == null || findDayInfo.dayType == -1) {
             info.day = -1;
@@ -751,12 +760,12 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // The end of the in animation hides the front cell and cross-fades fromImage to toImage
-        // over 250 ms, handing it message 201. The end of the out animation sends 202.
+        // The end of the in animation hides the front cell and flips fromImage over to toImage
+        // in two 250 ms halves, handing it message 201. The end of the out animation sends 202.
         if (animation == inAnimation) {
             frontView.setVisibility(ViewGroup.INVISIBLE);
             fromImage.setVisibility(ViewGroup.VISIBLE);
-            AlphaImageAnimation anim = AlphaImageAnimation.create(fromImage, toImage, 1, 250, Message.obtain(handler, 201));
+            Animation anim = FlipAnimation.createFlipAnimation(fromImage, toImage, 1, 250, Message.obtain(handler, 201));
             fromImage.startAnimation(anim);
         } else if (animation == outAnimation) {
             handler.sendEmptyMessage(202);

@@ -13,7 +13,7 @@ class ClockSet$SavedState extends View.BaseSavedState
 	int hour;
 	int minute;
 
-	private ClockSet$SavedState(Parcel in)
+	ClockSet$SavedState(Parcel in)
 	{
 		super(in);
 		// Read in the same order writeToParcel writes them: hour, then minute.

@@ -721,7 +721,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 
 	// /////////////////////////////////////////////////////////////////////////
 
-	private void vibrate3(long milliseconds) {
+	void vibrate3(long milliseconds) {
 		AlarmApp.getVibrator().vibrate(milliseconds);
 	}// end Vibrate3
 
@@ -819,15 +819,15 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 
 	// /////////////////////////////////////////////////////////////////////////
 
-	private void log(String string) {
+	void log(String string) {
 	}// end log
 
-	private void log(String format, Object... args) {
+	void log(String format, Object... args) {
 	}// end log
 
 	// /////////////////////////////////////////////////////////////////////////
 
-	private void toggleMode(boolean animate) {
+	void toggleMode(boolean animate) {
 		if (!animate) {
 			vibrate3(60);
 		}// end if
@@ -979,6 +979,11 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 	private void scheduleDirectionHide() {
 		handler.removeCallbacks(directionRunnable);
 		handler.postDelayed(directionRunnable, 300);
+		// Resting a second on one step in edit mode switches the ruler (message 0 runs toggleMode).
+		handler.removeMessages(0);
+		if (editMode != 0) {
+			handler.sendEmptyMessageDelayed(0, 1000);
+		}// end if
 	}// end scheduleDirectionHide
 
 	private Animation getFadeHalfAnimation() {
@@ -1028,7 +1033,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 		return location;
 	}// end getTimePosition
 
-	private void onAlarmDelete(AlarmView view) {
+	void onAlarmDelete(AlarmView view) {
 		layoutAlarmAndControls(view, false);
 
 		Alarm model = view.getAlarm();

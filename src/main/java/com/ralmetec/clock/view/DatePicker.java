@@ -461,7 +461,7 @@ public class DatePicker extends FrameLayout
     // 存储
     static class SavedState extends View.BaseSavedState
     {
-        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+        public static final Parcelable.Creator CREATOR = new DateSavedStateCreator();
         final int day;
         final int month;
         final int year;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.ralmetec.clock.R;
 import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.util.CalendarUtils;
-import com.ralmetec.clock.util.bitmapUtil;
+import com.ralmetec.clock.util.BitmapUtil;
 
 import java.util.Calendar;
 
@@ -65,7 +65,7 @@ class DayCellView extends View {
 		if ((scale < 1.01) && (scale > 0.99)) {
 			return bitmap;
 		}
-		Bitmap compactBitmap = bitmapUtil.scale(bitmap, scale);
+		Bitmap compactBitmap = BitmapUtil.scale(bitmap, scale);
 		if (bitmap != compactBitmap) {
 			bitmap.recycle();
 		}

@@ -55,7 +55,7 @@ public class DxCheckPreference extends DxPreference implements View.OnClickListe
 		this.checkImage.setOnClickListener(this);
 		setOnClickListener(this);
 		if (this.changeListener != null) {
-			changeListener.onValueChanged(this, this.checked);
+			changeListener.onPreferenceChange(this, this.checked);
 		}
 	}
 }

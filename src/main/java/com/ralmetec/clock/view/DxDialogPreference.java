@@ -53,7 +53,7 @@ public class DxDialogPreference extends DxPreference implements View.OnClickList
 			this.value = values[selectedIndex];
 			this.valueView.setText(entries[selectedIndex]);
 			if (changeListener != null) {
-				changeListener.onValueChanged(this, index);
+				changeListener.onPreferenceChange(this, index);
 			}
 		}
 	}

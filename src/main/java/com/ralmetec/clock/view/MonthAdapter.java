@@ -155,7 +155,7 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 					// Overlay views are created on the first tap. front and back are one cell in
 					// size, and the two images are 1.3 times a cell.
 					calendarView.frontView = new DayCellView(calendarView, calendarView.context, v.getHeight(), v.getWidth()/ calendarView.daysInWeek);
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) calendarView.generateDefaultLayoutParams();
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                     params.height = calendarView.frontView.height;
                     params.width = calendarView.frontView.width;
@@ -170,7 +170,7 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 					calendarView.fromImage = new ImageView(calendarView.context);
 					calendarView.toImage = new ImageView(calendarView.context);
 
-					RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) calendarView.generateDefaultLayoutParams();
+					RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 					lp2.height =  (int)(1.3f * calendarView.frontView.height);
 					lp2.width =  (int)(1.3f*calendarView.frontView.width);
@@ -191,7 +191,7 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 
 				calendarView.frontView.setLayoutParams(lp1);
 				calendarView.frontView.bindDate(calendarView.today);
-                calendarView.setStatusInfo(calendarView.today, calendarView.frontView.subColor);
+                calendarView.setDayDefine(calendarView.today, calendarView.frontView.subColor);
 
 				calendarView.backView.setLayoutParams(lp1);
 				calendarView.backView.bindDate(calendarView.today);

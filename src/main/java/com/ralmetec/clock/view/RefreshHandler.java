@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Every message, whatever its what, triggers refreshClockArc(false).
+ * Every message, whatever its what, triggers toggleMode(false).
  */
 class RefreshHandler extends Handler
 {
@@ -19,6 +19,6 @@ class RefreshHandler extends Handler
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		clockSet.refreshClockArc(false);
+		clockSet.toggleMode(false);
 	}
 }

@@ -299,7 +299,7 @@ class WeekRowView extends View
             }
             else
             {
-                dayDefine = calendarView.dayTypeResolver.getDayType(calendar);
+                dayDefine = calendarView.getDayType(calendar);
             }
 
             // 0 marks the cell disabled, so drawCells leaves it unfilled.

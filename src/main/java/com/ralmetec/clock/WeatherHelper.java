@@ -1,0 +1,14 @@
+package com.ralmetec.clock;
+
+/**
+ * Weather notices in the status bar, tagged with a city id. The app has no weather source, so a
+ * status check finds nothing to post; only withdrawing a notice does work.
+ */
+final class WeatherHelper {
+    void schedule() {
+    }
+
+    void cancel(String cityId, String caption, int msgId) {
+        AlarmApp.getNotificationManager().cancel(cityId, msgId);
+    }
+}
