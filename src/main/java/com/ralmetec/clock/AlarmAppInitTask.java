@@ -34,8 +34,6 @@ class AlarmAppInitTask implements Runnable {
         // Always false, since the two strings differ.
         UpdateConfig.debug = "prod".equals("test");
 
-        app.initServices();
-
         AnalyticsTracker.getInstance(AlarmApp.instance).setEnvironment("prod");
 
         // A failure here is swallowed, so the rest of init is not affected.
@@ -44,5 +42,8 @@ class AlarmAppInitTask implements Runnable {
         } catch (Exception e) {
             // ignored
         }
+
+        // Started once the environment is set, so the services see its flags.
+        app.initServices();
     }
 }
