@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Listener of the update check that MiscTools.checkForUpdates starts: an offered update is
- * recorded, as the other update listeners do, and its download started.
+ * recorded, as the other update listeners do. Its caller starts the download itself; a second
+ * start here would fetch and install the APK again once the first download is done.
  */
 class WizardClickListener implements UpdateListener {
 	final UpdateManager manager;
@@ -24,6 +25,5 @@ class WizardClickListener implements UpdateListener {
 	public void onUpdateAvailable(int versionCode, String versionName, String description, int priority, Map extras) {
 		// The priority goes in the last digit, as UpdateActivity reads it back.
 		AlarmScheduler.saveVersion(context, versionCode * 10 + priority, versionName, description);
-		manager.start("sdl");
 	}
 }
