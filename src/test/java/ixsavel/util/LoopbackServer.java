@@ -3,6 +3,7 @@ package ixsavel.util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -18,6 +19,7 @@ public class LoopbackServer extends ExternalResource {
 
     private final TemporaryFolder dir = new TemporaryFolder();
     private String release;
+    private int apkSize;
     private Process process;
     public int port;
 
@@ -29,12 +31,10 @@ public class LoopbackServer extends ExternalResource {
         return this;
     }
 
-    private int apkSize;
-
     @Override
     protected void before() throws Throwable {
         dir.create();
-        try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = s.getLocalPort();
         }
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StubServer.java",
