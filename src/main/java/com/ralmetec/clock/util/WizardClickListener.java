@@ -13,11 +13,9 @@ import java.util.Map;
  * start here would fetch and install the APK again once the first download is done.
  */
 class WizardClickListener implements UpdateListener {
-	final UpdateManager manager;
 	final Context context;
 
 	WizardClickListener(UpdateManager manager, Context context) {
-		this.manager = manager;
 		this.context = context;
 	}
 
