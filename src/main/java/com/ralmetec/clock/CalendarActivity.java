@@ -81,7 +81,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
      * Year of the last holiday record (the list is sorted by start); the calendars end with it.
      * AlarmDateFormats.initFormats must have run, as CalendarView's constructor does.
      */
-    static int lastHolidayYear() {
+    public static int lastHolidayYear() {
         return ((HolidayRecord) AlarmDateFormats.holidays.get(AlarmDateFormats.holidays.size() - 1))
                 .getStartCalendar().get(Calendar.YEAR);
     }

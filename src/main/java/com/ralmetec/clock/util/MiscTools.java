@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.icu.util.ChineseCalendar;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -44,7 +45,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -102,13 +105,33 @@ public final class MiscTools {
 		return notif;
 	}
 
-	// Conversion stub: leaves the date unchanged and reports success.
+	// Lunar {year, month (negative for a leap month), day} to Gregorian {year, month 1-12, day}
+	// in place; 0 when no such lunar day exists.
 	public static int fromLunarJNI(int[] result) {
-		return 1;
+		int[] lunar = result.clone();
+		ChineseCalendar cc = new ChineseCalendar();
+		cc.clear();
+		cc.set(ChineseCalendar.EXTENDED_YEAR, result[0] + 2637);
+		cc.set(ChineseCalendar.MONTH, Math.abs(result[1]) - 1);
+		cc.set(ChineseCalendar.IS_LEAP_MONTH, result[1] < 0 ? 1 : 0);
+		cc.set(ChineseCalendar.DAY_OF_MONTH, result[2]);
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(cc.getTime());
+		result[0] = cal.get(Calendar.YEAR);
+		result[1] = cal.get(Calendar.MONTH) + 1;
+		result[2] = cal.get(Calendar.DAY_OF_MONTH);
+		int[] back = result.clone();
+		toLunarJNI(back);
+		return Arrays.equals(back, lunar) ? 1 : 0;
 	}
 
-	// Conversion stub: leaves the date unchanged and reports success.
+	// Gregorian {year, month 1-12, day} to lunar {year, month (negative for a leap month), day}
+	// in place; the lunar year is the Gregorian year in which it starts.
 	public static int toLunarJNI(int[] result) {
+		ChineseCalendar cc = new ChineseCalendar(new GregorianCalendar(result[0], result[1] - 1, result[2], 12, 0).getTime());
+		result[0] = cc.get(ChineseCalendar.EXTENDED_YEAR) - 2637;
+		result[1] = (cc.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? -1 : 1) * (cc.get(ChineseCalendar.MONTH) + 1);
+		result[2] = cc.get(ChineseCalendar.DAY_OF_MONTH);
 		return 1;
 	}
 

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.ralmetec.clock.AlarmApp;
 import com.ralmetec.clock.AlarmDateFormats;
+import com.ralmetec.clock.CalendarActivity;
 import com.ralmetec.clock.R;
 import com.ralmetec.clock.data.AlarmDays;
 import com.ralmetec.clock.data.HolidayRecord;
@@ -173,8 +174,8 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
         minCalendar = (Calendar) now.clone();
         minCalendar.set(Calendar.DATE, 1);
         minDisplayDate = (Calendar) now.clone();
-        // Until a caller sets it, the maximum is the end of next year.
-        parseDate("01/01/" + (now.get(Calendar.YEAR) + 2), maxCalendar);
+        // Until a caller sets it, the maximum is the end of the last year of the holiday data.
+        parseDate("01/01/" + (CalendarActivity.lastHolidayYear() + 1), maxCalendar);
         // One millisecond back makes the maximum the last instant of the day before the parsed
         // date.
         maxCalendar.add(Calendar.MILLISECOND, -1);
