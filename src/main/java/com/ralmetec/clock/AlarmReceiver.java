@@ -12,6 +12,7 @@ import android.os.Parcel;
 import android.os.PowerManager;
 
 import com.ralmetec.clock.data.Alarm;
+import com.ralmetec.clock.data.HolidayRecord;
 import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.util.AlarmScheduler;
 import com.ralmetec.clock.util.AppInitializer;
@@ -142,6 +143,24 @@ public class AlarmReceiver extends BroadcastReceiver {
                             context.getString(R.string.eys_vacation_begin_note), 
                             MiscTools.createLauncherIntent(context));
                         return;
+                }
+            }
+            // A holiday tomorrow: offer to skip the working-day alarms that would still ring then.
+            final HolidayRecord holiday = AlarmApp.findHoliday(1, 0, CalendarUtils.tomorrow());
+            if(holiday != null) {
+                final ArrayList<Alarm> working = AlarmScheduler.queryAlarms(context, -1, 128,
+                        today + 2 * 86400000L, true);
+                for(int i = working.size() - 1; i >= 0; i--) {
+                    if(working.get(i).alarmTime < today + 86400000L) {
+                        working.remove(i);
+                    }
+                }
+                if(!working.isEmpty()) {
+                    Intent skip = new Intent("intelligent_set").setClass(context, IntelligentActivity.class);
+                    skip.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    skip.putExtra("intelligent.extra.holiday", holiday);
+                    skip.putExtra("intelligent.extra.alarms", working);
+                    context.startActivity(skip);
                 }
             }
             return;

@@ -229,6 +229,8 @@ public class SleepReminderActivity extends Activity implements
 		if (AlarmApp.isAirplaneModeSupported() && airplaneCheck.isChecked()
 				&& !AlarmApp.getInstance().isAirplaneModeOn()) {
 			AlarmApp.getInstance().setAirplaneMode(true);
+			// The pre-alert hands this over to the alert, which offers to switch it off again.
+			AlarmApp.getInstance().setAirplaneModePending(true);
 		}
 
 		if (!isFinishing()) {
