@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Set-up shared by the engine tests: the static state of earlier tests cleared, first-run settings,
@@ -49,6 +50,8 @@ final class EngineRig {
         ((AlarmApp) app).reloadSettings();
         ScheduleSettings.refreshCache(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the default reads FileDescriptor.fd by reflection, which the JDK refuses
+        DataSource.setFileDescriptorTransform((fd, offset) -> "fd@" + offset);
         drain();
     }
 
