@@ -139,6 +139,17 @@ final class EngineRig {
         return shadowOf(nm).getNotification(id);
     }
 
+    /** Whether something asked AlarmKlaxon to stop since the last call. */
+    boolean soundStopped() {
+        Intent i;
+        while ((i = shadowOf(app).getNextStoppedService()) != null) {
+            if ("com.ralmetec.clock.ALARM_ALERT".equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The next started service of the given class, skipping others. */
     Intent startedService(Class<?> service) {
         Intent i;
