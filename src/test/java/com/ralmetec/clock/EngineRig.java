@@ -95,10 +95,10 @@ final class EngineRig {
         return a;
     }
 
-    /** An alarm that rings at the next minute, every day. */
+    /** An alarm that rings within the next two minutes. */
     Alarm ringingSoon(int type, int days) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, 1);
+        c.add(Calendar.MINUTE, 2);
         return alarm(type, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), days);
     }
 
