@@ -294,7 +294,8 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
             // Guarded by the same check that decides whether the sleep action item is shown.
             if (AlarmApp.isAirplaneModeSupported())
                 ScheduleSettings.sleepMode = NumberParser.parseInt(sleepActionPref.getValue(), 0);
-
+            // Written at once, so a change outlives the process even when the tab is not left.
+            ScheduleSettings.save();
         }
     }
 

@@ -151,7 +151,12 @@ public class AlarmPanelActivity extends FragmentActivity
 	private void notifyTabSelected(int newId)
 	{
 		if (newId == 1)
+		{
 			handler.sendEmptyMessage(921);
+			// The first visit to the timeline shows the overlay that explains the ruler.
+			if (!AlarmScheduler.isWizard2Done(this))
+				startActivity(new Intent(this, WizardActivity.class).setAction("wizard2"));
+		}
 	}
 
 	/**
@@ -466,7 +471,7 @@ public class AlarmPanelActivity extends FragmentActivity
 		if (currentTab < totalPages)
 		{
 			TabInfo previousTab = (TabInfo) tabs.get(currentTab);
-			// Settings are saved only when actually leaving the tab with id 0.
+			// Leaving the tab with id 0 saves the settings once more.
 			if (currentTab != pageIndex && previousTab.getTabId() == 0)
 				ScheduleSettings.save();
 		}
@@ -1042,6 +1047,9 @@ public class AlarmPanelActivity extends FragmentActivity
 		} else if (!isInitialized)
 			overridePendingTransition(0, 0);
 		startDailyUpdates();
+		// The first panel in front once laid out shows the overlay, once.
+		if (isInitialized && !AlarmScheduler.isWizard1Done(this))
+			startActivity(new Intent(this, WizardActivity.class));
 	}
 
 	@Override
