@@ -174,14 +174,20 @@ public class AlarmEditorTest {
         assertFalse(ed.isFinishing());
         assertEquals(1, Jobs.stored().size());
 
-        // an enabled alarm within five minutes asks again
+        // an enabled alarm within five minutes asks again; saved with the ringer silenced, it
+        // offers to ring in silent mode
         Jobs.click(ed, R.id.set_alarm_ring);
         answer(ed, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        ((android.media.AudioManager) Jobs.app().getSystemService("audio")).setRingerMode(0);
+        ScheduleSettings.alarmInSilentMode = false;
         Jobs.click(ed, R.id.alarm_save);
         assertEquals("1 similar alarms exist. Save anyway?", message());
         Jobs.ok();
-        assertTrue(ed.isFinishing());
         assertEquals(2, Jobs.stored().size());
+        assertEquals(ed.getString(R.string.eys_msg_silence_alert), message());
+        Jobs.ok();
+        assertTrue(ScheduleSettings.alarmInSilentMode);
+        assertTrue(ed.isFinishing());
 
         // a date already past asks to ring the next time instead
         Calendar yesterday = Calendar.getInstance();
