@@ -42,9 +42,6 @@ final class Jobs {
         ScheduleSettings.autoSilence = 0;
         ScheduleSettings.statusBarHeight = 0;
         ScheduleSettings.load();
-        // Reading the bundled ringtone closes a file descriptor, which this JVM refuses without
-        // --add-opens java.base/java.io; the alarms here ring nothing.
-        ScheduleSettings.ringtoneUri = null;
         ScheduleSettings.refreshCache(true);
         AlarmApp.setCurrentAlarm(null);
         for (Alarm a : stored()) {

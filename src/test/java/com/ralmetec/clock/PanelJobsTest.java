@@ -232,7 +232,7 @@ public class PanelJobsTest {
         Alarm on = Jobs.stored(a.id);
         assertTrue(on.enabled);
         assertTrue(AlarmEditorTest.armedAt(on.alarmTime));
-        assertTrue(toast(panel), toast(panel).matches("New alarm3 hours [45] minutes"));
+        assertTrue(toast(panel), toast(panel).matches("New alarm rings in 3 hours [45] minutes"));
         assertTrue(((CheckBox) row(panel, a).findViewById(R.id.alarmlist_view_enable)).isChecked());
 
         row(panel, a).findViewById(R.id.indicator).performClick();
@@ -276,7 +276,7 @@ public class PanelJobsTest {
         long before = Jobs.stored(a.id).alarmTime;
         Jobs.click(panel, R.id.popup_btn_skip);
         assertEquals(before + 24 * 3600000L, Jobs.stored(a.id).alarmTime);
-        assertTrue(toast(panel).startsWith("New wake-up alarm1 day 2 hours"));
+        assertTrue(toast(panel).startsWith("New wake-up alarm rings in 1 day 2 hours"));
         assertEquals(View.INVISIBLE, popup.getVisibility());
 
         row(panel, a).findViewById(R.id.alarmlist_view_menu).performClick();
