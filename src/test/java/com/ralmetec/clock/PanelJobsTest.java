@@ -330,13 +330,15 @@ public class PanelJobsTest {
         Jobs.idle(600);
         // the setter adds an alarm only after a press of more than a second
         Thread.sleep(1000);
+        // towards the middle of the day, so that the ruler's ends never stop the drag
+        int dir = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12 ? 8 : -8;
         for (int step = 1; step <= 5; step++) {
-            touch(setter, MotionEvent.ACTION_MOVE, setter.getHeight() / 2f + step * 8);
+            touch(setter, MotionEvent.ACTION_MOVE, setter.getHeight() / 2f + step * dir);
             Jobs.idle(20);
         }
         String set = Jobs.text(root, R.id.txt_time);
         assertFalse(start.equals(set));
-        touch(setter, MotionEvent.ACTION_UP, setter.getHeight() / 2f + 40);
+        touch(setter, MotionEvent.ACTION_UP, setter.getHeight() / 2f + 5 * dir);
         Jobs.idle(300);
         Alarm added = Jobs.stored().get(0);
         assertEquals(set, String.format("%02d:%02d", added.hour, added.minutes));
