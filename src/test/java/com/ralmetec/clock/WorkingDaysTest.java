@@ -86,7 +86,8 @@ public class WorkingDaysTest {
         assertEquals(2, ScheduleSettings.dayTypeOf(work));
         assertEquals(3, ScheduleSettings.dayTypeOf(rest));
         assertTrue(AlarmApp.preferences().getString("vacation_defines", "").contains(CalendarUtils.monthKey(work) + ","));
-        assertTrue(ring(panel, 1).after(work));
+        // the working-day alarm leaves its day: to a later one, or to the rest day made a working day
+        assertTrue(ring(panel, 1).after(work) || CalendarUtils.isSameDay(ring(panel, 1), rest));
         assertFalse(CalendarUtils.isSameDay(ring(panel, 1), work));
         assertFalse(CalendarUtils.isSameDay(ring(panel, 2), rest));
     }
