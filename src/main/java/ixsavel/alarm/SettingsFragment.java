@@ -578,13 +578,12 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-
+        AlarmApp.getInstance().unregisterReceiver(settingsReceiver);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AlarmApp.getInstance().unregisterReceiver(settingsReceiver);
     }
 
     @Override

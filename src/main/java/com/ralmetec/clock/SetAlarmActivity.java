@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralmetec.clock.data.Alarm;
+import com.ralmetec.clock.util.Activatable;
 import ixsavel.alarm.AlarmEditFragment;
 import ixsavel.options.BaseTabActivity;
 
@@ -60,12 +61,14 @@ public class SetAlarmActivity extends BaseTabActivity implements
 	}
 
 	/**
-	 * Back from the default tab closes the activity. From any other tab it returns to the default
-	 * tab first.
+	 * Back from the default tab lets the fragment stop its recorder and close the activity. From any
+	 * other tab it returns to the default tab first.
 	 */
 	public void onBackPressed() {
 		if (selectedTab.equals("SetAlarmActivity")) {
-			finish();
+			Object fragment = getSupportFragmentManager().findFragmentByTag(selectedTab);
+			if (!(fragment instanceof Activatable) || !((Activatable) fragment).isActive())
+				finish();
 		} else {
 			showPage("SetAlarmActivity");
 		}

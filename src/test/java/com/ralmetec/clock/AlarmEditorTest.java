@@ -335,6 +335,17 @@ public class AlarmEditorTest {
     }
 
     @Test
+    public void backDiscardsTheRecordingAndSavesNothing() throws Exception {
+        SetAlarmActivity ed = add(R.id.new_wakeup);
+        record(ed, 1);
+        ed.onBackPressed();
+        Jobs.idle(100);
+        assertFalse(AlarmApp.getTempRecording().exists());
+        assertTrue(ed.isFinishing());
+        assertEquals(0, Jobs.stored().size());
+    }
+
+    @Test
     public void deletingTheRecordingRemovesItsFileOnSave() throws Exception {
         Alarm a = Jobs.alarm(0, 7, 0, 127, true);
         a.voice = a.id + ".amr";
