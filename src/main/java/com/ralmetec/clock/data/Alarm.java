@@ -32,7 +32,8 @@ public final class Alarm implements Parcelable, Comparable<Alarm> {
     /** Next ring time in epoch millis. */
     public long alarmTime;
     public boolean enabled;
-    public int snooze;
+    /** Minutes; 10 as for the seeded alarms and an unreadable editor entry. */
+    public int snooze = 10;
     public String message;
     /** Ringtone; null means silent. */
     public Uri alert;
