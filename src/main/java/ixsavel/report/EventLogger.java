@@ -1,6 +1,11 @@
 package ixsavel.report;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +16,8 @@ import ixsavel.util.TaskExecutor;
 /**
  * The stats service that stores the recorded events ("stat.AppInfoService" in the logs): it takes the events
  * from the dispatcher into the offline and realtime databases, has them uploaded by an {@link EventReporter},
- * and records this app's info.
+ * and records this app's info, again on each package change, and the hardware info on each network or
+ * service state change.
  */
 public class EventLogger {
 
@@ -20,6 +26,9 @@ public class EventLogger {
     private final Context context;
     private final EventReporter reporter;
     private final EventDispatcher dispatcher;
+    private final AppChangeReceiver appChangeReceiver = new AppChangeReceiver(this);
+    private NetworkChangeReceiver networkChangeReceiver;
+    private ServiceStateListener serviceStateListener;
 
     public EventLogger(Context context) {
         this.context = context;
@@ -35,10 +44,27 @@ public class EventLogger {
         TaskExecutor.execute(dispatcher.queueTask);
         reporter.start();
         TaskExecutor.execute(new ExistAppInfoJob(this));
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        context.registerReceiver(appChangeReceiver, packages);
+        HwInfoService hwInfo = new HwInfoService(context);
+        networkChangeReceiver = new NetworkChangeReceiver(hwInfo);
+        context.registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        serviceStateListener = new ServiceStateListener(hwInfo);
+        telephony().listen(serviceStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
     }
 
     public void stop() {
         dispatcher.observer = null;
+        context.unregisterReceiver(appChangeReceiver);
+        context.unregisterReceiver(networkChangeReceiver);
+        telephony().listen(serviceStateListener, PhoneStateListener.LISTEN_NONE);
+    }
+
+    private TelephonyManager telephony() {
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     boolean store(Event e) {

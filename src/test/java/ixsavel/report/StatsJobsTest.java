@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.ralmetec.clock.AlarmApp;
@@ -36,7 +37,7 @@ import ixsavel.util.ServerClient;
 import ixsavel.util.TaskExecutor;
 
 /**
- * Stats (J28): events that the app records are stored and uploaded in batches to the stub server.
+ * Usage statistics: events that the app records are stored and uploaded in batches to the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatsJobsTest {
@@ -68,10 +69,12 @@ public class StatsJobsTest {
         waitForInit();
     }
 
-    private boolean stored() {
+    /** The events stored for upload, "" when there are none. */
+    private String stored() {
         EventDatabase db = new EventDatabase(app, "o");
         try {
-            return !db.isEmpty();
+            EventBatch batch = db.fetchBatch(100);
+            return batch == null ? "" : batch.getData();
         } finally {
             db.close();
         }
@@ -84,7 +87,7 @@ public class StatsJobsTest {
         AlarmApp.logEvent("ao", "a0", 1);
         ServerClient.get("/stats"); // traffic on lo, which stands for the wifi interface
         connect(ConnectivityManager.TYPE_MOBILE); // wifi down: its traffic is counted
-        assertTrue(stored());
+        assertTrue(stored().contains("\"ao.1.a0\""));
         assertEquals("[]", server.stored("stats"));
 
         connect(ConnectivityManager.TYPE_WIFI);
@@ -92,8 +95,28 @@ public class StatsJobsTest {
         assertTrue(sent, sent.contains("\"sys.1.app.info\"") && sent.contains("\"ao.1.a0\"")
                 && sent.contains("\"sys.1.wifi.flow.recv\"") && sent.contains("\"sys.1.wifi.flow.send\""));
         assertFalse(sent, sent.contains("apn.flow"));
-        assertFalse(stored());
+        // what is left is the hardware info that the switch to wifi recorded after the upload
+        assertFalse(stored().contains("\"ao.1.a0\""));
         assertTrue(o.getLong("l", 0) > 0);
+    }
+
+    @Test
+    public void aPackageChangeRecordsTheAppInfoAgain() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForInit();
+        connect(ConnectivityManager.TYPE_WIFI);
+        String sent = server.stored("stats");
+        assertTrue(sent, sent.contains("\"name\":\"sys.1.app.info\",\"payload\":9,\"value\":{\"state\":\"report\""));
+    }
+
+    @Test
+    public void aNetworkChangeRecordsTheHardwareInfo() throws Exception {
+        connect(ConnectivityManager.TYPE_MOBILE);
+        assertTrue(stored().contains("\"sys.1.hw.info\""));
+        connect(ConnectivityManager.TYPE_WIFI);
+        String sent = server.stored("stats");
+        assertTrue(sent, sent.contains("\"sys.1.hw.info\""));
     }
 
     @Test
@@ -101,7 +124,7 @@ public class StatsJobsTest {
         AlarmApp.logEvent("ao", "a1", 1);
         System.setProperty("ralmetec.server", "http://127.0.0.1:" + (server.port == 1 ? 2 : 1));
         connect(ConnectivityManager.TYPE_WIFI);
-        assertTrue(stored());
+        assertTrue(stored().contains("\"ao.1.a1\""));
         assertEquals(1, o.getInt("t", 0));
 
         System.setProperty("ralmetec.server", "http://127.0.0.1:" + server.port);
@@ -112,7 +135,7 @@ public class StatsJobsTest {
         shadowOf(worker[0]).idleFor(Duration.ofMinutes(10));
         waitForInit();
         assertTrue(server.stored("stats").contains("\"ao.1.a1\""));
-        assertFalse(stored());
+        assertEquals("", stored());
         assertEquals(0, o.getInt("t", 0));
     }
 
@@ -167,7 +190,7 @@ public class StatsJobsTest {
         o.edit().putString("" + now.get(Calendar.DAY_OF_WEEK), (min + 30) + ":" + (min + 90)).commit();
         when = sendAlarm();
         assertTrue(when >= at(0, min + 29) && when < at(0, min + 91));
-        assertTrue(stored());
+        assertTrue(stored().contains("\"ao.1.a2\""));
         assertEquals("[]", server.stored("stats"));
     }
 }
