@@ -16,7 +16,7 @@ final class TimeSyncTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		// Runs on a worker thread. prepareForSync in onPreExecute always runs first, on the
+		// Runs on a worker thread. getVoiceMemos() in onPreExecute always runs first, on the
 		// calling thread.
 		return MiscTools.backupData(fragment.activity);
 	}
@@ -32,7 +32,7 @@ final class TimeSyncTask extends AsyncTask<Void, Void, Boolean> {
 		// every case, so a finished task is never cancelled later.
 		if(result && !this.isCancelled()) {
 			ScheduleSettings.lastBackup = System.currentTimeMillis();
-			ScheduleSettings.save();
+			ScheduleSettings.save(true);
 			fragment.loadSettings();
 		}
 		fragment.asyncTask = null;

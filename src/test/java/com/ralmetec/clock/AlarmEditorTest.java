@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J4 and J5: adding alarms from the panel's menu and editing them in SetAlarmActivity. */
+/** Adding alarms from the panel's menu and editing them in SetAlarmActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class AlarmEditorTest {
@@ -125,11 +125,12 @@ public class AlarmEditorTest {
     public void addFromTheMenuSavesAnAlarmThatIsListedAndArmed() {
         SetAlarmActivity ed = add(R.id.new_wakeup);
         assertEquals("Wake-up alarm Settings", Jobs.text(ed.getWindow().getDecorView(), R.id.txt_title));
+        // a new alarm rings the Settings' default ringtone, so it saves with no question
         Jobs.click(ed, R.id.alarm_save);
-        assertEquals(ed.getString(R.string.eys_confirm_save_silent_alarm), message());
-        Jobs.ok();
         assertTrue(ed.isFinishing());
         Alarm saved = only();
+        assertEquals(ScheduleSettings.ringtoneUri, saved.alert);
+        assertTrue(saved.alert != null);
         assertEquals(8, saved.hour);
         assertEquals(30, saved.minutes);
         assertTrue(saved.enabled);
@@ -154,7 +155,6 @@ public class AlarmEditorTest {
         assertEquals(View.VISIBLE, ed.findViewById(R.id.alarm_tag_picker).getVisibility());
         assertEquals(View.GONE, ed.findViewById(R.id.first_set_layout).getVisibility());
         Jobs.click(ed, R.id.alarm_save);
-        Jobs.ok();
         Alarm saved = only();
         assertEquals(10, saved.type);
         assertEquals(120, saved.minutes);
@@ -166,7 +166,9 @@ public class AlarmEditorTest {
         Uri tone = Uri.parse("content://media/internal/audio/media/1");
         Alarm twin = Jobs.alarm(0, 8, 32, 127, true);
         SetAlarmActivity ed = add(R.id.new_wakeup);
-        // no ringtone: cancelling keeps the editor and stores nothing
+        // "Silent" picked: the save asks, and cancelling keeps the editor and stores nothing
+        Jobs.click(ed, R.id.set_alarm_ring);
+        answer(ed, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, (Uri) null));
         Jobs.click(ed, R.id.alarm_save);
         assertEquals(ed.getString(R.string.eys_confirm_save_silent_alarm), message());
         Jobs.dialog().cancel();
@@ -286,7 +288,6 @@ public class AlarmEditorTest {
             Jobs.click(ed, R.id.set_alarm_repeat);
             pick(mode[0]);
             Jobs.click(ed, R.id.alarm_save);
-            Jobs.ok();
             Alarm saved = Jobs.stored(a.id);
             assertEquals(mode[0] == 0, saved.daysOfWeek.isWorkingDays());
             assertEquals(mode[0] == 1, saved.daysOfWeek.isRestDays());
@@ -303,7 +304,6 @@ public class AlarmEditorTest {
         Jobs.ok();
         assertEquals(View.GONE, ed.findViewById(R.id.set_alarm_dateselect).getVisibility());
         Jobs.click(ed, R.id.alarm_save);
-        Jobs.ok();
         assertEquals(5, Jobs.stored(a.id).daysOfWeek.getDays());
     }
 
@@ -315,7 +315,6 @@ public class AlarmEditorTest {
         assertEquals("Nap", value(ed, R.id.set_alarm_title));
         Jobs.click(ed, R.id.set_alarm_statusbar);
         Jobs.click(ed, R.id.alarm_save);
-        Jobs.ok();
         Alarm saved = Jobs.stored(a.id);
         assertEquals(1200, saved.minutes);
         assertEquals("Nap", saved.message);
@@ -328,7 +327,6 @@ public class AlarmEditorTest {
         SetAlarmActivity ed = add(R.id.new_wakeup);
         record(ed, 1);
         Jobs.click(ed, R.id.alarm_save);
-        Jobs.ok();
         Alarm saved = only();
         assertEquals(saved.id + ".amr", saved.voice);
         assertEquals(1, AlarmApp.getFile(saved.voice).length());
@@ -355,7 +353,6 @@ public class AlarmEditorTest {
         assertEquals(View.VISIBLE, ed.findViewById(R.id.set_alarm_btn_delete).getVisibility());
         Jobs.click(ed, R.id.set_alarm_btn_delete);
         Jobs.click(ed, R.id.alarm_save);
-        Jobs.ok();
         assertEquals("", Jobs.stored(a.id).voice);
         assertFalse(AlarmApp.getFile(a.voice).exists());
     }

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -21,9 +22,12 @@ import android.widget.ListView;
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.util.AlarmScheduler;
+import com.ralmetec.clock.view.AlarmView;
 import com.ralmetec.clock.view.TabInfo;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1-J3 and J6-J8: start, wizards, the alarm list, toggling, the row popup and the timeline. */
+/** The start, the wizards, the alarm list, toggling, the row popup and the timeline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class PanelJobsTest {
@@ -343,10 +347,50 @@ public class PanelJobsTest {
         Alarm added = Jobs.stored().get(0);
         assertEquals(set, String.format("%02d:%02d", added.hour, added.minutes));
         assertTrue(added.enabled);
+        assertEquals(ScheduleSettings.ringtoneUri, added.alert);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_popup).getVisibility());
 
         Jobs.click(panel, R.id.btn_revert);
         assertEquals(0, Jobs.stored().size());
         assertEquals("Changes undone", toast(panel));
+    }
+
+    @Test
+    public void draggingAChipOnTheTimelineMovesItsAlarmAndUndoMovesItBack() throws Exception {
+        Alarm alarm = Jobs.alarm(1, 12, 0, 0, true);
+        AlarmPanelActivity panel = Jobs.panel().get();
+        Jobs.click(panel, R.id.btn_timeline);
+        frames(panel);
+        View chip = panel.findViewById(10000 + alarm.id);
+        touch(chip, MotionEvent.ACTION_DOWN, chip.getHeight() / 2f);
+        Jobs.idle(600);
+        for (int step = 1; step <= 5; step++) {
+            touch(chip, MotionEvent.ACTION_MOVE, chip.getHeight() / 2f + step * 20);
+            Jobs.idle(20);
+        }
+        // the drag saves only after a press of more than 100 ms
+        Thread.sleep(200);
+        touch(chip, MotionEvent.ACTION_UP, chip.getHeight() / 2f + 100);
+        frames(panel);
+        Alarm moved = Jobs.stored().get(0);
+        assertFalse(moved.hour == 12 && moved.minutes == 0);
+        assertOneChip(panel, moved);
+
+        Jobs.click(panel, R.id.btn_revert);
+        frames(panel);
+        assertOneChip(panel, alarm);
+    }
+
+    /** The timeline draws one chip, that of the alarm and at its time, and no removed chip. */
+    private static void assertOneChip(Activity panel, Alarm alarm) throws Exception {
+        View chip = panel.findViewById(10000 + alarm.id);
+        ViewGroup timeLine = (ViewGroup) chip.getParent();
+        Field disappearing = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+        disappearing.setAccessible(true);
+        List<?> removed = (List<?>) disappearing.get(timeLine);
+        assertTrue(removed == null || removed.isEmpty());
+        assertEquals(1, timeLine.getChildCount());
+        Alarm shown = ((AlarmView) chip).getAlarm();
+        assertEquals(alarm.hour * 60 + alarm.minutes, shown.hour * 60 + shown.minutes);
     }
 }

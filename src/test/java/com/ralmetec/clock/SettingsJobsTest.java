@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J10, J11 and J31: the settings tab, backup and restore, share, shortcut and about. */
+/** The settings tab, backup and restore, share, shortcut and about. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class SettingsJobsTest {
@@ -137,6 +137,10 @@ public class SettingsJobsTest {
         assertEquals(kept.id, json.getJSONArray("alarms").getJSONObject(0).getInt("_id"));
         assertEquals(30, json.getJSONObject("settings").getInt("snooze_duration"));
         assertEquals(panel.getString(R.string.eys_backup_success), PanelJobsTest.toast(panel));
+        // the backup's time is still shown after the app restarts
+        restart();
+        settings();
+        assertTrue(Jobs.text(panel.findViewById(R.id.pref_backup), R.id.summary).startsWith("Last backup: "));
 
         com.ralmetec.clock.util.AlarmScheduler.deleteAlarm(panel, kept);
         Jobs.alarm(1, 11, 0, 0, true);

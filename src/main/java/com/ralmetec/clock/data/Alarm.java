@@ -35,8 +35,8 @@ public final class Alarm implements Parcelable, Comparable<Alarm> {
     /** Minutes; 10 as for the seeded alarms and an unreadable editor entry. */
     public int snooze = 10;
     public String message;
-    /** Ringtone; null means silent. */
-    public Uri alert;
+    /** Ringtone; null means silent. A new alarm starts with the Settings' default ringtone. */
+    public Uri alert = ScheduleSettings.ringtoneUri;
     /** Recording file name in the files dir, such as "5.amr". */
     public String voice;
     /** Low 8 bits: the sleep reminder setting of a wake-up alarm. Stored in column lastalarm. */

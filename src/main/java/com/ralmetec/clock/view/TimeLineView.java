@@ -54,10 +54,12 @@ public class TimeLineView extends RelativeLayout implements Animation.AnimationL
 	}
 
 	/**
-	 * Replaces all chips; they show once placed.
+	 * Replaces all chips; they show once placed. A removed chip that holds pushInAnimation would
+	 * stay drawn among the disappearing children, so those are dropped at once.
 	 */
 	public void addAlarms(ArrayList<Alarm> alarms) {
 		removeAllViews();
+		clearDisappearingChildren();
 		for (Alarm alarm : alarms) {
 			addAlarmView(alarm);
 		}
