@@ -30,7 +30,7 @@ implements View.OnClickListener
     @Override
     public void onClick(View View)
     {
-        // The toggle goes ahead only if a non-working day exists or daysOfWeek.save() is false;
+        // The toggle goes ahead only if a non-working day exists or daysOfWeek.isRestDays() is false;
         // otherwise only a message is sent.
         if (ScheduleSettings.hasNonWorkingDay() || !alarm.daysOfWeek.isRestDays())
         {

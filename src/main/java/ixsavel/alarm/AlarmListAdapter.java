@@ -95,7 +95,7 @@ extends BaseAdapter
         holder.titleView.setText(alarm.getLabel(listFragment.panel));
 
         String dow;
-        // When getWeekStart is true the text comes from the alarm (countdown text for type 10);
+        // When isNever() is true the text comes from the alarm (countdown text for type 10);
         // otherwise it is the days-of-week label.
         if (alarm.daysOfWeek.isNever())
         {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
 /**
- * J32: the "bp" service is reached through getDefault() when it is registered, the indexed "bp6" first.
+ * The "bp" service is reached through getDefault() when it is registered, the indexed "bp6" first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterfaceStubTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ixsavel.util.LoopbackServer;
 
 /**
- * Feedback (J30): text typed in Settings is sent to the stub server and the outcome shown.
+ * Feedback: text typed in Settings is sent to the stub server and the outcome shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {

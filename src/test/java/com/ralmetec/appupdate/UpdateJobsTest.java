@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import ixsavel.util.LoopbackServer;
 
 /**
- * Update (J29): the check from Settings and from the scheduled broadcast against a stub server that offers
+ * Updates: the check from Settings and from the scheduled broadcast against a stub server that offers
  * version 2 of the app (installed: 1).
  */
 @RunWith(RobolectricTestRunner.class)

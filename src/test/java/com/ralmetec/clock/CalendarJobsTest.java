@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The month calendar (J9), its holiday records and lunar dates. */
+/** The month calendar, its holiday records and lunar dates. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The date picker (J26), the ringtone picker (J25) and the title editor (J27). */
+/** The date picker, the ringtone picker and the title editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerJobsTest {
 

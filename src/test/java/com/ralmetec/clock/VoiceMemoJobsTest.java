@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Voice memos: recording (J23) and the recordings list (J24). */
+/** Voice memos: recording and the recordings list. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMemoJobsTest {
 

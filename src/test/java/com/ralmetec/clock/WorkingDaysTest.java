@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Vacation days (J13), working-day types (J12), per-day overrides and the working-day cycle. */
+/** Vacation days, working-day types, per-day overrides and the working-day cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkingDaysTest {
 
