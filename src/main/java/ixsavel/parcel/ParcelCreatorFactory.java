@@ -5,11 +5,12 @@ import android.os.Parcelable;
 
 public class ParcelCreatorFactory {
 	/**
-	 * Always returns a plain ParcelCreator, so the reader gets a null class loader.
+	 * From API 13 on, returns a creator that passes the parcel's class loader to the reader; below
+	 * that, a plain ParcelCreator whose reader gets a null class loader.
 	 */
 	public static Parcelable.Creator createCreator(ParcelReader aSpy) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-			LoaderCreatorFactory.createLoaderCreator(aSpy);
+			return LoaderCreatorFactory.createLoaderCreator(aSpy);
 		}
 
 		return new ParcelCreator(aSpy);

@@ -253,6 +253,7 @@ public class NetInfoService {
      */
     public void stop() {
         if (started) {
+            started = false;
             if (ConfigFlags.debugMode) {
                 Log.d("stat.NetInfoService", "Shutdown!");
             }

@@ -17,12 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.util.AlarmScheduler;
 import com.ralmetec.clock.view.AlarmView;
+import com.ralmetec.clock.view.DXViewPagerShower;
 import com.ralmetec.clock.view.TabInfo;
 
 import java.lang.reflect.Field;
@@ -74,6 +76,10 @@ public class PanelJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, y, 0));
     }
 
+    static int dot(ViewGroup dots, int i) {
+        return shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
+    }
+
     static Calendar in(int minutes) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MINUTE, minutes);
@@ -91,6 +97,12 @@ public class PanelJobsTest {
         Gallery gallery = (Gallery) splash.findViewById(R.id.gallery);
         assertEquals(View.VISIBLE, gallery.getVisibility());
         assertFalse(splash.isFinishing());
+        // the first dot is lit, also when the dots are built again
+        DXViewPagerShower dots = (DXViewPagerShower) splash.findViewById(R.id.indicator);
+        assertEquals(R.drawable.eys_ic_indicator_hl, dot(dots, 0));
+        dots.initIndicators(3, 0);
+        assertEquals(R.drawable.eys_ic_indicator_hl, dot(dots, 0));
+        assertEquals(R.drawable.eys_ic_indicator_normal, dot(dots, 1));
         gallery.getAdapter().getView(2, null, gallery).findViewById(R.id.btn_start).performClick();
         assertTrue(splash.isFinishing());
 

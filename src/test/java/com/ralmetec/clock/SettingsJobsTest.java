@@ -119,6 +119,12 @@ public class SettingsJobsTest {
         assertEquals(1, ((SeekBar) panel.findViewById(R.id.seek_volume)).getProgress());
         assertEquals("After 10 minutes", AlarmEditorTest.value(panel, R.id.pref_auto_silence));
         assertEquals(!before[7], checked(R.id.pref_auto_kill));
+
+        // a disabled check keeps its value when its box is tapped
+        View autoKill = panel.findViewById(R.id.pref_auto_kill);
+        autoKill.setEnabled(false);
+        autoKill.findViewById(R.id.check).performClick();
+        assertEquals(!before[7], checked(R.id.pref_auto_kill));
     }
 
     @Test

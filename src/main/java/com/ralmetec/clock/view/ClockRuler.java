@@ -134,7 +134,7 @@ public class ClockRuler extends View {
 				float stopY = baseY;
 
 				if (i % everyLength == 0) {
-					linePaint.setStrokeWidth(1);
+					linePaint.setStrokeWidth(2);
 					canvas.drawLine(0F, baseY, startX, stopY, linePaint);
 					linePaint.setStrokeWidth(1);
 				} else {

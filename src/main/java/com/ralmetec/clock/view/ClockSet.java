@@ -802,7 +802,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 			int downArrowTop = layoutParams.topMargin;
 			layoutParams = (LayoutParams) scrollToTimeDownTxt.getLayoutParams();
 
-			layoutParams.topMargin = downArrowTop + scrollToTimeDownTxt.getHeight() + textDiffWithArrow;
+			layoutParams.topMargin = downArrowTop + scrollToTimeDown.getHeight() + textDiffWithArrow;
 			layoutParams.leftMargin = clickedAlarm.getLeft() + clickedAlarm.getWidth() / 2 - scrollToTimeDownTxt.getWidth() / 2;
 
 			if (layoutParams.topMargin + scrollToTimeDownTxt.getHeight() > getHeight()) {

@@ -49,6 +49,7 @@ public class DXViewPagerShower extends LinearLayout implements ViewPager.OnPageC
 
 		removeAllViews();
 		indicators.clear();
+		currentPage = -1;
 
 		for (int i = 0; i < pageCount; i++) {
 

@@ -27,7 +27,9 @@ public class DxCheckPreference extends DxPreference implements View.OnClickListe
 
 	@Override
 	public void onClick(View view) {
-		setValue(!this.checked);
+		if (enabled) {
+			setValue(!this.checked);
+		}
 	}
 
 	@Override

@@ -94,6 +94,7 @@ public class DxRingtonePreference extends DxPreference implements
 				targetFragment.startActivityForResult(pickIntent, requestCode);
 			} catch (Exception e) {
 				pickIntent.setComponent(null);
+				pickIntent.setAction(RingtoneManager.ACTION_RINGTONE_PICKER);
 				targetFragment.startActivityForResult(pickIntent, requestCode);
 			}
 		}
