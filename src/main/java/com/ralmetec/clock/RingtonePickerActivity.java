@@ -170,6 +170,7 @@ public class RingtonePickerActivity extends Activity
     }
 
     private void finishWithResult() {
+        handler.removeCallbacks(this);
         getWindow().getDecorView().post(new RingtonePickerCleanupTask(this));
         finish();
     }

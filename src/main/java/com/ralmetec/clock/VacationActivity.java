@@ -59,8 +59,8 @@ public class VacationActivity extends Activity implements View.OnClickListener, 
         layout.findViewById(button1Id).setVisibility(View.VISIBLE);
         layout.findViewById(button3Id).setVisibility(View.VISIBLE);
         messageView.setText(Html.fromHtml(getString(R.string.eys_spring_notify)));
-        setButton1Text(R.string.eys_alert_no);
-        setButton3Text(R.string.eys_alert_yes);
+        setButton1Text(R.string.eys_alert_yes);
+        setButton3Text(R.string.eys_alert_no);
     }
 
     private void setButton1Text(int newButton1) {

@@ -468,6 +468,7 @@ public class WorkingDayActivity extends Activity implements View.OnClickListener
 			for(int i = 0, index = 10000; i < 14; i++, index++){
 				((WorkingDayCheckListener) findViewById(index).getTag()).checkBox.setChecked(i % 7 < 5 || i==12);
 			}
+			readCheckedStates();
 		}
 		else if(v == weekSmallButton){
 			weekPart = 1;
@@ -477,6 +478,7 @@ public class WorkingDayActivity extends Activity implements View.OnClickListener
 			for(int i = 0, index = 10000; i < 14; i++, index++){
 				((WorkingDayCheckListener) findViewById(index).getTag()).checkBox.setChecked(i % 7 < 5 || i==5);
 			}
+			readCheckedStates();
 		}
 		else if(v == cancelButton){
 			finishActivity();

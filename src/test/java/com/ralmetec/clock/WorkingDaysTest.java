@@ -12,6 +12,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.AlarmDays;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -93,6 +96,25 @@ public class WorkingDaysTest {
     }
 
     @Test
+    public void theHolidayPromptsYesOpensTheCalendarAndItsNoCloses() {
+        freshSettings();
+        Intent prompt = new Intent("intelligent_set").setClass(RuntimeEnvironment.getApplication(), VacationActivity.class);
+        VacationActivity yes = Robolectric.buildActivity(VacationActivity.class, prompt).setup().get();
+        View buttons = yes.findViewById(R.id.button_layout);
+        TextView yesButton = (TextView) buttons.findViewById(android.R.id.button1);
+        assertEquals(yes.getString(R.string.eys_alert_yes), yesButton.getText().toString());
+        yesButton.performClick();
+        assertEquals(View.VISIBLE, yes.findViewById(R.id.calendar_layout).getVisibility());
+        assertFalse(yes.isFinishing());
+
+        VacationActivity no = Robolectric.buildActivity(VacationActivity.class, prompt).setup().get();
+        TextView noButton = (TextView) no.findViewById(R.id.button_layout).findViewById(android.R.id.button3);
+        assertEquals(no.getString(R.string.eys_alert_no), noButton.getText().toString());
+        noButton.performClick();
+        assertTrue(no.isFinishing());
+    }
+
+    @Test
     public void eachWorkingDayTypeIsSavedAndDrivesTheWorkingDayAlarm() {
         AlarmPanelActivity panel = panelWithDayAlarms();
         Calendar day2 = at(2, 7, 30);
@@ -132,6 +154,20 @@ public class WorkingDaysTest {
             assertTrue(ScheduleSettings.isWorkingDay(again));
             again.add(Calendar.DATE, -1);
             assertFalse(ScheduleSettings.isWorkingDay(again));
+        }
+    }
+
+    @Test
+    public void aWeekPresetOutlivesAPauseBeforeSaving() {
+        freshSettings();
+        ActivityController<WorkingDayActivity> c = Robolectric.buildActivity(WorkingDayActivity.class).setup();
+        WorkingDayActivity editor = c.get();
+        editor.findViewById(R.id.btn_type_bigsmall).performClick();
+        editor.findViewById(R.id.btn_week_small).performClick();
+        c.pause().stop().restart().start().resume();
+        for (int i = 0; i < 14; i++) {
+            View row = editor.findViewById(10000 + i);
+            assertEquals("day " + i, i % 7 < 5 || i == 5, ((CheckBox) row.findViewById(R.id.check)).isChecked());
         }
     }
 

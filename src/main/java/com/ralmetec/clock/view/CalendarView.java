@@ -546,7 +546,7 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
             borderPaint.setStrokeWidth(separatorWidth * 3);
 
             selectPaint.setColor(selectColor);
-            borderPaint.setAntiAlias(true);
+            selectPaint.setAntiAlias(true);
 
             separatorPaint.setColor(unfocusColor);
             separatorPaint.setStyle(Style.STROKE);
