@@ -579,6 +579,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       alarmId = newAlarm.id;
       if ("tmp.amr".equals(newAlarm.voice)) {
         tempRecordName = alarmId + ".amr";
+        newAlarm.voice = tempRecordName;
         AlarmApp.saveTempRecording(tempRecordName);
       }
     }
@@ -788,7 +789,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
         // "3" opens the day picker and resets the dropdown to match the current days. The picker's
         // own change then updates it through the branch above.
         repeatPicker.performClick();
-        repeatPref.setValue(days.isWorkingDays() ? "1" : days.isRestDays() ? "2" : days.isEveryDay() ? "4" : "0");
+        repeatPref.setValue(days.isWorkingDays() ? "1" : days.isRestDays() ? "2" : days.isEveryDay() ? "4" : days.isNever() ? "0" : "3");
       }
       else {
         if (selVal.equals("0"))

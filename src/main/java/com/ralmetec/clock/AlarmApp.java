@@ -1,6 +1,5 @@
 package com.ralmetec.clock;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -438,6 +437,9 @@ public class AlarmApp extends Application
 		catch (IOException ex)
 		{
 			ex.printStackTrace();
+			// A copy that failed midway leaves no truncated file behind.
+			if (out != null)
+				dst.delete();
 		}
 		finally
 		{
@@ -448,7 +450,6 @@ public class AlarmApp extends Application
 		}
 	}
 	
-	@SuppressLint("WorldReadableFiles")
 	public static void copyToInternal(File src, String dst)
 	{
 		InputStream in = null;
@@ -457,12 +458,15 @@ public class AlarmApp extends Application
 		try 
 		{
 			in = new FileInputStream(src);
-			out = instance.openFileOutput(dst, MODE_WORLD_READABLE);
+			out = instance.openFileOutput(dst, MODE_PRIVATE);
 	        copyStream(in, out);
 		}
 		catch (IOException ex)
 		{
 			ex.printStackTrace();
+			// A copy that failed midway leaves no truncated file behind.
+			if (out != null)
+				instance.deleteFile(dst);
 		}
 		finally
 		{
@@ -473,22 +477,15 @@ public class AlarmApp extends Application
 		}
 	}
 	
-	private static void copyStream(InputStream in, OutputStream out)
+	private static void copyStream(InputStream in, OutputStream out) throws IOException
 	{
-		try
-		{
-			byte[] buf = new byte[1024];
-			int count = 0;
+		byte[] buf = new byte[1024];
+		int count = 0;
 
-			// Copies until read returns 0 or -1. Errors are only printed, and the caller closes
-			// both streams.
-			while ((count = in.read(buf)) > 0)
-				out.write(buf, 0, count);
-		}
-		catch (IOException e) 
-		{
-			e.printStackTrace();
-		}
+		// Copies until read returns 0 or -1. Errors go to the caller, which also closes both
+		// streams.
+		while ((count = in.read(buf)) > 0)
+			out.write(buf, 0, count);
 	}
 	
 	static void log(String log)

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Adding alarms from the panel's menu and editing them in SetAlarmActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +89,7 @@ public class AlarmEditorTest {
 
     /** Taps record, lets the recorder write the given number of bytes to tmp.amr, taps stop. */
     static void record(Activity ed, int bytes) throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AlarmApp.getTempRecording().getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Jobs.click(ed, R.id.btnRecord);
         FileOutputStream out = new FileOutputStream(AlarmApp.getTempRecording());
         out.write(new byte[bytes]);
@@ -330,6 +328,9 @@ public class AlarmEditorTest {
         Alarm saved = only();
         assertEquals(saved.id + ".amr", saved.voice);
         assertEquals(1, AlarmApp.getFile(saved.voice).length());
+        // the alarm handed back to the panel names the same file
+        Alarm result = shadowOf(ed).getResultIntent().getParcelableExtra("intent.extra.alarm");
+        assertEquals(saved.voice, result.voice);
     }
 
     @Test

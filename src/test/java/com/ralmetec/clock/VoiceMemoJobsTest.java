@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,9 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Voice memos: recording and the recordings list. */
@@ -94,6 +99,27 @@ public class VoiceMemoJobsTest {
         assertTrue(AlarmApp.getFile("1.amr").exists());
         CalendarJobsTest.idle(6000);
         assertEquals(0, AlarmApp.getInstance().getVoiceMemos().size());
+    }
+
+    /** The platform's recorder, which refuses to stop before it has captured any audio. */
+    @Implements(MediaRecorder.class)
+    public static class NothingCapturedRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = NothingCapturedRecorder.class)
+    public void releasingRightAfterTheRecordingStartsSaysTooShort() {
+        View button = panel.findViewById(R.id.btn_record);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        CalendarJobsTest.idle(1000);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("Recording too short", ((TextView) panel.findViewById(R.id.toast)).getText().toString());
     }
 
     static VoiceMemo memo(long date) throws Exception {

@@ -246,7 +246,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
         // which also removes MSG_TIMING.
         if (elapsed >= 30) {
             // Limit record length to 30 seconds
-            instance.recorder.stopRecording();
+            recorder.stopRecording();
             timeText.setTextColor(redColor);
             
             TextView textView = msgTimeText;

@@ -16,6 +16,7 @@ import com.ralmetec.clock.RawRes;
 import ixsavel.options.ComponentHolder;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -102,6 +103,27 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 	}
 
 	/**
+	 * Sets the data source of a media player to a file, handing it an open descriptor so that
+	 * the file can stay private to the app.
+	 * 
+	 * @param m
+	 *            media player.
+	 * @param file
+	 *            audio file to be played.
+	 * @throws IOException
+	 *             Exception for data input and output operations.
+	 */
+
+	private void setFileSource(MediaPlayer m, File file) throws IOException {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			m.setDataSource(in.getFD());
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
 	 * Sets the internal state for the recorder and notifies the listener of the
 	 * new state if it changed.
 	 * 
@@ -167,7 +189,7 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 			// Probe the audio duration
 			player = new MediaPlayer();
 			try {
-				player.setDataSource(recordFile.getAbsolutePath());
+				setFileSource(player, recordFile);
 				player.prepare();
 				duration = player.getDuration();
 			} catch (IllegalArgumentException e) {
@@ -243,9 +265,9 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
 		// Store file to internal storage
+		FileOutputStream fo = null;
 		try {
-			FileOutputStream fo = c.openFileOutput(filename,
-					Context.MODE_WORLD_READABLE);
+			fo = c.openFileOutput(filename, Context.MODE_PRIVATE);
 			recorder.setOutputFile(fo.getFD());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -261,6 +283,14 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 			recorder.release();
 			recorder = null;
 			return;
+		} finally {
+			// Once prepared, the recorder writes through its own copy of the descriptor.
+			if (fo != null) {
+				try {
+					fo.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		try {
@@ -365,7 +395,12 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 
 	public void stopRecording() {
 		if (recorder != null) {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				// Thrown when stopped before any audio was captured; the recorder is still released.
+				e.printStackTrace();
+			}
 
 			recorder.release();
 			recorder = null;
@@ -410,10 +445,10 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 				if (recordUri != null) {
 					player.setDataSource(alm, recordUri);
 				} else if (recordFile != null) {
-					player.setDataSource(recordFile.getAbsolutePath());
+					setFileSource(player, recordFile);
 				} else {
 					// Set the default file
-					player.setDataSource(defaultFile.getAbsolutePath());
+					setFileSource(player, defaultFile);
 				}
 
 				if (streamType != -1) {
@@ -432,10 +467,12 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 		} catch (IllegalArgumentException e) {
 			// No state change is reported on failure, so the state stays idle.
 			notifyError(VoiceRecorder.ERROR_APP_INTERNAL);
+			player.release();
 			player = null;
 			return;
 		} catch (IOException e) {
 			notifyError(VoiceRecorder.ERROR_PLAYBACK);
+			player.release();
 			player = null;
 			return;
 		}
