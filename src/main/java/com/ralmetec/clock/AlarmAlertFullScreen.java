@@ -238,6 +238,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		loadAlarmFromIntent(intent);
 		setUpAlertView();
 
@@ -338,6 +339,8 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		} else {
 			if ("cancel_snooze".equals(getIntent().getAction())) {
 				//已经做了snooze不需要顯示snoozeOption面板
+				// The cancel is acted on once, so an alarm popped from the stack later is not closed with it.
+				getIntent().setAction(null);
 				// Repeat/snoozed alarm
 				if (currentAlarm.daysOfWeek.isAnyDaySet()) {
 					AlarmScheduler.saveAlarm(this, currentAlarm, true);

@@ -562,7 +562,11 @@ public class AlarmApp extends Application
 	
 	public void setAirplaneMode(boolean on)
 	{
-		Settings.System.putInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, on ? 1 : 0);
+		// From API 17 the setting lives in Settings.Global, where only a system app may write it.
+		if (isBelowJellyBean())
+			Settings.System.putInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, on ? 1 : 0);
+		else
+			Settings.Global.putInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, on ? 1 : 0);
 		
 		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 		intent.putExtra("state", on);
@@ -571,7 +575,9 @@ public class AlarmApp extends Application
 	
 	public boolean isAirplaneModeOn()
 	{
-		return Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
+		if (isBelowJellyBean())
+			return Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
+		return Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
 	}
 	
 	/**

@@ -108,8 +108,8 @@ public class AlarmCountdownService extends Service {
 	}
 
 	/**
-	 * Extras do not count in PendingIntent matching, and the request code is always 0, so every
-	 * alarm shares one broadcast. FLAG_UPDATE_CURRENT replaces its extras with the latest alarm.
+	 * Extras do not count in PendingIntent matching, so the alarm id as request code gives each
+	 * alarm its own broadcast. FLAG_UPDATE_CURRENT replaces its extras with the latest copy.
 	 */
 	private PendingIntent createAlarmBroadcast(Alarm alarm) {
         Intent intent = new Intent("com.ralmetec.clock.ALARM_COUNTDOWN");
@@ -118,9 +118,10 @@ public class AlarmCountdownService extends Service {
 		alarm.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         byte[] bytes = parcel.marshall();
+        parcel.recycle();
         intent.putExtra("intent.extra.alarm_raw", bytes);   		
 
-        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);   
+        PendingIntent sender = PendingIntent.getBroadcast(this, alarm.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);   
         return sender;
 	}
 	

@@ -121,7 +121,11 @@ public class AlarmKlaxon extends Service {
                 mp.start();
             }
 
-            am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, ScheduleSettings.alarmVolume, 0);
+            // A call keeps its own volume, which nothing saved; the reduced player gain is used
+            // instead.
+            if (!inCall) {
+                am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, ScheduleSettings.alarmVolume, 0);
+            }
         }
     }
 

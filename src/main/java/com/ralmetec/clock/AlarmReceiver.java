@@ -205,6 +205,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // before the alarm is read back.
             in.setDataPosition(0);
             alarm = Alarm.CREATOR.createFromParcel(in);
+            in.recycle();
         }
 
         if (alarm == null) {

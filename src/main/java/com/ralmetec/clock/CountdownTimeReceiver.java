@@ -27,6 +27,7 @@ class CountdownTimeReceiver extends BroadcastReceiver {
                 in.unmarshall(data, 0, data.length);
                 in.setDataPosition(0);
                 Alarm alarm = Alarm.CREATOR.createFromParcel(in);
+                in.recycle();
                 // A countdown stopped meanwhile is not shown again.
                 if (service.activeAlarms.contains(alarm)) {
                     service.scheduleAlarm(alarm);

@@ -1,6 +1,7 @@
 package com.ralmetec.clock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,13 @@ import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.util.AlarmScheduler;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -121,5 +124,44 @@ public class AlarmAlertFullScreenTest {
         assertTrue(screen.isFinishing());
         assertEquals(-1, rig.at(ALERT));
         assertNull(rig.notification(a.id));
+    }
+
+    @Test
+    public void anAlarmFiringWhileACancelledSnoozeIsShownStillRings() {
+        EngineRig rig = new EngineRig();
+        Alarm a = rig.alarm(0, (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24, 0, 127);
+        // the user taps the snooze notice: the alert opens only to close the snooze
+        rig.app.sendBroadcast(new Intent(rig.app, AlarmReceiver.class).setAction("cancel_snooze").putExtra("intent.extra.alarm", a));
+        rig.drain();
+        ActivityController<AlarmAlert> screen = Robolectric.buildActivity(AlarmAlert.class, shadowOf(rig.app).getNextStartedActivity()).setup();
+
+        Alarm b = rig.ringingSoon(1, 0);
+        rig.fire(ALERT);
+        screen.newIntent(shadowOf(rig.notification(b.id).fullScreenIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(b.id, AlarmAlertFullScreen.currentAlarm.id);
+        assertFalse(AlarmAlertFullScreen.currentAlarm.dismissed);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.alarm_alert_layout).getVisibility());
+    }
+
+    @Test
+    public void aSnoozeCancelledWhileAnotherAlarmRingsClosesOnlyItsOwnAlarm() {
+        EngineRig rig = new EngineRig();
+        Alarm a = rig.alarm(0, (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24, 0, 127);
+        Alarm b = rig.ringingSoon(1, 0);
+        rig.fire(ALERT);
+        ActivityController<AlarmAlert> screen = Robolectric.buildActivity(AlarmAlert.class,
+                shadowOf(rig.notification(b.id).fullScreenIntent).getSavedIntent()).setup();
+        rig.app.sendBroadcast(new Intent(rig.app, AlarmReceiver.class).setAction("cancel_snooze").putExtra("intent.extra.alarm", a));
+        rig.drain();
+        screen.newIntent(shadowOf(rig.app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AlarmAlertFullScreen.currentAlarm.dismissed);
+
+        screen.get().findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(b.id, AlarmAlertFullScreen.currentAlarm.id);
+        assertFalse(AlarmAlertFullScreen.currentAlarm.dismissed);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.alarm_alert_layout).getVisibility());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCountdownServiceTest {
@@ -28,6 +29,14 @@ public class AlarmCountdownServiceTest {
     static String text(EngineRig rig, int id) {
         Notification n = rig.notification(id);
         return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    static int refreshes(EngineRig rig) {
+        int n = 0;
+        for (ShadowAlarmManager.ScheduledAlarm s : shadowOf(rig.am).getScheduledAlarms()) {
+            n += "com.ralmetec.clock.ALARM_COUNTDOWN".equals(shadowOf(s.operation).getSavedIntent().getAction()) ? 1 : 0;
+        }
+        return n;
     }
 
     static Intent start(Alarm a, int state) {
@@ -78,5 +87,25 @@ public class AlarmCountdownServiceTest {
         service.withIntent(start(a, 2)).startCommand(0, 3);
         assertNull(text(rig, 5));
         assertEquals(-1, rig.at("com.ralmetec.clock.ALARM_COUNTDOWN"));
+    }
+
+    @Test
+    public void twoCountdownsEachKeepTheirMinuteRefresh() {
+        EngineRig rig = new EngineRig();
+        ServiceController<AlarmCountdownService> service = Robolectric.buildService(AlarmCountdownService.class).create();
+        Alarm a = new Alarm();
+        a.id = 5;
+        a.type = 10;
+        a.alarmTime = System.currentTimeMillis() + 150 * 60000L;
+        Alarm b = new Alarm();
+        b.id = 6;
+        b.type = 10;
+        b.alarmTime = System.currentTimeMillis() + 90 * 60000L;
+        service.withIntent(start(a, 1)).startCommand(0, 1);
+        service.withIntent(start(b, 1)).startCommand(0, 2);
+        assertEquals(2, refreshes(rig));
+        // stopping one leaves the other's refresh armed
+        service.withIntent(start(a, 2)).startCommand(0, 3);
+        assertEquals(1, refreshes(rig));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
@@ -75,6 +76,17 @@ public class AlarmKlaxonTest {
         shadowOf((TelephonyManager) rig.app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(klaxon).isStoppedBySelf());
+    }
+
+    @Test
+    public void anAlarmDuringACallLeavesTheCallVolumeAsItWas() {
+        EngineRig rig = new EngineRig();
+        rig.ringingSoon(0, 127);
+        AudioManager audio = (AudioManager) rig.app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
+        shadowOf((TelephonyManager) rig.app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        ring(rig).destroy();
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 public class SleepReminderActivityTest {
 
     int airplane(EngineRig rig) {
-        return Settings.System.getInt(rig.app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
+        return Settings.Global.getInt(rig.app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
     }
 
     @Test

@@ -775,6 +775,7 @@ public class AlarmScheduler {
         alarm.writeToParcel(out, 0);
         out.setDataPosition(0);
         byte[] packed = out.marshall();
+        out.recycle();
         intent.putExtra("intent.extra.alarm_raw", packed);
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
@@ -916,6 +917,7 @@ public class AlarmScheduler {
         nextAlarm.writeToParcel(out, 0);
         out.setDataPosition(0);
         byte[] packed = out.marshall();
+        out.recycle();
         intent.putExtra("intent.extra.alarm_raw", packed);
         am.set(AlarmManager.RTC_WAKEUP, scheduleTime, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
     }
