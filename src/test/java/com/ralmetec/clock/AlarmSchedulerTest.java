@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.widget.ListView;
 
 import com.ralmetec.clock.data.Alarm;
@@ -17,6 +18,7 @@ import com.ralmetec.clock.util.CalendarUtils;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,5 +134,29 @@ public class AlarmSchedulerTest {
         ScheduleSettings.refreshCache(true);
         assertEquals(day(3), next(0, 0, 0, 128, 0));
         assertEquals(day(1), next(0, 0, 0, 256, 0));
+    }
+
+    @Test
+    public void aWorkingDayAlarmKeepsItsDayAfterTheClocksGoForward() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            new EngineRig();
+            ScheduleSettings.periodStartMillis = ScheduleSettings.getWeekStart().getTimeInMillis();
+            ScheduleSettings.period = 7;
+            ScheduleSettings.workingDays = new boolean[] { true, true, true, true, true, false, false };
+            ScheduleSettings.refreshCache(true);
+            // the next Sunday of 23 hours, and the Monday after it
+            Calendar sunday = CalendarUtils.today(), monday = CalendarUtils.tomorrow();
+            while (monday.getTimeInMillis() - sunday.getTimeInMillis() == DateUtils.DAY_IN_MILLIS) {
+                sunday = (Calendar) monday.clone();
+                monday.add(Calendar.DATE, 1);
+            }
+            assertEquals(1, ScheduleSettings.dayBit(monday));
+            assertEquals(1, new AlarmDays(128).daysUntilAlarm(sunday));
+        } finally {
+            TimeZone.setDefault(zone);
+            ScheduleSettings.refreshCache(true);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.ralmetec.clock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,14 @@ public class CalendarJobsTest {
     }
 
     @Test
+    public void aHolidayAheadIsFoundOnlyWhenTheDaysReachIntoIt() {
+        // 20280125 8 v spring: two days from the 23rd end where it starts
+        Calendar day = new GregorianCalendar(2028, Calendar.JANUARY, 23);
+        assertNull(AlarmApp.findHoliday(1, 2, day));
+        assertEquals("Spring Festival", AlarmApp.findHoliday(1, 3, day).holidayName);
+    }
+
+    @Test
     public void lunarDatesFollowTheChineseCalendar() {
         int[] d = { 2026, 12, 31 };
         assertEquals(1, MiscTools.toLunarJNI(d));
@@ -173,5 +182,8 @@ public class CalendarJobsTest {
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         assertEquals("闰六月初一", MiscTools.formatLunarDate(ctx, 2025, 7, 25, 3));
         assertEquals("乙巳年腊月初一", MiscTools.formatLunarDate(ctx, 2026, 1, 19, 7));
+        // the hour's name asked first, before any other lunar name
+        ReflectionHelpers.setStaticField(MiscTools.class, "earthNames", null);
+        assertEquals("子时", MiscTools.getLunarHourName(ctx, 23));
     }
 }

@@ -167,6 +167,21 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void restoreFromACutShortBackupKeepsTheAlarms() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Alarm kept = Jobs.alarm(0, 6, 40, 127, true);
+        File file = new File(Environment.getExternalStorageDirectory(), ".eys_dclk/backup/eys_dclk.backup");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "{\"alarms\":[{\"_id\":".getBytes("UTF-8"));
+        settings();
+        tap(R.id.pref_backup);
+        AlarmEditorTest.pick(1);
+        waitFor(() -> panel.getString(R.string.eys_restore_fail).equals(PanelJobsTest.toast(panel)));
+        assertEquals(6, Jobs.stored(kept.id).hour);
+        assertEquals(1, panel.alarmList.size());
+    }
+
+    @Test
     public void shareSendsItsTextTheShortcutIsOfferedOnceAndAboutOpens() {
         settings();
         List<Intent> sent = shadowOf(Jobs.app()).getBroadcastIntents();

@@ -20,6 +20,8 @@ import com.ralmetec.clock.util.AlarmScheduler;
 import com.ralmetec.clock.util.CalendarUtils;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -193,5 +195,49 @@ public class WorkingDaysTest {
         // 400 days on lies past the 384-day cache: the cycle alone decides
         assertEquals(2, workingDays.daysUntilAlarm(far));
         assertEquals(0, restDays.daysUntilAlarm(far));
+    }
+
+    @Test
+    public void workingDayCycleKeepsItsPlaceWhenTheClocksGoForward() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            ScheduleSettings.workingDays = new boolean[] { true, true, true, true, true, false, false };
+            ScheduleSettings.period = 7;
+            // from Monday 22 March 2027; the clocks go forward on Sunday the 28th
+            ScheduleSettings.periodStartMillis = new GregorianCalendar(2027, Calendar.MARCH, 22).getTimeInMillis();
+            assertFalse(ScheduleSettings.isWorkingDay(new GregorianCalendar(2027, Calendar.MARCH, 28)));
+            assertTrue(ScheduleSettings.isWorkingDay(new GregorianCalendar(2027, Calendar.MARCH, 29)));
+            assertFalse(ScheduleSettings.isWorkingDay(new GregorianCalendar(2027, Calendar.APRIL, 4)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aVacationEndingOnTheDayTheClocksGoForwardEndsThatDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            freshSettings();
+            // the next Sunday of 23 hours, and the Saturday before it
+            Calendar sunday = CalendarUtils.today(), next = CalendarUtils.tomorrow();
+            while (next.getTimeInMillis() - sunday.getTimeInMillis() == 86400000L) {
+                sunday = (Calendar) next.clone();
+                next.add(Calendar.DATE, 1);
+            }
+            Calendar saturday = (Calendar) sunday.clone();
+            saturday.add(Calendar.DATE, -1);
+            int[] keys = new int[12];
+            ScheduleSettings.fillMonthKeysFor(keys, saturday);
+            long[] bits = new long[12];
+            bits[0] = 10L << 2 * (saturday.get(Calendar.DATE) - 1); // days off: 2, 2
+            ScheduleSettings.setMonths(keys, bits);
+            ScheduleSettings.refreshCache(true);
+            assertEquals(saturday.getTimeInMillis(), ScheduleSettings.vacationStartMillis);
+            assertEquals(sunday.getTimeInMillis(), ScheduleSettings.vacationEndMillis);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -98,7 +98,7 @@ public final class HolidayRecord implements Serializable, Comparable {
 		final long dayMillis = day.getTimeInMillis();
 		final long dayEnds = dayMillis + DateUtils.DAY_IN_MILLIS*days;
 		boolean overlaps = ((startMillis <= dayMillis && dayMillis < endMillis) ||
-				(startMillis <= dayEnds && dayEnds < endMillis) ||
+				(startMillis < dayEnds && dayEnds < endMillis) ||
 				(dayMillis <= startMillis && startMillis < dayEnds) ||
 				(dayMillis < endMillis && endMillis < dayEnds));
 		return overlaps;

@@ -435,7 +435,7 @@ public final class ScheduleSettings {
 	public static int dayBit(Calendar calendar) {
 		// Day offset from cacheStartMillis. It needs refreshCache() to have run. Returns -1 for
 		// days 384 or more ahead.
-		int pos = (int) ((CalendarUtils.startOfDay(calendar).getTimeInMillis() - cacheStartMillis)/DateUtils.DAY_IN_MILLIS);
+		int pos = (int) Math.round((CalendarUtils.startOfDay(calendar).getTimeInMillis() - cacheStartMillis)/(double) DateUtils.DAY_IN_MILLIS);
 		if(pos >= monthDayBits.length * 64) {
 			return -1;
 		}
@@ -631,7 +631,7 @@ public final class ScheduleSettings {
 	public static int periodIndex(Calendar pivot) {
 		long elapsed = CalendarUtils.startOfDay(pivot).getTimeInMillis()
 				- periodStartMillis;
-		long elapsedDays = elapsed / DateUtils.DAY_IN_MILLIS;
+		long elapsedDays = Math.round(elapsed / (double) DateUtils.DAY_IN_MILLIS);
 		int numItems = period;
 		elapsedDays = elapsedDays % numItems;
 		if (elapsedDays < 0) {
@@ -743,7 +743,8 @@ public final class ScheduleSettings {
 		}
 		if(inRange) {
 			// The calendar stopped on the first day after the run, so the end is the day before.
-			vacationEndMillis = CalendarUtils.startOfDay(calendar).getTimeInMillis() - DateUtils.DAY_IN_MILLIS;
+			calendar.add(Calendar.DATE, -1);
+			vacationEndMillis = CalendarUtils.startOfDay(calendar).getTimeInMillis();
 		}
 	}
 

@@ -136,6 +136,7 @@ public final class MiscTools {
 	}
 
 	public static String getLunarHourName(Context ctx, int hour) {
+		initLunarNames(ctx);
 		// Each index covers two hours, starting at the odd hour. Hours 1 and 2 give 1, and 21 and
 		// 22 give 11. Hour 23 gives 12, which wraps to 0 together with hour 0.
 		int index = (hour + 1) / 2;
@@ -486,16 +487,7 @@ public final class MiscTools {
 		ctx.sendStatusMessage(msg, 1);
 		ArrayList<Alarm> alarms = ctx.alarmList;
 		ctx.needsReload = false;
-		for (Alarm alarm : alarms) {
-			AlarmScheduler.deleteAlarm(ctx, alarm);
-		}
-		
 		AlarmApp app = AlarmApp.getInstance();
-		ArrayList<VoiceMemo> oldMemos = AlarmApp.getInstance().getVoiceMemos();
-		app.memosChanged = true;
-		for (VoiceMemo memo : oldMemos) {
-			VoiceMemoStore.deleteById(app, memo.id);
-		}
 
 		StringBuilder newDataSB = new StringBuilder((int) file.length());
 		BufferedReader bf = null;
@@ -510,6 +502,17 @@ public final class MiscTools {
 
 			JSONObject all = (JSONObject) new JSONTokener(newDataSB.toString()).nextValue();
 			JSONArray alarmObj = all.getJSONArray("alarms");
+			// The old alarms and memos go only once the file has parsed.
+			for (Alarm alarm : alarms) {
+				AlarmScheduler.deleteAlarm(ctx, alarm);
+			}
+
+			ArrayList<VoiceMemo> oldMemos = AlarmApp.getInstance().getVoiceMemos();
+			app.memosChanged = true;
+			for (VoiceMemo memo : oldMemos) {
+				VoiceMemoStore.deleteById(app, memo.id);
+			}
+
 			for (int i = 0, c = alarmObj.length(); i < c; i++) {
 				JSONObject item = (JSONObject) alarmObj.get(i);
 				Alarm alarm = new Alarm();
