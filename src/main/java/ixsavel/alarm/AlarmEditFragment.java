@@ -144,7 +144,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       // Counts whole days from the period start to this week's Monday. The 14-day remainder says
       // which half of the two-week cycle we are in: 10 days gives 10 ≥ 7, so the second week, and
       // the big/small week setting is swapped.
-      if ((cal.getTimeInMillis() - ScheduleSettings.periodStartMillis) / 86400000L % 14L >= 7L)
+      if (Math.round((cal.getTimeInMillis() - ScheduleSettings.periodStartMillis) / 86400000.0) % 14L >= 7L)
         weekStart = weekStart == 1 ? 0 : 1;
       String filling;
       if (weekStart == 0)

@@ -127,9 +127,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             
             // vacation notify
             final long today = CalendarUtils.today().getTimeInMillis();
-            // Uses exact equality against the start of today, so both vacation fields must be
-            // aligned to the same time of day as CalendarUtils.today(). The begin notice is only
-            // checked while the end is still in the future.
+            // Uses exact equality against the start of today or tomorrow, so both vacation fields
+            // must be aligned to the same time of day as CalendarUtils.today(). The begin notice is
+            // only checked while the end is still in the future.
             if(ScheduleSettings.vacationEndMillis >= today) {
                 if(ScheduleSettings.vacationEndMillis == today) {
                     showNotification(context, 
@@ -137,7 +137,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             context.getString(R.string.eys_vacation_end_note), 
                             MiscTools.createLauncherIntent(context));
                         return;
-                } else if(ScheduleSettings.vacationStartMillis == (today + 86400000L)) {
+                } else if(ScheduleSettings.vacationStartMillis == CalendarUtils.tomorrow().getTimeInMillis()) {
                     showNotification(context, 
                             context.getString(R.string.eys_vacation_begin_title), 
                             context.getString(R.string.eys_vacation_begin_note), 

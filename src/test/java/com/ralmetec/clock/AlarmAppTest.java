@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.util.SparseArray;
 
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.HolidayRecord;
@@ -23,7 +24,12 @@ import com.ralmetec.clock.util.VoiceMemoStore;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAppTest {
@@ -115,6 +122,35 @@ public class AlarmAppTest {
         third.set(Calendar.HOUR_OF_DAY, 7);
         assertEquals(third.getTimeInMillis(), skipped); // the next working day after tomorrow
         assertEquals(skipped, rig.at("com.ralmetec.clock.ALARM_ALERT"));
+    }
+
+    @Test
+    public void theEveningCheckTellsOfAHolidayStartingTomorrowOnADayOf23Hours() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is 6 a.m. now and the clocks go forward at noon today (as the nth
+        // weekday of the month, which also allows 29 February)
+        int hours = Math.floorMod(6 - LocalTime.now(ZoneOffset.UTC).getHour(), 24);
+        hours = hours > 12 ? hours - 24 : hours;
+        LocalDate day = LocalDate.now(ZoneOffset.ofHours(hours));
+        TimeZone.setDefault(new SimpleTimeZone(hours * 3600000, "short day", day.getMonthValue() - 1, (day.getDayOfMonth() + 6) / 7,
+                day.getDayOfWeek().getValue() % 7 + 1, 12 * 3600000, (day.getMonthValue() + 5) % 12, 1, 0, 12 * 3600000));
+        try {
+            EngineRig rig = new EngineRig();
+            Calendar tomorrow = CalendarUtils.tomorrow();
+            int[] keys = new int[12];
+            long[] bits = new long[12];
+            ScheduleSettings.fillMonthKeysFor(keys, tomorrow);
+            bits[0] = 2L << 2 * (tomorrow.get(Calendar.DATE) - 1); // a day off
+            ScheduleSettings.setMonths(keys, bits);
+            ScheduleSettings.refreshCache(true);
+            rig.fire(EVENING);
+            assertEquals(rig.app.getString(R.string.eys_vacation_begin_title),
+                    rig.notification(9999999).extras.getCharSequence("android.title").toString());
+        } finally {
+            TimeZone.setDefault(zone);
+            ReflectionHelpers.setStaticField(ScheduleSettings.class, "monthValues", new SparseArray<Long>());
+            ScheduleSettings.refreshCache(true);
+        }
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.ScheduleSettings;
 
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -375,5 +377,23 @@ public class AlarmEditorTest {
         Jobs.click(ed, R.id.alarm_save);
         Jobs.ok();
         assertNull(Jobs.stored(a.id).alert);
+    }
+
+    @Test
+    public void theBigSmallWeekHintCountsCalendarDaysAcrossTheClocksGoingForward() {
+        TimeZone zone = TimeZone.getDefault(), summer = WorkingDaysTest.summerZone();
+        TimeZone.setDefault(summer);
+        try {
+            LocalDate start = WorkingDaysTest.mondayBeforeClocksWentForward(summer);
+            ScheduleSettings.workingType = 10; // big week first
+            ScheduleSettings.periodStartMillis = start.atStartOfDay(summer.toZoneId()).toInstant().toEpochMilli();
+            SetAlarmActivity ed = edit(Jobs.alarm(0, 7, 0, 128, true));
+            String week = ed.getString(WorkingDaysTest.secondWeekSince(start, summer) ? R.string.eys_small_week : R.string.eys_big_week);
+            assertEquals(ed.getString(R.string.eys_msg_current_biweek, week), Jobs.text(ed.findViewById(R.id.set_alarm_repeat), R.id.summary));
+        } finally {
+            TimeZone.setDefault(zone);
+            ScheduleSettings.autoSilence = 0;
+            ScheduleSettings.refreshCache(true);
+        }
     }
 }

@@ -20,7 +20,13 @@ import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.util.AlarmScheduler;
 import com.ralmetec.clock.util.CalendarUtils;
 
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
@@ -72,6 +78,30 @@ public class WorkingDaysTest {
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, minute);
         return c;
+    }
+
+    /** Berlin or Sydney, whichever is on summer time now and put its clocks forward longer ago. */
+    static TimeZone summerZone() {
+        TimeZone best = null;
+        for (String id : new String[] { "Europe/Berlin", "Australia/Sydney" }) {
+            TimeZone z = TimeZone.getTimeZone(id);
+            if (z.inDaylightTime(new Date()) && (best == null || mondayBeforeClocksWentForward(z).isBefore(mondayBeforeClocksWentForward(best)))) {
+                best = z;
+            }
+        }
+        return best;
+    }
+
+    /** The Monday before the zone's last change of clocks (forward, for a zone on summer time). */
+    static LocalDate mondayBeforeClocksWentForward(TimeZone z) {
+        return z.toZoneId().getRules().previousTransition(Instant.now()).getDateTimeBefore().toLocalDate()
+                .minusDays(1).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+    }
+
+    /** Whether this week is the second of a two-week cycle that started on the given Monday. */
+    static boolean secondWeekSince(LocalDate start, TimeZone z) {
+        LocalDate monday = LocalDate.now(z.toZoneId()).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        return ChronoUnit.DAYS.between(start, monday) % 14 >= 7;
     }
 
     @Test
@@ -272,6 +302,27 @@ public class WorkingDaysTest {
             ScheduleSettings.refreshCache(true);
             assertEquals(saturday.getTimeInMillis(), ScheduleSettings.vacationStartMillis);
             assertEquals(sunday.getTimeInMillis(), ScheduleSettings.vacationEndMillis);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void theEditorKeepsTheWeekOfTheBigSmallCycleAcrossTheClocksGoingForward() {
+        TimeZone zone = TimeZone.getDefault(), summer = summerZone();
+        TimeZone.setDefault(summer);
+        try {
+            freshSettings();
+            LocalDate start = mondayBeforeClocksWentForward(summer);
+            ScheduleSettings.workingType = 10; // big week first
+            ScheduleSettings.period = 14;
+            ScheduleSettings.workingDays = new boolean[] { true, true, true, true, true, true, false, true, true, true, true, true, false, false };
+            ScheduleSettings.periodStartMillis = start.atStartOfDay(summer.toZoneId()).toInstant().toEpochMilli();
+            ScheduleSettings.refreshCache(true);
+            WorkingDayActivity editor = Robolectric.buildActivity(WorkingDayActivity.class).setup().get();
+            editor.findViewById(R.id.save).performClick();
+            // saved from this Monday, so the part now names this week
+            assertEquals(secondWeekSince(start, summer) ? 11 : 10, AlarmApp.preferences().getInt("working_type", -1));
         } finally {
             TimeZone.setDefault(zone);
         }
