@@ -74,7 +74,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 	ProgressBar progressBar;
 	ArrayList voiceMemos;
 	private int voiceMemoIndex = (int) 0;
-	int snoozeMinutes;
+	int snoozeSeconds;
 	VoiceRecorder audioPlayer;
 
 	// Place queue to hold multi alarm at once
@@ -99,7 +99,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 	// The alert activity currently shown
 	static private Activity activeInstance = null;
 
-	Handler handler = new AlarmAlertHandler2(AlarmAlertFullScreen.this);
+	Handler handler = new AlarmAlertFullScreenHandler(AlarmAlertFullScreen.this);
 	private Runnable progressRunnable = new AlarmAlertProgressTask(AlarmAlertFullScreen.this);
 
 	// Receives the alarm killed/snooze/dismiss broadcasts
@@ -751,7 +751,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 	final void restartPlayback() {
 		voiceMemoIndex = 0;
 		accumulatedDuration = 0;
-		audioPlayer.getFileDuration((File) (((AlarmAlertState) voiceMemos.get(voiceMemoIndex)).file));
+		audioPlayer.getFileDuration((File) (((AlertMemo) voiceMemos.get(voiceMemoIndex)).file));
 		audioPlayer.startPlayback();
 		progressBar.setProgress(0);
 	}
@@ -766,9 +766,9 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		// The length of the memo that just ended is added, so progress can be counted across the
 		// whole list. For example, with memos of 3000 and 5000, the total is 3000 once the second
 		// memo starts.
-		accumulatedDuration += ((AlarmAlertState) voiceMemos.get(cur)).count;
+		accumulatedDuration += ((AlertMemo) voiceMemos.get(cur)).length;
 		++voiceMemoIndex;
-		audioPlayer.getFileDuration((File) (((AlarmAlertState) voiceMemos.get((int) voiceMemoIndex)).file));
+		audioPlayer.getFileDuration((File) (((AlertMemo) voiceMemos.get((int) voiceMemoIndex)).file));
 		audioPlayer.startPlayback();
 		return true;
 	}
@@ -880,12 +880,12 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 				try {
 					while (cursor != null && cursor.moveToNext()) {
 						VoiceMemo vo = new VoiceMemo(cursor);
-						AlarmAlertState aas = new AlarmAlertState(this);
-						aas.count = vo.length;
-						aas.file = vo.getFile();
+						AlertMemo memo = new AlertMemo(this);
+						memo.length = vo.length;
+						memo.file = vo.getFile();
 						// Inserting at index 0 reverses the cursor order. The alarm's own memo is
 						// inserted last, so it is first in the list.
-						voiceMemos.add(0, aas);
+						voiceMemos.add(0, memo);
 					}
 
 				} catch (Exception ex) {
@@ -902,10 +902,10 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 				File file = AlarmApp.getFile(currentAlarm.voice);
 
 				int duration = audioPlayer.getFileDuration(file);
-				AlarmAlertState aas = new AlarmAlertState(this);
-				aas.count = duration;
-				aas.file = file;
-				voiceMemos.add(0, aas);
+				AlertMemo memo = new AlertMemo(this);
+				memo.length = duration;
+				memo.file = file;
+				voiceMemos.add(0, memo);
 
 			}
 			final TextView txt = (TextView) findViewById(R.id.txt_record_count);
@@ -914,8 +914,8 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 				txt.setText(getString(R.string.eys_have_voicememo, voiceMemos.size()));
 
 				int total = 0;
-				for (AlarmAlertState aas : (ArrayList<AlarmAlertState>) voiceMemos) {
-					total += aas.count;
+				for (AlertMemo memo : (ArrayList<AlertMemo>) voiceMemos) {
+					total += memo.length;
 				}
 				// The maximum is the summed count divided by 1000. For example, 3000 + 5000 gives
 				// 8.

@@ -6,10 +6,10 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.text.Html;
 
-class AlarmAlertHandler2 extends Handler {
+class AlarmAlertFullScreenHandler extends Handler {
     final AlarmAlertFullScreen activity;
 
-    AlarmAlertHandler2(AlarmAlertFullScreen activity) {
+    AlarmAlertFullScreenHandler(AlarmAlertFullScreen activity) {
         this.activity = activity;
     }
 
@@ -36,7 +36,7 @@ class AlarmAlertHandler2 extends Handler {
             activity.animating = false;
             // Starts a countdown of 10 on the selected snooze button. Each 112 message is one
             // tick.
-            activity.snoozeMinutes = 10;
+            activity.snoozeSeconds = 10;
             sendEmptyMessage(112);
 
         } else if (msg.what == 104) {
@@ -69,16 +69,16 @@ class AlarmAlertHandler2 extends Handler {
             // Dropping pending ticks stops a repeated send from running two countdowns at once.
             removeMessages(112);
 
-            if (activity.snoozeMinutes == 0) {
+            if (activity.snoozeSeconds == 0) {
                 // time up now
                 activity.onClick(activity.selectedSnoozeView);
             } else {
                 // With 3 left, the button shows the saved text plus a red "(3)". Ticks come every
                 // 999 ms until the count reaches 0 and the button is clicked.
                 String newBtnText = String.valueOf(activity.selectedSnoozeText)
-                    + " <font color='red'>(" + activity.snoozeMinutes + ")</font>";
+                    + " <font color='red'>(" + activity.snoozeSeconds + ")</font>";
                 activity.selectedSnoozeView.setText(Html.fromHtml(newBtnText));
-                activity.snoozeMinutes--;
+                activity.snoozeSeconds--;
                 sendEmptyMessageDelayed(112, 999L);
             }
 
