@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 	private Button dismissButton;
 	ProgressBar progressBar;
 	ArrayList voiceMemos;
-	private int voiceMemoIndex = (int) 0;
+	private int voiceMemoIndex = 0;
 	int snoozeSeconds;
 	VoiceRecorder audioPlayer;
 
@@ -251,7 +252,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		if (voiceMemos != null) {
 			// Moving the index past the end makes playNextMemo return false, so the finished-state
 			// callback from stopPlayback does not start the next memo.
-			voiceMemoIndex = (int) voiceMemos.size();
+			voiceMemoIndex = voiceMemos.size();
 		}
 		audioPlayer.stopPlayback();
 		audioPlayer.setListener(null);
@@ -319,14 +320,14 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		setContentView(group);
 
 		// Set the buttons
-		View b = group.findViewById(R.id.snooze);
-		b.setOnClickListener(this);
+		View snoozeButton = group.findViewById(R.id.snooze);
+		snoozeButton.setOnClickListener(this);
 		alertLayout = group.findViewById(R.id.alarm_alert_layout);
 		dismissButton = (Button) alertLayout.findViewById(R.id.dismiss);
 		dismissButton.setOnClickListener(this);
-		View v = group.findViewById(R.id.alarm_snooze_layout);
+		View snoozeLayout = group.findViewById(R.id.alarm_snooze_layout);
 
-		v.findViewById(R.id.dismiss).setOnClickListener(this);
+		snoozeLayout.findViewById(R.id.dismiss).setOnClickListener(this);
 		group.findViewById(R.id.done).setOnClickListener(this);
 		notifyLayout = group.findViewById(R.id.alarm_notify_layout);
 		// Bind views, etc
@@ -355,8 +356,8 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 				if (alertmin != -1) {
 					// For example, 10 minutes gives 600,000 ms. A value of -1 turns auto-silence
 					// off.
-					int alertAftrtTime = (1000 * 60 * alertmin);
-					handler.sendEmptyMessageDelayed(111, alertAftrtTime);
+					int silenceDelay = (1000 * 60 * alertmin);
+					handler.sendEmptyMessageDelayed(111, silenceDelay);
 				}
 			}
 		}
@@ -380,11 +381,11 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		timeText2 = (TextView) findViewById(R.id.txt_time2);
 		timeText2.setTypeface(typeface);
 		updateTimeDisplay();
-		String tittle = currentAlarm.getLabel(this);
+		String title = currentAlarm.getLabel(this);
 		TextView txtTitle = ((TextView) findViewById(R.id.txt_title));
-		txtTitle.setText(tittle);
+		txtTitle.setText(title);
 		txtTitle = ((TextView) findViewById(R.id.txt_title2));
-		txtTitle.setText(tittle);
+		txtTitle.setText(title);
 
 		// The snooze icons are only shown for type 0 alarms.
 		int visibility = currentAlarm.type == 0 ? View.VISIBLE : View.INVISIBLE;
@@ -423,9 +424,9 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 			String message1 = null, message2 = null;
 			View alertNoteView = findViewById(R.id.alarm_notify_layout);
 
-			HolidayRecord mr = AlarmApp.findHoliday(1, 7, now);
+			HolidayRecord holiday = AlarmApp.findHoliday(1, 7, now);
 			boolean showNoteLayout = true;
-			if (mr == null) {
+			if (holiday == null) {
 				alertNoteView.findViewById(R.id.alert_note_layout).setVisibility(View.GONE);
 				showNoteLayout = false;
 			} else {
@@ -435,21 +436,21 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 
 			if (showNoteLayout) {
 				// Only show the days left when the holiday is still ahead
-				boolean showReturnDay = !mr.contains(now)
-						&& mr.getStartCalendar().getTimeInMillis() >= now.getTimeInMillis();
+				boolean showReturnDay = !holiday.contains(now)
+						&& holiday.getStartCalendar().getTimeInMillis() >= now.getTimeInMillis();
 				if (!showReturnDay) {
 
 					alertNoteView.findViewById(R.id.alert_note_layout).setVisibility(View.GONE);
 
 				} else {
-					message1 = String.format(getString(R.string.eys_alert_days_to_holiday_start), mr.holidayName);
+					message1 = String.format(getString(R.string.eys_alert_days_to_holiday_start), holiday.holidayName);
 					((TextView) alertNoteView.findViewById(R.id.txt_note_start)).setText(message1);
-					message2 = String.format(getString(R.string.eys_alert_days_to_holiday_end), mr.holidayName);
+					message2 = String.format(getString(R.string.eys_alert_days_to_holiday_end), holiday.holidayName);
 					((TextView) alertNoteView.findViewById(R.id.txt_note_end)).setText(message2);
 					txtDate = (TextView) alertNoteView.findViewById(R.id.txt_note_day);
 					// Whole days are truncated, then one is added. A holiday starting 36 hours
 					// from now shows 36/24 = 1, + 1 = 2.
-					message1 = "" + ((mr.getStartCalendar().getTimeInMillis() - now.getTimeInMillis()) / 86400000L + 1);
+					message1 = "" + ((holiday.getStartCalendar().getTimeInMillis() - now.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS + 1);
 					txtDate.setText(message1);
 
 					typeface = AlarmApp.getInstance().fontRegular;
@@ -473,8 +474,8 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 			txtLunar.setText(getString(R.string.eys_cn_lunar) + "\n" + message1);
 			txtLunar = (TextView) view.findViewById(R.id.txt_lunar_hour);
 
-			int r = now.get(Calendar.HOUR_OF_DAY);
-			String lunarTime = MiscTools.getLunarHourName(this, r);
+			int hour = now.get(Calendar.HOUR_OF_DAY);
+			String lunarTime = MiscTools.getLunarHourName(this, hour);
 			txtLunar.setText(lunarTime);
 
 		} else {
@@ -751,13 +752,13 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 	final void restartPlayback() {
 		voiceMemoIndex = 0;
 		accumulatedDuration = 0;
-		audioPlayer.getFileDuration((File) (((AlertMemo) voiceMemos.get(voiceMemoIndex)).file));
+		audioPlayer.getFileDuration(((AlertMemo) voiceMemos.get(voiceMemoIndex)).file);
 		audioPlayer.startPlayback();
 		progressBar.setProgress(0);
 	}
 
 	private boolean playNextMemo() {
-		int cur = (int) voiceMemoIndex;
+		int cur = voiceMemoIndex;
 		// Returns false when the last memo, or no list, is reached. This stops playback instead of
 		// repeating.
 		if (voiceMemos == null || cur >= voiceMemos.size() - 1) {
@@ -768,7 +769,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		// memo starts.
 		accumulatedDuration += ((AlertMemo) voiceMemos.get(cur)).length;
 		++voiceMemoIndex;
-		audioPlayer.getFileDuration((File) (((AlertMemo) voiceMemos.get((int) voiceMemoIndex)).file));
+		audioPlayer.getFileDuration(((AlertMemo) voiceMemos.get(voiceMemoIndex)).file);
 		audioPlayer.startPlayback();
 		return true;
 	}
@@ -777,15 +778,15 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 	public void onRecorderStateChanged(int newState) {
 		// State 0 means stopped, 1 means recording (sampling via message 121), and anything else
 		// is treated as playing.
-		if (newState == 0) {
+		if (newState == VoiceRecorder.STATE_IDLE) {
 			handler.removeMessages(121);
 			// Finished. Don't repeat forever.
 			if (playButton != null && !playNextMemo()) {
 				playButton.setImageResource(R.drawable.eys_btn_alert_play);
 				handler.removeCallbacks(progressRunnable);
-				progressBar.setProgress((int) progressBar.getMax());
+				progressBar.setProgress(progressBar.getMax());
 			}
-		} else if (newState == 1) {
+		} else if (newState == VoiceRecorder.STATE_RECORDING) {
 			handler.sendEmptyMessage(121);
 		} else {
 			playButton.setImageResource(R.drawable.eys_btn_alert_stop);
@@ -801,7 +802,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		stopSensorListening();
 
 		// Stop the amplitude recording
-		if (audioPlayer.getState() == 1) {
+		if (audioPlayer.getState() == VoiceRecorder.STATE_RECORDING) {
 			handler.removeMessages(121);
 			audioPlayer.stopRecording();
 			File file = getFileStreamPath("amp.amr");
@@ -951,14 +952,14 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		final int id = v.getId();
 		if (v == playButton) {
 			// play record
-			if (audioPlayer.getState() == 0) {
+			if (audioPlayer.getState() == VoiceRecorder.STATE_IDLE) {
 				restartPlayback();
 			} else {
 				// The index is moved past the end, as in onPause, so stopping does not roll on to
 				// the next memo.
-				voiceMemoIndex = (int) voiceMemos.size();
+				voiceMemoIndex = voiceMemos.size();
 				audioPlayer.stopPlayback();
-				progressBar.setProgress((int) progressBar.getMax());
+				progressBar.setProgress(progressBar.getMax());
 			}
 		} else if (id == R.id.dismiss) {
 			soundEnabled = true;
@@ -1010,7 +1011,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 			sensorRegistered = true;
 		}
 		if (ScheduleSettings.roamEnable) {
-			if (audioPlayer.getState() != 1) {
+			if (audioPlayer.getState() != VoiceRecorder.STATE_RECORDING) {
 				audioPlayer.startRecordingTo(this, "amp.amr");
 				handler.sendEmptyMessage(121);
 			}
