@@ -34,7 +34,7 @@ import java.util.Calendar;
 public class AlarmReceiver extends BroadcastReceiver {
     /**
      * Captured from AlarmApp at the start of each broadcast; the update-check path hands it to
-     * UpdateCallback and clears it, and firing the alarm service clears it too.
+     * UpdateCheckCallback and clears it, and firing the alarm service clears it too.
      */
     boolean alarmRinging = false;
 
@@ -114,7 +114,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             } else {
                 boolean updatedAlarmRinging = alarmRinging;
                 alarmRinging = false;
-                MiscTools.registerUpdateListener(context, new UpdateCallback(
+                MiscTools.registerUpdateListener(context, new UpdateCheckCallback(
                         this, context, updatedAlarmRinging));
             }
             

@@ -32,9 +32,9 @@ public final class UpdateActivity extends Activity implements DownloadListener {
                 int priority = intent.getIntExtra("update-pri", 0);
                 String desc = intent.getStringExtra("update-dspt");
                 // the last digit of the stored version code carries the update priority
-                int vc2 = intent.getIntExtra("new_vc", 0) * 10 + priority;
-                String dn = intent.getStringExtra("new-vn");
-                AlarmScheduler.saveVersion(context, vc2, dn, desc);
+                int packedVersion = intent.getIntExtra("new_vc", 0) * 10 + priority;
+                String versionName = intent.getStringExtra("new-vn");
+                AlarmScheduler.saveVersion(context, packedVersion, versionName, desc);
                 showUpdateNotification(context);
 
             }
@@ -74,7 +74,7 @@ public final class UpdateActivity extends Activity implements DownloadListener {
                 title,
                 title,
                 context.getString(R.string.eys_message_download_update, version),
-                contentIntent, 16);
+                contentIntent, Notification.FLAG_AUTO_CANCEL);
         alarmNotification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Id 1 is used only for the new-update notice. Progress and failure share 9999998.
         nmgr.notify(1, alarmNotification);
@@ -101,7 +101,7 @@ public final class UpdateActivity extends Activity implements DownloadListener {
         }
         CharSequence title = context.getText(R.string.eys_update_fail);
         Notification alarmNotification = MiscTools.createNotification(context, message, title, message,
-                contentIntent, 16);
+                contentIntent, Notification.FLAG_AUTO_CANCEL);
         alarmNotification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Uses the same id as the progress notification, so the failure message takes its slot.
         nmgr.notify(9999998, alarmNotification);
@@ -192,7 +192,7 @@ public final class UpdateActivity extends Activity implements DownloadListener {
             // Recovers the priority packed into the last digit when the version was saved, e.g.
             // 573 % 10 = 3.
             int pri = vc % 10;
-            UpdateCallback2 callback = new UpdateCallback2(this);
+            DownloadConfirmCallback callback = new DownloadConfirmCallback(this);
             MiscTools.showDownloadConfirm(this, callback, pri);
         } else {
             // Any other action installs straight away.

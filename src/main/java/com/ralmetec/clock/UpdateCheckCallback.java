@@ -7,13 +7,13 @@ import com.ralmetec.clock.util.AlarmScheduler;
 
 import java.util.Map;
 
-class UpdateCallback implements UpdateCheckListener {
+class UpdateCheckCallback implements UpdateCheckListener {
 
 	final Context context;
 	final AlarmReceiver receiver; 
 	final boolean shouldFinish;
 
-	UpdateCallback(AlarmReceiver receiverRef, Context contextRef, boolean shouldFinishRef){
+	UpdateCheckCallback(AlarmReceiver receiverRef, Context contextRef, boolean shouldFinishRef){
 		this.receiver = receiverRef;
 		this.context = contextRef;
 		this.shouldFinish = shouldFinishRef;

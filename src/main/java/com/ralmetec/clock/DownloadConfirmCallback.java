@@ -6,10 +6,10 @@ import android.os.Message;
 import com.ralmetec.appupdate.UpdateManager;
 import com.ralmetec.clock.util.MiscTools;
 
-class UpdateCallback2 implements Handler.Callback {
+class DownloadConfirmCallback implements Handler.Callback {
     final UpdateActivity activity;
 
-    UpdateCallback2(UpdateActivity activity) {
+    DownloadConfirmCallback(UpdateActivity activity) {
         this.activity = activity;
     }
 
