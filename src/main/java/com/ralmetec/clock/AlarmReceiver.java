@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.PowerManager;
+import android.text.format.DateUtils;
 
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.HolidayRecord;
@@ -33,10 +34,11 @@ import java.util.Calendar;
  */
 public class AlarmReceiver extends BroadcastReceiver {
     /**
-     * Captured from AlarmApp at the start of each broadcast; the update-check path hands it to
-     * UpdateCheckCallback and clears it, and firing the alarm service clears it too.
+     * Whether the app's idle finish was pending, captured from AlarmApp at the start of each
+     * broadcast; the update-check path hands it to UpdateCheckCallback and clears it, and firing
+     * the alarm service clears it too.
      */
-    boolean alarmRinging = false;
+    boolean finishPending = false;
 
     private static NotificationManager getNotificationManager(Context context) {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -47,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        alarmRinging = AlarmApp.cancelFinishing();
+        finishPending = AlarmApp.cancelFinishing();
         // goAsync is called before onReceive returns, so the broadcast can be completed later from
         // the background task rather than ending with this method.
         final Object result = BroadcastReceiverCompat.goAsync(this);
@@ -70,7 +72,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if ("alarm_killed".equals(action)) {
             // The alarm has been killed, update the notification
             showSilencedNotification(
-                    context, (Alarm) intent.getParcelableExtra("intent.extra.alarm"), 
+                    context, intent.getParcelableExtra("intent.extra.alarm"), 
                     intent.getIntExtra("alarm_killed_timeout", -1));
             return;
         } else if ("cancel_snooze".equals(action)) {
@@ -102,20 +104,20 @@ public class AlarmReceiver extends BroadcastReceiver {
             Calendar calendar = Calendar.getInstance();
             final boolean sunday = (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
         
-            int v = AlarmScheduler.checkVersion(context);
+            int pendingVersion = AlarmScheduler.checkVersion(context);
             // On Sunday the first branch and the version half of the second are skipped, so the
-            // listener path runs whenever the network check passes. On other days v > 0 notifies,
-            // any other non-zero v records a failed check, and v == 0 depends on the network.
-            if((v > 0) && !sunday) {
+            // listener path runs whenever the network check passes. On other days pendingVersion > 0
+            // notifies, any other non-zero value records a failed check, and 0 depends on the network.
+            if((pendingVersion > 0) && !sunday) {
                 UpdateActivity.showUpdateNotification(context);
                 AlarmScheduler.setLastCheck(context, true);
-            } else if((v != 0 && !sunday) || !MiscTools.isNetworkAvailable(!sunday)) {
+            } else if((pendingVersion != 0 && !sunday) || !MiscTools.isNetworkAvailable(!sunday)) {
                 AlarmScheduler.setLastCheck(context, false);
             } else {
-                boolean updatedAlarmRinging = alarmRinging;
-                alarmRinging = false;
+                boolean shouldFinish = finishPending;
+                finishPending = false;
                 MiscTools.registerUpdateListener(context, new UpdateCheckCallback(
-                        this, context, updatedAlarmRinging));
+                        this, context, shouldFinish));
             }
             
             // Reached on every update-check outcome, so the next check is always rescheduled.
@@ -149,9 +151,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             final HolidayRecord holiday = AlarmApp.findHoliday(1, 0, CalendarUtils.tomorrow());
             if(holiday != null) {
                 final ArrayList<Alarm> working = AlarmScheduler.queryAlarms(context, -1, 128,
-                        today + 2 * 86400000L, true);
+                        today + 2 * DateUtils.DAY_IN_MILLIS, true);
                 for(int i = working.size() - 1; i >= 0; i--) {
-                    if(working.get(i).alarmTime < today + 86400000L) {
+                    if(working.get(i).alarmTime < today + DateUtils.DAY_IN_MILLIS) {
                         working.remove(i);
                     }
                 }
@@ -177,7 +179,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         } else if ("com.ralmetec.clock.action.SPRING_EVENT".equals(action)) {  
             final Calendar cd = Calendar.getInstance();
-            AlarmDateFormats.setDefaultTime(cd, Calendar.FEBRUARY);
+            AlarmDateFormats.setDefaultTime(cd, 1);
             cd.add(Calendar.DAY_OF_MONTH, 1);
             // The full-screen activity opens only until one day after the time
             // AlarmDateFormats.setDefaultTime writes into cd.
@@ -265,7 +267,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             alarmAlertActivity = AlarmAlertFullScreen.class;
         }
 
-        Class c = sleepMode ? SleepReminderActivity.class : alarmAlertActivity;
+        Class activityClass = sleepMode ? SleepReminderActivity.class : alarmAlertActivity;
         // If the query found nothing, only the received alarm is fired.
         if(alarms.size() == 0) {
             alarms.add(alarm);
@@ -273,7 +275,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The last alarm in the list is the one handed to the service below.
         for(Alarm pending : alarms) {
                 alarm = pending;
-                triggerAlarm(context, alarm, c, sleepMode);
+                triggerAlarm(context, alarm, activityClass, sleepMode);
         }
         
         if (!sleepMode) {
@@ -282,7 +284,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             playAlarm.putExtra("intent.extra.alarm", alarm);
             // Carries the last alarm fired by the loop above, not necessarily the received one.
             context.startService(playAlarm);
-            alarmRinging = false;
+            finishPending = false;
         }
         
     }

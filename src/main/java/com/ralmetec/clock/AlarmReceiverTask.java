@@ -32,7 +32,7 @@ class AlarmReceiverTask implements Runnable {
         wakeLock.release();
         
 		// The idle finish that this broadcast put off starts again, unless an alarm fired.
-		if (receiver.alarmRinging) {
+		if (receiver.finishPending) {
 			AlarmApp.startFinishing();
 		}
 	}
