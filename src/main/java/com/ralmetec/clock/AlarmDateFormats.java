@@ -20,11 +20,11 @@ import java.util.Locale;
  */
 public final class AlarmDateFormats {
     /**
-     * The fixed date used by setDefaultTime. AlarmInitRunnable compares it with the current time.
+     * The fixed date used by setSpringEventTime. AlarmInitRunnable compares it with the current time.
      */
-    public static int defaultYear = 2013;
-    public static int defaultMonth = Calendar.FEBRUARY;
-    public static int defaultDay = 10;
+    public static int springEventYear = 2013;
+    public static int springEventMonth = Calendar.FEBRUARY;
+    public static int springEventDay = 10;
     private static String language;
     public static String[] holidayKeys = null;
     public static String[] holidayValues = null;
@@ -108,10 +108,10 @@ public final class AlarmDateFormats {
     /**
      * 0: 00:00, 1: 01:00
      */
-    public static void setDefaultTime(Calendar calendar, int hour) {
+    public static void setSpringEventTime(Calendar calendar, int hour) {
         // Sets the fixed date with the given hour and zero minutes and seconds. Milliseconds keep
         // their previous value.
-        calendar.set(defaultYear, defaultMonth, defaultDay, hour, 0, 0);
+        calendar.set(springEventYear, springEventMonth, springEventDay, hour, 0, 0);
     }
 
     public static boolean isU880() {

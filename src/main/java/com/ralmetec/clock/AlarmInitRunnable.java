@@ -41,9 +41,9 @@ class AlarmInitRunnable implements Runnable {
         Calendar now = Calendar.getInstance();
         // Hour 1 of the fixed date decides whether the event is still ahead. The event itself is
         // then set for hour 0, one hour earlier.
-        AlarmDateFormats.setDefaultTime(now, 1);
+        AlarmDateFormats.setSpringEventTime(now, 1);
         if (System.currentTimeMillis() < now.getTimeInMillis()) {
-            AlarmDateFormats.setDefaultTime(now, 0);
+            AlarmDateFormats.setSpringEventTime(now, 0);
             Intent springIt = new Intent("com.ralmetec.clock.action.SPRING_EVENT");
             // FLAG_CANCEL_CURRENT replaces an earlier spring event, so each run leaves a single
             // one.

@@ -179,10 +179,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         } else if ("com.ralmetec.clock.action.SPRING_EVENT".equals(action)) {  
             final Calendar cd = Calendar.getInstance();
-            AlarmDateFormats.setDefaultTime(cd, 1);
+            AlarmDateFormats.setSpringEventTime(cd, 1);
             cd.add(Calendar.DAY_OF_MONTH, 1);
             // The full-screen activity opens only until one day after the time
-            // AlarmDateFormats.setDefaultTime writes into cd.
+            // AlarmDateFormats.setSpringEventTime writes into cd.
             if(System.currentTimeMillis() <= cd.getTimeInMillis()) {
                 Intent i = new Intent(context, SpringFullScreen.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
