@@ -28,6 +28,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.HolidayRecord;
@@ -76,7 +77,7 @@ public class AlarmApp extends Application
 	private static AlarmPanelActivity panelActivity = null;
 	private boolean bootChecked = false;
 	
-	public static boolean dismissing = false;
+	public static boolean finishPending = false;
 	
 	WeatherHelper weatherHelper = null;
 	// Set while the app writes settings itself; AlarmAppSettingsObserver then skips its reload.
@@ -333,7 +334,7 @@ public class AlarmApp extends Application
 			dialog.setNegativeButton(negativeLabel > 0 ? negativeLabel : android.R.string.cancel);
 		}
 		
-		dialog.setListener(new ToggleCallback(this, allowCancel, callback));
+		dialog.setListener(new ConfirmDialogListener(this, allowCancel, callback));
 		// Only a false value changes the dialog's default. The shorter overloads pass true and
 		// style 0.
 		if (!cancelable)
@@ -401,7 +402,7 @@ public class AlarmApp extends Application
 			panelActivity.finish();
 		}
 		
-		// A newly set panel stops any pending finish and clears the dismissing flag.
+		// A newly set panel stops any pending finish and clears the finishPending flag.
 		cancelFinishing();
 		panelActivity = activity;
 	}
@@ -689,7 +690,7 @@ public class AlarmApp extends Application
 	public static boolean isNewVersion()
 	{
 		int ver = getVersionCode();
-		return AlarmScheduler.checkAndSetLong((Context)instance, "curr_version", (long)ver);
+		return AlarmScheduler.checkAndSetLong(instance, "curr_version", ver);
 	}
 	
 	public static String appTitle()
@@ -787,7 +788,7 @@ public class AlarmApp extends Application
 		// getAppStorageDir returns null when storage is unmounted or the folder cannot be created.
 		if (externalDir == null)
 		{
-			com.ralmetec.clock.util.ToastHelper.showMessage(activity, getString(R.string.eys_voicememo_create_fail, ".eys_dclk"), 0);
+			com.ralmetec.clock.util.ToastHelper.showMessage(activity, getString(R.string.eys_voicememo_create_fail, ".eys_dclk"), Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -989,9 +990,9 @@ public class AlarmApp extends Application
 	public static boolean canFinishApp()
 	{
 		boolean result = false;
-		log("isfinshing = "+dismissing);
+		log("isfinshing = "+finishPending);
 
-		if (dismissing)
+		if (finishPending)
 		{
 			if (panelActivity == null || panelActivity.isFinishing())
 			{
@@ -1017,10 +1018,10 @@ public class AlarmApp extends Application
 	
 	public static boolean cancelFinishing()
 	{
-		log("stopFinished "+dismissing);
+		log("stopFinished "+finishPending);
 		// Returns whether a finish was pending before this call.
-		boolean result = dismissing;
-		dismissing = false;
+		boolean result = finishPending;
+		finishPending = false;
 
 		instance.handler.removeMessages(155);
 		return result;
@@ -1030,8 +1031,8 @@ public class AlarmApp extends Application
 	{
 		if (ScheduleSettings.autoKill)
 		{
-			log("doFinishing "+dismissing);
-			dismissing = true;
+			log("doFinishing "+finishPending);
+			finishPending = true;
 
 			// Message 155 fires after one minute. cancelFinishing removes it, so a new panel or a
 			// cancel within that minute stops it.

@@ -5,14 +5,14 @@ import android.os.Message;
 
 import com.ralmetec.clock.view.DaysSelectedListener;
 
-class ToggleCallback implements DaysSelectedListener {
+class ConfirmDialogListener implements DaysSelectedListener {
     final AlarmApp app;
-    final boolean enable;
+    final boolean allowCancel;
     final Handler.Callback callback;
 
-    ToggleCallback(AlarmApp app, boolean enable, Handler.Callback callback) {
+    ConfirmDialogListener(AlarmApp app, boolean allowCancel, Handler.Callback callback) {
         this.app = app;
-        this.enable = enable;
+        this.allowCancel = allowCancel;
         this.callback = callback;
     }
 
@@ -21,8 +21,8 @@ class ToggleCallback implements DaysSelectedListener {
         Message message = new Message();
         message.what = isOk ? 1 : 0;
 
-        // Confirming always forwards 1. Cancelling forwards 0 only when enable is set.
-        if (isOk || enable) {
+        // Confirming always forwards 1. Cancelling forwards 0 only when allowCancel is set.
+        if (isOk || allowCancel) {
             callback.handleMessage(message);
         }
     }
