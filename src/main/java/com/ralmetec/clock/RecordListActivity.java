@@ -1,14 +1,17 @@
 package com.ralmetec.clock;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralmetec.clock.data.VoiceMemo;
 import com.ralmetec.clock.util.CalendarUtils;
@@ -65,55 +68,55 @@ public class RecordListActivity extends Activity
 
         updateDeleteButton();
         if (dataCount == 0) {
-            findViewById(R.id.list_content).setVisibility(8);
-            findViewById(R.id.empty_content).setVisibility(0);
+            findViewById(R.id.list_content).setVisibility(View.GONE);
+            findViewById(R.id.empty_content).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.txt_empty)).setText(R.string.eys_no_voice_memo);
             deleteAllButton.setEnabled(false);
         } else {
-            findViewById(R.id.list_content).setVisibility(0);
-            findViewById(R.id.empty_content).setVisibility(8);
+            findViewById(R.id.list_content).setVisibility(View.VISIBLE);
+            findViewById(R.id.empty_content).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.count_title))
                     .setText(getString(R.string.eys_total_count, new Object[]{Integer.valueOf(dataCount)}));
-            todayLayout.setVisibility(8);
-            yesterdayLayout.setVisibility(8);
-            sevenDayLayout.setVisibility(8);
-            moreLayout.setVisibility(8);
+            todayLayout.setVisibility(View.GONE);
+            yesterdayLayout.setVisibility(View.GONE);
+            sevenDayLayout.setVisibility(View.GONE);
+            moreLayout.setVisibility(View.GONE);
             deleteAllButton.setEnabled(true);
             Calendar cal = Calendar.getInstance();
             cal = CalendarUtils.startOfDay(cal);
-            long tomorrow = cal.getTimeInMillis();
-            cal.add(6, -1);
-            long today = cal.getTimeInMillis();
-            cal.add(6, -6);
-            long twoDays = cal.getTimeInMillis();
+            long todayStart = cal.getTimeInMillis();
+            cal.add(Calendar.DAY_OF_YEAR, -1);
+            long yesterdayStart = cal.getTimeInMillis();
+            cal.add(Calendar.DAY_OF_YEAR, -6);
+            long weekStart = cal.getTimeInMillis();
             TextView currentTitle = null;
             LinearLayout currentLayout = null;
             int currentDateTotal = 0;
             for (int index = 0; index < dataCount; index++) {
                 VoiceMemo memo = datas.get(index);
-                if (memo.date >= tomorrow) {
+                if (memo.date >= todayStart) {
                     if (currentTitle != todayTitle) {
-                        todayLayout.setVisibility(0);
+                        todayLayout.setVisibility(View.VISIBLE);
                         currentTitle = todayTitle;
                         currentLayout = todayBody;
                     }
-                } else if (memo.date >= today) {
+                } else if (memo.date >= yesterdayStart) {
                     if (updateTitle(currentTitle, yesterdayTitle, currentDateTotal)) {
                         currentDateTotal = 0;
                     }
                     if (currentTitle != yesterdayTitle) {
                         currentTitle = yesterdayTitle;
                         currentLayout = yesterdayBody;
-                        yesterdayLayout.setVisibility(0);
+                        yesterdayLayout.setVisibility(View.VISIBLE);
                     }
-                } else if (memo.date >= twoDays) {
+                } else if (memo.date >= weekStart) {
                     if (updateTitle(currentTitle, sevenDayTitle, currentDateTotal)) {
                         currentDateTotal = 0;
                     }
                     if (currentTitle != sevenDayTitle) {
                         currentTitle = sevenDayTitle;
                         currentLayout = sevenDayBody;
-                        sevenDayLayout.setVisibility(0);
+                        sevenDayLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (updateTitle(currentTitle, moreTitle, currentDateTotal)) {
@@ -122,7 +125,7 @@ public class RecordListActivity extends Activity
                     if (currentTitle != moreTitle) {
                         currentTitle = moreTitle;
                         currentLayout = moreBody;
-                        moreLayout.setVisibility(0);
+                        moreLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 if (currentDateTotal > 0) {
@@ -182,7 +185,7 @@ public class RecordListActivity extends Activity
         int count = selectedMemos.size();
         if (count == 0) {
             deleteButton.setText(R.string.eys_btn_delete);
-            deleteButton.setVisibility(8);
+            deleteButton.setVisibility(View.GONE);
         } else {
             deleteButton.setText(Html.fromHtml(getString(R.string.eys_btn_delete_count, new Object[]{Integer.valueOf(count)})));
             deleteButton.setVisibility(View.VISIBLE);
@@ -204,7 +207,7 @@ public class RecordListActivity extends Activity
         if (currentItem != null && currentItem != item) {
             player.stopPlayback();
         } else if (currentItem == item) {
-            if (player.getState() == 2) {
+            if (player.getState() == VoiceRecorder.STATE_PLAYING) {
                 player.stopPlayback();
             } else {
                 player.startPlayback();
@@ -218,12 +221,12 @@ public class RecordListActivity extends Activity
 
     @Override
     public void onRecorderError(int what) {
-        ToastHelper.showMessage(this, getString(R.string.eys_playback_no_sdcard), 0);
+        ToastHelper.showMessage(this, getString(R.string.eys_playback_no_sdcard), Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onRecorderStateChanged(int newState) {
-        if (newState == 2) {
+        if (newState == VoiceRecorder.STATE_PLAYING) {
             currentItem.setPlaying(true);
         } else {
             currentItem.setPlaying(false);
@@ -240,13 +243,13 @@ public class RecordListActivity extends Activity
         if (v == cancelButton) {
             closeActivity();
         } else if (v.getId() == R.id.btn_delete) {
-            RecordListLoadHandler listener = new RecordListLoadHandler(this);
+            DeleteSelectedMemosCallback listener = new DeleteSelectedMemosCallback(this);
             String message = getString(R.string.eys_confirm_delete,
                     new Object[]{getString(R.string.eys_voice_memo_count,
                     new Object[]{Integer.valueOf(selectedMemos.size())})});
             AlarmApp.getInstance().showConfirm(this, message, listener);
         } else if (v == deleteAllButton) {
-            RecordListReloadHandler listener = new RecordListReloadHandler(this);
+            DeleteAllMemosCallback listener = new DeleteAllMemosCallback(this);
             String message = getString(R.string.eys_confirm_delete,
                     new Object[]{getString(R.string.eys_voice_memo_all)});
             AlarmApp.getInstance().showConfirm(this, message, listener);
@@ -262,7 +265,7 @@ public class RecordListActivity extends Activity
         instance = this;
         overridePendingTransition(R.anim.push_up_in_activity, R.anim.push_up_out_activity);
 
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.eys_record_list_layout);
         memos = AlarmApp.getInstance().getVoiceMemos();
 
@@ -286,7 +289,7 @@ public class RecordListActivity extends Activity
 
         deleteAllButton = (Button) findViewById(R.id.btn_delete_all);
         cancelButton = (Button) findViewById(R.id.cancel);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             Button button = deleteAllButton;
             deleteAllButton = cancelButton;
             cancelButton = button;
@@ -296,12 +299,12 @@ public class RecordListActivity extends Activity
         cancelButton.setOnClickListener(this);
 
         int separatorHeight = getResources().getDimensionPixelOffset(R.dimen.list_separator_height);
-        separatorParams = new android.widget.LinearLayout.LayoutParams(-1, separatorHeight);
+        separatorParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, separatorHeight);
 
         handler.post(new RecordListRefresher(this));
         player = new VoiceRecorder();
         player.setListener(this);
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.os.Message;
 import java.util.ArrayList;
 
 /**
- * Same as RecordListLoadHandler, but the new task deletes every entry in the activity's memos list
+ * Same as DeleteSelectedMemosCallback, but the new task deletes every entry in the activity's memos list
  * rather than the selection.
  */
-class RecordListReloadHandler implements Handler.Callback {
+class DeleteAllMemosCallback implements Handler.Callback {
 
     final RecordListActivity activity;
 
-    RecordListReloadHandler(final RecordListActivity activity) {
+    DeleteAllMemosCallback(final RecordListActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * Starts a delete over the activity's selectedMemos. It first cancels any task still held in
  * pendingTask, so only the newest task is referenced there.
  */
-class RecordListLoadHandler implements Handler.Callback {
+class DeleteSelectedMemosCallback implements Handler.Callback {
 
     final RecordListActivity activity;
 
-    RecordListLoadHandler(final RecordListActivity activity) {
+    DeleteSelectedMemosCallback(final RecordListActivity activity) {
         this.activity = activity;
     }
 
