@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralmetec.clock.util.Logger;
 import com.ralmetec.clock.util.MiscTools;
@@ -49,10 +52,10 @@ public class RingtonePickerActivity extends Activity
     private int tabWidth = 0;
 
     private int addSilentHeader(ListView listView, int title) {
-        TextView footer = (TextView) getLayoutInflater().inflate(
+        TextView header = (TextView) getLayoutInflater().inflate(
                 R.layout.eys_select_dialog_singlechoice, listView, false);
-        footer.setText(title);
-        listView.addHeaderView(footer);
+        header.setText(title);
+        listView.addHeaderView(header);
         return listView.getHeaderViewsCount() - 1;
     }
 
@@ -65,7 +68,7 @@ public class RingtonePickerActivity extends Activity
         if (position >= 0) {
             ringtone = ringtoneManager.getRingtone(position);
             if (ringtone != null) {
-                ringtone.setStreamType(3);
+                ringtone.setStreamType(AudioManager.STREAM_MUSIC);
                 ringtone.play();
             }
         }
@@ -75,11 +78,11 @@ public class RingtonePickerActivity extends Activity
         stopPlayback();
         ringtone = RingtoneManager.getRingtone(this, uri);
         if (ringtone == null) {
-            ToastHelper.showText(this, R.string.eys_msg_ringtone_can_not_read, 0);
+            ToastHelper.showText(this, R.string.eys_msg_ringtone_can_not_read, Toast.LENGTH_SHORT);
             mediaList.setItemChecked(selectedPosition, false);
             selectedPosition = -1;
         } else {
-            ringtone.setStreamType(3);
+            ringtone.setStreamType(AudioManager.STREAM_MUSIC);
             ringtone.play();
         }
     }
@@ -89,7 +92,7 @@ public class RingtonePickerActivity extends Activity
         int[] to = { android.R.id.text1 };
         listview.setAdapter(new SimpleCursorAdapter(this, R.layout.eys_select_dialog_singlechoice, cursor, from, to));
         listview.setOnItemClickListener(this);
-        listview.setChoiceMode(1);
+        listview.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         if (selected) {
             listview.setItemChecked(selectedPosition, true);
             listview.setSelection(selectedPosition);
@@ -115,29 +118,29 @@ public class RingtonePickerActivity extends Activity
     }
 
     final void moveIndicator() {
-        boolean move = indicator.getVisibility() == 0;
+        boolean move = indicator.getVisibility() == View.VISIBLE;
         int targetX = 0;
         updateTabWidth();
         int width = tabWidth;
         int indicatorWidth = indicator.getWidth();
         RelativeLayout.LayoutParams indiParams = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
         if (systemSelected) {
-            mediaList.setVisibility(8);
-            systemEmpty.setVisibility(8);
-            systemList.setVisibility(0);
+            mediaList.setVisibility(View.GONE);
+            systemEmpty.setVisibility(View.GONE);
+            systemList.setVisibility(View.VISIBLE);
             systemTab.setTextColor(getResources().getColor(R.color.ringtone_selected));
             mediaTab.setTextColor(getResources().getColor(R.color.black));
             indiParams.leftMargin = (width / 2 - indicatorWidth) / 2;
             targetX = indiParams.leftMargin + width / 2;
             indicator.setLayoutParams(indiParams);
         } else {
-            systemList.setVisibility(8);
+            systemList.setVisibility(View.GONE);
             if (mediaCursor != null && mediaCursor.getCount() > 0) {
-                systemEmpty.setVisibility(8);
-                mediaList.setVisibility(0);
+                systemEmpty.setVisibility(View.GONE);
+                mediaList.setVisibility(View.VISIBLE);
             } else {
-                mediaList.setVisibility(8);
-                systemEmpty.setVisibility(0);
+                mediaList.setVisibility(View.GONE);
+                systemEmpty.setVisibility(View.VISIBLE);
             }
             mediaTab.setTextColor(getResources().getColor(R.color.ringtone_selected));
             systemTab.setTextColor(getResources().getColor(R.color.black));
@@ -152,7 +155,7 @@ public class RingtonePickerActivity extends Activity
             animation.setDuration(150);
             indicator.startAnimation(animation);
         } else {
-            indicator.setVisibility(0);
+            indicator.setVisibility(View.VISIBLE);
         }
     }
 
@@ -207,7 +210,7 @@ public class RingtonePickerActivity extends Activity
                 Uri uri = selectedUri();
                 Intent data = new Intent();
                 data.putExtra("android.intent.extra.ringtone.PICKED_URI", uri);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finishWithResult();
             }
         } else if (v == systemTab) {
@@ -222,12 +225,12 @@ public class RingtonePickerActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.eys_ringtone_picker_dialog);
 
         okButton = (Button) findViewById(android.R.id.button1);
         cancelButton = (Button) findViewById(android.R.id.button3);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             Button temp = okButton;
             okButton = cancelButton;
             cancelButton = temp;
@@ -237,7 +240,7 @@ public class RingtonePickerActivity extends Activity
         cancelButton.setOnClickListener(this);
         ringtoneManager = new RingtoneManager(this);
         ringtoneManager.setStopPreviousRingtone(true);
-        existingUri = (Uri) getIntent().getParcelableExtra("android.intent.extra.ringtone.EXISTING_URI");
+        existingUri = getIntent().getParcelableExtra("android.intent.extra.ringtone.EXISTING_URI");
 
         systemTab = (TextView) findViewById(R.id.btn_select_system);
         systemTab.setOnClickListener(this);
@@ -245,7 +248,7 @@ public class RingtonePickerActivity extends Activity
         mediaTab.setOnClickListener(this);
         systemList = (ListView) findViewById(R.id.list1);
         mediaList = (ListView) findViewById(R.id.list2);
-        ringtoneManager.setType(7);
+        ringtoneManager.setType(RingtoneManager.TYPE_ALL);
         systemCursor = ringtoneManager.getCursor();
         mediaCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 , new String[] { "_id", "title" }, "is_music = 1", null, null);
@@ -254,7 +257,7 @@ public class RingtonePickerActivity extends Activity
         selectedPosition = ringtoneManager.getRingtonePosition(existingUri);
         systemEmpty = findViewById(R.id.txt_empty);
         indicator = findViewById(R.id.ic_indicator);
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         if (selectedPosition >= 0) {
             selectedPosition++;
             systemSelected = true;
