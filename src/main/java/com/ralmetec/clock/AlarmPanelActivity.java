@@ -3,6 +3,7 @@ package com.ralmetec.clock;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -10,6 +11,7 @@ import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +23,7 @@ import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
@@ -28,6 +31,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.ScheduleSettings;
@@ -139,11 +143,10 @@ public class AlarmPanelActivity extends FragmentActivity
 	{
 		Window window = getWindow();
 		android.view.WindowManager.LayoutParams params = window.getAttributes();
-		// 0x80 is FLAG_KEEP_SCREEN_ON
 		if (flag)
-			params.flags |= 0x80;
+			params.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		else
-			params.flags &= -129;
+			params.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		// Changes to params take effect only once they are written back to the window.
 		window.setAttributes(params);
 	}
@@ -165,14 +168,11 @@ public class AlarmPanelActivity extends FragmentActivity
 	 */
 	private void updateTabUi(int currentId)
 	{
-		IdRes ids = ixsavel.options.ComponentHolder.ids;
 		View nowLayout = findViewById(R.id.layout_date);
 		nowLayout.setOnClickListener(this);
-		ids = ixsavel.options.ComponentHolder.ids;
 		View separator = findViewById(R.id.title_separator);
 		if (currentId == 0)
 		{
-			StringIds strings = ixsavel.options.ComponentHolder.strings;
 			titleText.setText(getString(R.string.eys_global_settings));
 			if (titleText.getVisibility() != View.VISIBLE)
 			{
@@ -188,10 +188,9 @@ public class AlarmPanelActivity extends FragmentActivity
 			// that the scroll was done.
 			if (!AlarmScheduler.isScrollRightDone(this))
 			{
-				StringIds strings1 = ixsavel.options.ComponentHolder.strings;
-				ToastHelper.showText(this, R.string.eys_msg_scroll_right, 0);
+				ToastHelper.showText(this, R.string.eys_msg_scroll_right, Toast.LENGTH_SHORT);
 			}
-			setVolumeControlStream(3);
+			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} else
 		if (currentId == 2 || currentId == 1)
 		{
@@ -207,10 +206,9 @@ public class AlarmPanelActivity extends FragmentActivity
 			setPagerTouchEnabled(false);
 			if (currentId == 1 && !AlarmScheduler.isScrollLeftDone(this))
 			{
-				StringIds strings2 = ixsavel.options.ComponentHolder.strings;
-				ToastHelper.showText(this, R.string.eys_msg_scroll_left, 0);
+				ToastHelper.showText(this, R.string.eys_msg_scroll_left, Toast.LENGTH_SHORT);
 			}
-			setVolumeControlStream(3);
+			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} else
 		{
 			if (titleText.getVisibility() != View.GONE)
@@ -223,7 +221,7 @@ public class AlarmPanelActivity extends FragmentActivity
 			separator.setVisibility(View.VISIBLE);
 			addButton.setVisibility(View.VISIBLE);
 			setPagerTouchEnabled(false);
-			setVolumeControlStream(3);
+			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		}
 	}
 
@@ -251,79 +249,60 @@ public class AlarmPanelActivity extends FragmentActivity
 		Window window = getWindow();
 		android.view.WindowManager.LayoutParams lp = window.getAttributes();
 		// lay out in screen; with a known status bar height also without limits
-		lp.flags |= 0x100;
+		lp.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 		int statusBarHeight = ScheduleSettings.statusBarHeight;
 		if (statusBarHeight > 0)
-			lp.flags |= 0x200;
+			lp.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		window.setAttributes(lp);
 
-		LayoutRes layouts = ixsavel.options.ComponentHolder.viewModels;
 		setContentView(R.layout.eys_clock_main);
 		
-		StringIds strings = ixsavel.options.ComponentHolder.strings;
 		TabInfo tab0 = new TabInfo(0, getString(R.string.eys_settings));
-		strings = ixsavel.options.ComponentHolder.strings;
 		TabInfo tab1 = new TabInfo(1, getString(R.string.eys_default_label));
-		strings = ixsavel.options.ComponentHolder.strings;
 		TabInfo tab2 = new TabInfo(2, getString(R.string.eys_alarm_list));
 		// The add order fixes the pager positions: id 0 at 0, id 2 at 1, id 1 at 2.
 		tabs.add(tab0);
 		tabs.add(tab2);
 		tabs.add(tab1);
 
-		setVolumeControlStream(3);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		IdRes ids = ixsavel.options.ComponentHolder.ids;
 		titleText = (TextView) findViewById(R.id.txt_title);
 
-		ids = ixsavel.options.ComponentHolder.ids;
 		dateText = (TextView)findViewById(R.id.txt_date);
 
-		ids = ixsavel.options.ComponentHolder.ids;
 		dayText = (TextView)findViewById(R.id.txt_day);
 		dayText.setTypeface(AlarmApp.getInstance().fontRegular);
 
-		ids = ixsavel.options.ComponentHolder.ids;
 		lunarDateText = (TextView)findViewById(R.id.txt_lunar_date);
 		
-		ids = ixsavel.options.ComponentHolder.ids;
 		addButton = findViewById(R.id.btn_add_clock);
 		addButton.setOnClickListener(this);
 		
-		ids = ixsavel.options.ComponentHolder.ids;
 		popupWindow = findViewById(R.id.popup_window);
 		
-		ids = ixsavel.options.ComponentHolder.ids;
 		newAlarmLayout = findViewById(R.id.new_alarm_layout);
 		newAlarmLayout.setOnClickListener(this);
 
-		ids = ixsavel.options.ComponentHolder.ids;
 		newAlarmLayout.findViewById(R.id.new_wakeup).setOnClickListener(this);
 		
-		ids = ixsavel.options.ComponentHolder.ids;
 		newAlarmLayout.findViewById(R.id.new_common).setOnClickListener(this);
 		
-		ids = ixsavel.options.ComponentHolder.ids;
 		newAlarmLayout.findViewById(R.id.new_countdown).setOnClickListener(this);
 
-		ids = ixsavel.options.ComponentHolder.ids;
 		exitView = findViewById(R.id.popup_click_to_exit_view);
 		exitView.setOnClickListener(this);
 
-		AnimResources animations = ixsavel.options.ComponentHolder.animations;
 		fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade);
 
-		animations = ixsavel.options.ComponentHolder.animations;
 		fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 		FragmentManager fm = getSupportFragmentManager();
 		pagerAdapter = new TabPagerAdapter(this, this, fm, tabs);
-		ids = ixsavel.options.ComponentHolder.ids;
 		pager = (DXViewPager)findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);
 		pager.setCurrentItem(currentTab);
 
-		ids = ixsavel.options.ComponentHolder.ids;
 		final View mainView = findViewById(R.id.main_window);
 		// With a known status bar height the padding is applied now. Otherwise the padder is
 		// posted to the pager's queue so it runs later on the UI thread, after this method
@@ -369,10 +348,9 @@ public class AlarmPanelActivity extends FragmentActivity
 		// Request code 0 with an equal intent yields a matching PendingIntent, so the cancel in
 		// onPause removes this schedule.
 		midnightIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
-		AlarmManager alarmmanager = (AlarmManager) getSystemService("alarm");
-		// Type 1 is RTC (wall clock, does not wake the device). 86400000 ms = 24 × 60 × 60 × 1000,
-		// one day.
-		alarmmanager.setRepeating(1, midnight, 86400000L, midnightIntent);
+		AlarmManager alarmmanager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		// RTC keeps to the wall clock and does not wake the device.
+		alarmmanager.setRepeating(AlarmManager.RTC, midnight, AlarmManager.INTERVAL_DAY, midnightIntent);
 		setKeepScreenOn(false);
 		isDeskDock = getIntent().hasCategory("android.intent.category.DESK_DOCK");
 		// Converts the stored pager position into the tab id that updateTabUi expects.
@@ -507,8 +485,6 @@ public class AlarmPanelActivity extends FragmentActivity
 	{
 		intent.putExtra("extra.has_anim", true);
 		startActivityForResult(intent, requestCode);
-		AnimResources animResources = ixsavel.options.ComponentHolder.animations;
-		animResources = ixsavel.options.ComponentHolder.animations;
 		overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 	}
 
@@ -529,28 +505,17 @@ public class AlarmPanelActivity extends FragmentActivity
 	public void showPopupForAlarm(Alarm alarm, View targetButton)
 	{
 		selectedAlarm = alarm;
-		DrawableResources drawables;
-		IdRes ids;
 		// Dimensions are static and loaded once per process; a width of 0 or less means not loaded
 		// yet.
 		if (popupBtnWidth <= 0)
 		{
 			Resources resources = getResources();
-			DimenResources dimenResources = ixsavel.options.ComponentHolder.dimens;
 			popupBtnWidth = resources.getDimensionPixelSize(R.dimen.popup_btn_width);
-			resources = getResources();
-			dimenResources = ixsavel.options.ComponentHolder.dimens;
 			popupExtraWidth = resources.getDimensionPixelSize(R.dimen.popup_extra_width);
-			resources = getResources();
-			dimenResources = ixsavel.options.ComponentHolder.dimens;
 			popupPointerSize = resources.getDimensionPixelSize(R.dimen.popup_pointer);
-			resources = getResources();
-			dimenResources = ixsavel.options.ComponentHolder.dimens;
 			popupGap = resources.getDimensionPixelSize(R.dimen.popup_gap);
 		}
-		ids = ixsavel.options.ComponentHolder.ids;
 		View skipBtn = popupWindow.findViewById(R.id.popup_btn_skip);
-		ids = ixsavel.options.ComponentHolder.ids;
 		View previewBtn = popupWindow.findViewById(R.id.popup_btn_preview);
 		// Four buttons: skip, preview, delete, edit. Skip is dropped for disabled alarms and type
 		// 10. Preview is dropped when there is no non-working day and the alarm does not repeat.
@@ -585,19 +550,16 @@ public class AlarmPanelActivity extends FragmentActivity
 			params.leftMargin = rect.right - popupWidth;
 			// The slide-in starts from where the pointer sits on the right-aligned background.
 			translateDistance = popupWidth - popupPointerSize;
-			drawables = ixsavel.options.ComponentHolder.drawables;
 			popupWindow.setBackgroundResource(R.drawable.eys_popup_menu_left_bg);
 		} else
 		if (rect.bottom + popupWindow.getHeight() > exitView.getHeight())
 		{
 			params.topMargin = (rect.top - popupWindow.getHeight()) + popupGap;
-			drawables = ixsavel.options.ComponentHolder.drawables;
 			popupWindow.setBackgroundResource(R.drawable.eys_popup_menu_down_bg);
 			params.leftMargin = rect.left;
 		} else
 		{
 			params.topMargin = rect.bottom - popupGap;
-			drawables = ixsavel.options.ComponentHolder.drawables;
 			popupWindow.setBackgroundResource(R.drawable.eys_popup_menu_bg);
 			params.leftMargin = rect.left;
 		}
@@ -606,9 +568,7 @@ public class AlarmPanelActivity extends FragmentActivity
 		if (rect.right - rect.left > (popupWidth * 3) / 2)
 			params.leftMargin += popupWidth / 3;
 		popupWindow.setLayoutParams(params);
-		ids = ixsavel.options.ComponentHolder.ids;
 		popupWindow.findViewById(R.id.popup_btn_delete).setOnClickListener(this);
-		ids = ixsavel.options.ComponentHolder.ids;
 		popupWindow.findViewById(R.id.popup_btn_edit).setOnClickListener(this);
 		previewBtn.setOnClickListener(this);
 		skipBtn.setOnClickListener(this);
@@ -627,7 +587,7 @@ public class AlarmPanelActivity extends FragmentActivity
 	@Override
 	public void onPageScrollStateChanged(int scrollState)
 	{
-		if (scrollState == 0)
+		if (scrollState == ViewPager.SCROLL_STATE_IDLE)
 		{
 			int currentId = ((TabInfo)tabs.get(currentTab)).getTabId();
 			updateTabUi(currentId);
@@ -664,9 +624,8 @@ public class AlarmPanelActivity extends FragmentActivity
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		// Action 0 is ACTION_DOWN. The current tab's fragment sees key downs first and can consume
-		// them.
-		boolean keyDown = event.getAction() == 0;
+		// The current tab's fragment sees key downs first and can consume them.
+		boolean keyDown = event.getAction() == KeyEvent.ACTION_DOWN;
 		TabInfo currentTabInfo = (TabInfo)tabs.get(currentTab);
 		boolean handled;
 		if (keyDown && (currentTabInfo.fragment instanceof BasePanelFragment) && ((BasePanelFragment)currentTabInfo.fragment).handleKey(event.getKeyCode()))
@@ -718,9 +677,7 @@ public class AlarmPanelActivity extends FragmentActivity
 	public void showNewAlarmMenu()
 	{
 		newAlarmLayout.setVisibility(View.VISIBLE);
-		IdRes ids = ixsavel.options.ComponentHolder.ids;
 		View targetView = newAlarmLayout.findViewById(R.id.new_alarm_menu_layout);
-		AnimResources animResources = ixsavel.options.ComponentHolder.animations;
 		Animation slideAnim = AnimationUtils.loadAnimation(this, R.anim.push_down_in);
 		targetView.startAnimation(slideAnim);
 	}
@@ -762,7 +719,6 @@ public class AlarmPanelActivity extends FragmentActivity
 
 	public void applyStatusBarPadding()
 	{
-		IdRes ids = ixsavel.options.ComponentHolder.ids;
 		findViewById(R.id.main_window).setPadding(0, ScheduleSettings.statusBarHeight, 0, 0);
 	}
 
@@ -777,16 +733,16 @@ public class AlarmPanelActivity extends FragmentActivity
 
 			case RQ_WORKING_DAYS:
 			case RQ_VACATION:
-				// -1 is RESULT_OK. The pending flag is cleared whatever the result.
-				if (resultCode == -1)
+				// The pending flag is cleared whatever the result.
+				if (resultCode == RESULT_OK)
 					sendBroadcast(new Intent("com.ralmetec.clock.action.SETTING_CHANGED"));
 				activityPending = false;
 				break;
 
 			case RQ_EDIT_ALARM:
 				Alarm alarm = null;
-				if (resultCode == -1)
-					alarm = (Alarm)intent.getParcelableExtra("intent.extra.alarm");
+				if (resultCode == RESULT_OK)
+					alarm = intent.getParcelableExtra("intent.extra.alarm");
 				setSelectedAlarm(alarm);
 				break;
 		}
@@ -818,19 +774,16 @@ public class AlarmPanelActivity extends FragmentActivity
 	{
 		Intent intent;
 		int id = v.getId();
-		IdRes ids = ixsavel.options.ComponentHolder.ids;
 		if (id == R.id.btn_settings)
 			showTab(0);
 		else
 		{
-			ids = ixsavel.options.ComponentHolder.ids;
 			if (id == R.id.popup_click_to_exit_view)
 			{
 				if (exitView.getVisibility() == View.VISIBLE)
 					hidePopup();
 			} else
 			{
-				ids = ixsavel.options.ComponentHolder.ids;
 				if (id == R.id.popup_btn_skip)
 				{
 					AlarmScheduler.advanceAlarm(this, selectedAlarm);
@@ -838,33 +791,28 @@ public class AlarmPanelActivity extends FragmentActivity
 					hidePopup();
 				} else
 				{
-					ids = ixsavel.options.ComponentHolder.ids;
 					if (id == R.id.popup_btn_delete)
 					{
 						// The callback keeps the alarm chosen now, even if selectedAlarm changes
 						// before the dialog is answered.
 						Alarm alarm = selectedAlarm;
 						DeleteAlarmCallback callback = new DeleteAlarmCallback(this, alarm);
-						StringIds strings = ixsavel.options.ComponentHolder.strings;
 						String label = getString(R.string.eys_confirm_delete, selectedAlarm.getLabel(this));
 						AlarmApp app = AlarmApp.getInstance();
 						app.showConfirm(this, label, callback);
 						hidePopup();
 					} else
 					{
-						ids = ixsavel.options.ComponentHolder.ids;
 						if (id == R.id.popup_btn_edit)
 						{
 							editAlarm(selectedAlarm);
 							hidePopup();
 						} else
 						{
-							ids = ixsavel.options.ComponentHolder.ids;
 							if (id == R.id.popup_btn_preview)
 							{
 								if (!ScheduleSettings.hasNonWorkingDay() && selectedAlarm.daysOfWeek.isRestDays())
 								{
-									StringIds strings = ixsavel.options.ComponentHolder.strings;
 									sendUpdateMessage(R.string.eys_msg_no_rest_day_enable, 0);
 								} else
 									AlarmScheduler.showAlarmAlert(this, selectedAlarm);
@@ -879,7 +827,6 @@ public class AlarmPanelActivity extends FragmentActivity
 								hideNewAlarmMenu();
 							else
 							{
-								ids = ixsavel.options.ComponentHolder.ids;
 								if (id == R.id.new_common)
 								{
 									hideNewAlarmMenu();
@@ -888,7 +835,6 @@ public class AlarmPanelActivity extends FragmentActivity
 									editAlarm(alarm);
 								} else
 								{
-									ids = ixsavel.options.ComponentHolder.ids;
 									if (id == R.id.new_wakeup)
 									{
 										hideNewAlarmMenu();
@@ -899,7 +845,6 @@ public class AlarmPanelActivity extends FragmentActivity
 										editAlarm(alarm);
 									} else
 									{
-										ids = ixsavel.options.ComponentHolder.ids;
 										if (id == R.id.new_countdown)
 										{
 											hideNewAlarmMenu();
@@ -910,12 +855,10 @@ public class AlarmPanelActivity extends FragmentActivity
 											editAlarm(alarm);
 										} else
 										{
-											ids = ixsavel.options.ComponentHolder.ids;
 											if (id == R.id.layout_date)
 											{
 												intent = new Intent(this, CalendarActivity.class);
-												// 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-												intent.addFlags(0x10000000);
+												intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												startActivity(intent);
 											}
 										}
@@ -945,15 +888,12 @@ public class AlarmPanelActivity extends FragmentActivity
 		timeOfDay = CalendarUtils.getTimeOfDay(Calendar.getInstance());
 		if (timeOfDay == 3)
 		{
-			StyleIds styles = ixsavel.options.ComponentHolder.themes;
 			setTheme(R.style.MainTheme_Night);
 		} else if (timeOfDay == 1)
 		{
-			StyleIds styles = ixsavel.options.ComponentHolder.themes;
 			setTheme(R.style.MainTheme_Morning);
 		} else
 		{
-			StyleIds styles = ixsavel.options.ComponentHolder.themes;
 			setTheme(R.style.MainTheme_Day);
 		}
 		
@@ -966,8 +906,8 @@ public class AlarmPanelActivity extends FragmentActivity
 			startActivity(new Intent(this, AlarmPanelActivity.class));
 		} else
 		{
-			// 1 is FEATURE_NO_TITLE. It must be requested before setContentView in initLayout.
-			requestWindowFeature(1);
+			// It must be requested before setContentView in initLayout.
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			AlarmDateFormats.initFormats(this);
 			ScheduleSettings.load();
 			// Non-zero means the splash is shown and layout is deferred. 2 also opens the wizard.
@@ -1027,7 +967,7 @@ public class AlarmPanelActivity extends FragmentActivity
 			}
 			catch (Exception e) {}
 			
-			AlarmManager alarmManager = (AlarmManager)AlarmApp.getInstance().getSystemService("alarm");
+			AlarmManager alarmManager = (AlarmManager)AlarmApp.getInstance().getSystemService(Context.ALARM_SERVICE);
 			// The daily broadcast exists only while resumed. startDailyUpdates in onResume
 			// schedules it again.
 			alarmManager.cancel(midnightIntent);
@@ -1042,7 +982,6 @@ public class AlarmPanelActivity extends FragmentActivity
 		super.onResume();
 		if (cursorObserver == null)
 		{
-			AnimResources animations = ixsavel.options.ComponentHolder.animations;
 			overridePendingTransition(R.anim.fade, 0);
 		} else if (!isInitialized)
 			overridePendingTransition(0, 0);
