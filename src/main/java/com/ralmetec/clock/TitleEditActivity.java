@@ -13,6 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.util.AppInitializer;
@@ -90,8 +91,8 @@ public class TitleEditActivity extends Activity implements
 					userTags.add(0, str);
 				}
 
-			} catch (IOException e2) {
-				e2.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			} finally {
 				try {
 					reader.close();
@@ -99,7 +100,7 @@ public class TitleEditActivity extends Activity implements
 					ioException.printStackTrace();
 				}
 			}
-		} catch (FileNotFoundException ignore2) {
+		} catch (FileNotFoundException ignored) {
 
 		}
 
@@ -133,21 +134,21 @@ public class TitleEditActivity extends Activity implements
 
 			for (int i = 0; i < len; i++) {
 
-				String t = (String) tags.get(i);
-				TagView placeholder = new TagView(TitleEditActivity.this);
-				placeholder.setTitle(t);
-				placeholder.setType(type);
-				placeholder.setLayoutParams(tagLayoutParams);
-				placeholder.measure(LinearLayout.LayoutParams.WRAP_CONTENT,
+				String tagName = (String) tags.get(i);
+				TagView tagView = new TagView(TitleEditActivity.this);
+				tagView.setTitle(tagName);
+				tagView.setType(type);
+				tagView.setLayoutParams(tagLayoutParams);
+				tagView.measure(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				placeholder
+				tagView
 						.setOnTagStatusListener(new TitleEditTagListener(this));
 
 				// Wrap to a new row once the container width is used up
-				width += placeholder.getMeasuredWidth();
+				width += tagView.getMeasuredWidth();
 				if (width < maxWidth) {
 
-					linearLayout.addView(placeholder);
+					linearLayout.addView(tagView);
 
 				} else {
 					tagContainer.addView(linearLayout);
@@ -155,9 +156,9 @@ public class TitleEditActivity extends Activity implements
 					linearLayout = new LinearLayout(this);
 					linearLayout.setLayoutParams(containerLayoutParams);
 					linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-					linearLayout.addView(placeholder);
+					linearLayout.addView(tagView);
 
-					width = placeholder.getMeasuredWidth();
+					width = tagView.getMeasuredWidth();
 				}
 			}
 
@@ -200,8 +201,8 @@ public class TitleEditActivity extends Activity implements
 					out.write('\n');
 				}
 
-			} catch (IOException e2) {
-				e2.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			} finally {
 				try {
 					out.close();
@@ -209,7 +210,7 @@ public class TitleEditActivity extends Activity implements
 					ioException.printStackTrace();
 				}
 			}
-		} catch (FileNotFoundException e1) {
+		} catch (FileNotFoundException ignored) {
 		}
 	}
 
@@ -234,14 +235,14 @@ public class TitleEditActivity extends Activity implements
 
 			if (TextUtils.isEmpty(newTag)) {
 				ToastHelper.showText(this, R.string.eys_msg_tag_no_name,
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (isDuplicate(newTag)) {
 				ToastHelper.showText(this, R.string.eys_msg_tag_duplicate,
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (userTags.size() >= 50) {
 				ToastHelper.showText(this,
 						R.string.eys_msg_tag_exceed_limit,
-						0);
+						Toast.LENGTH_SHORT);
 			} else {
 				// Adds within 100 ms share one delayed task: the earlier task is cancelled and
 				// reposted. The tag itself enters userTags at once.
@@ -249,7 +250,7 @@ public class TitleEditActivity extends Activity implements
 					AppInitializer.removeCallbacks(pendingSave);
 				}
 				userTags.add(0, newTag);
-				pendingSave = new TitleEditReloadTask(this);
+				pendingSave = new TitleEditSaveTask(this);
 				AppInitializer.postDelayed(pendingSave, 100);
 			}
 		} else if (v == tagContainer) {
@@ -277,7 +278,7 @@ public class TitleEditActivity extends Activity implements
 		saveButton = (Button) findViewById(R.id.save);
 		cancelButton = (Button) findViewById(R.id.cancel);
 		// Below API 11 the two buttons swap roles and labels, so save and cancel trade places.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Button temp = saveButton;
 			saveButton = cancelButton;
 			cancelButton = temp;

@@ -1,9 +1,9 @@
 package com.ralmetec.clock;
 
-class TitleEditReloadTask implements Runnable {
+class TitleEditSaveTask implements Runnable {
     final TitleEditActivity activity;
 
-    TitleEditReloadTask(TitleEditActivity activity) {
+    TitleEditSaveTask(TitleEditActivity activity) {
         this.activity = activity;
     }
 
