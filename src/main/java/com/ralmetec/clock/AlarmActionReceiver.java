@@ -16,7 +16,7 @@ class AlarmActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Alarm alarm = (Alarm) intent.getParcelableExtra("intent.extra.alarm");
+        Alarm alarm = intent.getParcelableExtra("intent.extra.alarm");
         // The broadcast is ignored unless it has both an action and an alarm extra.
         if (action == null || alarm == null) {
             return;

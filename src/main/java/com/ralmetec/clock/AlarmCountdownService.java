@@ -92,7 +92,7 @@ public class AlarmCountdownService extends Service {
         // 1 starts or refreshes a countdown and 2 stops it; any other value, including a missing
         // extra (0), changes nothing.
         int newState = intent.getIntExtra("extra.state", 0);	            
-	    Alarm alarm = (Alarm)intent.getParcelableExtra("intent.extra.alarm");
+	    Alarm alarm = intent.getParcelableExtra("intent.extra.alarm");
 		
 		if(newState == 1)
 		{
@@ -121,8 +121,7 @@ public class AlarmCountdownService extends Service {
         parcel.recycle();
         intent.putExtra("intent.extra.alarm_raw", bytes);   		
 
-        PendingIntent sender = PendingIntent.getBroadcast(this, alarm.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);   
-        return sender;
+        return PendingIntent.getBroadcast(this, alarm.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	final void scheduleAlarm(Alarm alarm) {

@@ -42,7 +42,7 @@ public class AlarmKlaxon extends Service {
     private static final float   IN_CALL_VOLUME    = 0.125f;
 
     // Messages for handler
-    private static final int      KILLER         = 1000;
+    static final int              KILLER         = 1000;
 
     private Vibrator             vibrator;
     MediaPlayer                  mediaPlayer;
@@ -131,13 +131,13 @@ public class AlarmKlaxon extends Service {
 
     void sendSnoozeBroadcast(Alarm alarm) {
         // How many minutes has the alarm been ringing?
-        long stoppedMillis = (long) Math.round((System.currentTimeMillis() - alarmStartTime) / (double) DateUtils.MINUTE_IN_MILLIS);
+        long ringingMinutes = Math.round((System.currentTimeMillis() - alarmStartTime) / (double) DateUtils.MINUTE_IN_MILLIS);
 
         // An alert on screen snoozes the alarm; without one, AlarmReceiver posts the silenced
         // notification in place of the ringing one.
         Intent alarmSnooze = new Intent(AlarmAlertFullScreen.isActive() ? "com.ralmetec.clock.ALARM_SNOOZE" : "alarm_killed");
         alarmSnooze.putExtra("intent.extra.alarm", alarm);
-        alarmSnooze.putExtra("alarm_killed_timeout", (int) stoppedMillis);
+        alarmSnooze.putExtra("alarm_killed_timeout", (int) ringingMinutes);
         sendBroadcast(alarmSnooze);
     }
 
@@ -294,7 +294,7 @@ public class AlarmKlaxon extends Service {
         }
 
         // Get the alarm from the intent.
-        Alarm alarm = (Alarm)intent.getParcelableExtra("intent.extra.alarm");
+        Alarm alarm = intent.getParcelableExtra("intent.extra.alarm");
 
         if (alarm == null) {
             Logger.debug("AlarmKlaxon failed to parse the alarm from the intent");

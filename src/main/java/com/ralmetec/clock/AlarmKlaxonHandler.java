@@ -15,9 +15,9 @@ class AlarmKlaxonHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // 1000 sends the snooze broadcast for the alarm in obj, then stops the service. Other
+            // KILLER sends the snooze broadcast for the alarm in obj, then stops the service. Other
             // messages are ignored.
-            case 1000:
+            case AlarmKlaxon.KILLER:
                 klaxon.sendSnoozeBroadcast((Alarm) msg.obj);
                 klaxon.stopSelf();
                 break;
