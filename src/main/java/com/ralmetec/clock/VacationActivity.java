@@ -188,7 +188,7 @@ public class VacationActivity extends Activity implements View.OnClickListener, 
         button3Id = android.R.id.button3;
         // Below API 11 both button pairs have their texts swapped and the logical ids swapped to
         // match. onClick therefore tests button1Id and button3Id, never the raw android ids.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             MiscTools.swapButtonText(calBtn1, calBtn3);
             MiscTools.swapButtonText(btn1, btn3);
             button1Id = android.R.id.button3;

@@ -131,22 +131,22 @@ public class WorkingDayActivity extends Activity implements View.OnClickListener
 	public static void updateAlarmsForWorkingDays(Context context) {
 		ArrayList<Alarm> alarms = AlarmScheduler.queryAlarms(context, -1, -1, -1L, true) ;
 		
-		boolean hasAlert = false;
+		boolean alarmsChanged = false;
 		boolean hasNonWorkingDay = ScheduleSettings.hasNonWorkingDay();
 		for (Alarm alarm : alarms) {
 			// With no rest day in the schedule, rest-day alarms could never ring, so they are
 			// disabled. Other enabled alarms that repeat on working or rest days are rescheduled.
 			if (!hasNonWorkingDay && alarm.daysOfWeek.isRestDays()) {
 				AlarmScheduler.setAlarmEnabledById(context, alarm.id, false);
-				hasAlert = true;
+				alarmsChanged = true;
 			} else if (alarm.enabled && (alarm.daysOfWeek.isWorkingDays() || alarm.daysOfWeek.isRestDays())) {
 				AlarmScheduler.updateAlarm(context, alarm, true, false) ;
-				hasAlert  = true;
+				alarmsChanged  = true;
 			}
 		}
 		
 		// The broadcast and toast happen only when at least one alarm was changed.
-		if (hasAlert) {
+		if (alarmsChanged) {
 			AlarmApp.handlesIntent(new Intent("com.ralmetec.clock.action.LIST_CHANGED"));
 			ToastHelper.showMessage(context, context.getString(R.string.eys_working_day_alarm_changed), Toast.LENGTH_LONG);
 		}
@@ -265,7 +265,7 @@ public class WorkingDayActivity extends Activity implements View.OnClickListener
 				listener.summaryView.setVisibility(View.VISIBLE);
 				listener.summaryView.setText(DateFormat.format(AlarmDateFormats.monthDayFormat, temp));
 				if(i == todayPos)
-					listener.container.setVisibility(View.VISIBLE);
+					listener.todayMarker.setVisibility(View.VISIBLE);
 				listener.position = i;
 				autoView.setId(10000 + i);
 				if(checkedStates.length > i && checkedStates[i])
@@ -326,7 +326,7 @@ public class WorkingDayActivity extends Activity implements View.OnClickListener
 				listener.summaryView.setVisibility(View.VISIBLE);
 				listener.summaryView.setText(DateFormat.format(AlarmDateFormats.weekdayMonthDayFormat, startDate));
 				if(i == 0)
-					listener.container.setVisibility(View.VISIBLE);
+					listener.todayMarker.setVisibility(View.VISIBLE);
 				listener.position = i;
 				autoView.setId(10000 + i);
 				listener.checkBox.setChecked(checkedStates.length > i && checkedStates[i]);
@@ -384,7 +384,7 @@ public class WorkingDayActivity extends Activity implements View.OnClickListener
 			final WorkingDayCheckListener listener = new WorkingDayCheckListener(this);
 			listener.titleView = (TextView) view.findViewById(R.id.title);
 			listener.summaryView = (TextView) view.findViewById(R.id.date);
-			listener.container = view.findViewById(R.id.today);
+			listener.todayMarker = view.findViewById(R.id.today);
 			listener.checkBox = (CheckBox) view.findViewById(R.id.check);
 			view.setBackgroundResource(R.drawable.eys_list_snooze_bg);
 			view.setOnClickListener(listener);

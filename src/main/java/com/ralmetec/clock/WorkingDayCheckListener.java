@@ -8,7 +8,7 @@ import android.widget.TextView;
  * checkBox must be set before isChecked or onClick is called, or both will throw.
  */
 class WorkingDayCheckListener implements View.OnClickListener {
-    View container;
+    View todayMarker;
     CheckBox checkBox;
     TextView titleView;
     TextView summaryView;

@@ -2,6 +2,7 @@ package com.ralmetec.clock;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.util.ToastHelper;
@@ -50,8 +51,7 @@ final class WorkingDayPickListener implements DaysSelectedListener {
 
             // show detail menu
             if (index >= 2) {
-                Intent intent2 = new Intent(activity, WorkingDayActivity.class);
-                activity.startActivity(intent2);
+                activity.startActivity(new Intent(activity, WorkingDayActivity.class));
 
             } else {
                 WorkingDayActivity.updateAlarmsForWorkingDays(AlarmApp.instance);
@@ -59,6 +59,6 @@ final class WorkingDayPickListener implements DaysSelectedListener {
         }
 
         // The toast is shown even when the dialog is cancelled.
-        ToastHelper.showMessage(AlarmApp.instance, activity.getString(R.string.eys_toast_working_type_anytime), 1);
+        ToastHelper.showMessage(AlarmApp.instance, activity.getString(R.string.eys_toast_working_type_anytime), Toast.LENGTH_LONG);
     }
 }
