@@ -24,10 +24,10 @@ class AlarmAppInitTask implements Runnable {
         AlarmDateFormats.initFormats(AlarmApp.instance);
 
         // trigger the init receiver in two seconds
-        Intent monthly = new Intent("com.ralmetec.clock.action.INIT_RECEIVER");
+        Intent init = new Intent("com.ralmetec.clock.action.INIT_RECEIVER");
         // FLAG_CANCEL_CURRENT replaces an earlier pending broadcast, so repeated init leaves one
         // trigger, two seconds after now.
-        PendingIntent pi = PendingIntent.getBroadcast(AlarmApp.instance, 0, monthly, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(AlarmApp.instance, 0, init, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmApp.getAlarmManager().set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 2000L, pi);
 
         UpdateConfig.setEnvironment("prod");

@@ -15,9 +15,8 @@ class CalendarViewListener implements MonthChangeListener{
 
 	@Override
 	public void onMonthChanged(CalendarView calendarView, int position) {
-		View view = activity.backButton;
 		// INVISIBLE rather than GONE, so the button keeps its space on the first month.
-		view.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+		activity.backButton.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 
 }

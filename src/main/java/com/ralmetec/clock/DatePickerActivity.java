@@ -136,7 +136,7 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
         
         // Below API 11 the button texts and ids are swapped together, so clicks follow each
         // button's role rather than its position.
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             MiscTools.swapButtonText(calendarPositiveButton, calendarNegativeButton);
             MiscTools.swapButtonText(pickerPositiveButton, pickerNegativeButton);
             positiveButtonId = android.R.id.button3;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.HolidayRecord;
@@ -64,8 +65,10 @@ public class IntelligentActivity extends Activity {
                 Window window = getWindow();
                 WindowCompat.applyDimming(window);
                 // Show over the keyguard and turn the screen on.
-                window.addFlags(0x480000);
-                window.addFlags(0x200001);
+                window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                        | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                        | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             }
         }
         AlarmApp.cancelFinishing();

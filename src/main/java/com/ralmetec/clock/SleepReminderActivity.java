@@ -55,7 +55,7 @@ public class SleepReminderActivity extends Activity implements
 		switch (newState) {
 		// State 0 stops vibration and puts back the voice-call volume. savedVolume stays -1 when
 		// it was never changed, and then the speaker is left alone.
-		case 0:
+		case VoiceRecorder.STATE_IDLE:
 
 			AlarmApp.getVibrator().cancel();
 
@@ -162,9 +162,9 @@ public class SleepReminderActivity extends Activity implements
 				else {
 					// 2 × 5 = 10 entries of 500 ms give five off/on pairs. The -1 plays them once,
 					// about 5 seconds in total.
-					long[] vibratePattern2 = new long[vibratePattern.length * 5];
-					Arrays.fill(vibratePattern2, 500);
-					AlarmApp.getVibrator().vibrate(vibratePattern2, -1);
+					long[] fivePulses = new long[vibratePattern.length * 5];
+					Arrays.fill(fivePulses, 500);
+					AlarmApp.getVibrator().vibrate(fivePulses, -1);
 				}
 			}
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.ralmetec.clock.util.RecorderListener;
 import com.ralmetec.clock.util.ToastHelper;
@@ -52,7 +53,7 @@ public class SpringFullScreen extends Activity implements View.OnClickListener,
 				.showMessage(
 						this,
 						getString(R.string.eys_playback_no_sdcard),
-						0);
+						Toast.LENGTH_SHORT);
 	}
 
 	@Override

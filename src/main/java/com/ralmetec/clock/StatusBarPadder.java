@@ -32,7 +32,7 @@ class StatusBarPadder implements Runnable {
 		if (rect.top > 0) {
 			ScheduleSettings.statusBarHeight = rect.top;
 			ScheduleSettings.save(true);
-			lp.flags |= 0x200;
+			lp.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 			window.setAttributes(lp);
 			activity.applyStatusBarPadding();
 		}

@@ -21,13 +21,11 @@ public class WizardActivity extends Activity implements View.OnClickListener {
     private static WizardActivity currentInstance = null;
 
     private Animation loadFadeOutAnimation() {
-        Animation anim = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        return anim;
+        return AnimationUtils.loadAnimation(this, R.anim.fade_out);
     }
 
     private Animation loadFadeInAnimation() {        
-        Animation anim = AnimationUtils.loadAnimation(this, R.anim.fade);
-        return anim;
+        return AnimationUtils.loadAnimation(this, R.anim.fade);
     }
 
     private void closeWizard() {
