@@ -705,11 +705,11 @@ public class AlarmApp extends Application
 	
 	public static void scheduleEveningAlarm()
 	{
-		Calendar call = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// 19:30 today. If that has passed, the same time tomorrow. Calendar.set leaves the
 		// millisecond field from now.
-		call.set(call.get(Calendar.YEAR), call.get(Calendar.MONTH), call.get(Calendar.DATE), 19, 30, 0);
-		long alarmTime = call.getTimeInMillis();
+		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 19, 30, 0);
+		long alarmTime = calendar.getTimeInMillis();
 		if (alarmTime < System.currentTimeMillis())
 			alarmTime += DateUtils.DAY_IN_MILLIS;
 		
@@ -728,10 +728,10 @@ public class AlarmApp extends Application
 	
 	public static void scheduleDefragAlarm()
 	{
-		Calendar call = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// 05:30 today, or tomorrow if that has passed.
-		call.set(call.get(Calendar.YEAR), call.get(Calendar.MONTH), call.get(Calendar.DATE), 5, 30, 0);
-		long alarmTime = call.getTimeInMillis();
+		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 5, 30, 0);
+		long alarmTime = calendar.getTimeInMillis();
 		if (alarmTime < System.currentTimeMillis())
 			alarmTime += DateUtils.DAY_IN_MILLIS;
 		
@@ -743,10 +743,10 @@ public class AlarmApp extends Application
 	
 	public static void scheduleUpdateCheck()
 	{
-		Calendar call = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// 12:00 today, or tomorrow if that has passed.
-		call.set(call.get(Calendar.YEAR), call.get(Calendar.MONTH), call.get(Calendar.DATE), 12, 0, 0);
-		long alarmTime = call.getTimeInMillis();
+		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 12, 0, 0);
+		long alarmTime = calendar.getTimeInMillis();
 		if (alarmTime < System.currentTimeMillis())
 			alarmTime += DateUtils.DAY_IN_MILLIS;
 		

@@ -30,12 +30,12 @@ class AlarmAppHandler extends Handler {
 
         } else if (msg.what == 154) {
             // obj must hold at least two strings. arg1 is passed to cancel as its third argument.
-            String[] cityId = (String[]) msg.obj;
+            String[] tagAndCaption = (String[]) msg.obj;
 
             // The weather helper is created on demand before each use.
             AlarmApp.ensureWeatherHelper();
 
-            AlarmApp.instance.weatherHelper.cancel(cityId[0], cityId[1], msg.arg1);
+            AlarmApp.instance.weatherHelper.cancel(tagAndCaption[0], tagAndCaption[1], msg.arg1);
 
         } else if (msg.what == 153) {
             AlarmApp.ensureWeatherHelper();

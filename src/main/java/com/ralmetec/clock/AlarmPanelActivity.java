@@ -914,10 +914,10 @@ public class AlarmPanelActivity extends FragmentActivity
 			int needsSetup = AlarmApp.getStartupState();
 			if (needsSetup != 0)
 			{
-				Intent intent1 = new Intent(this, SplashActivity.class);
+				Intent splashIntent = new Intent(this, SplashActivity.class);
 				if (needsSetup == 2)
-					intent1.putExtra("extra.wizard", true);
-				startActivity(intent1);
+					splashIntent.putExtra("extra.wizard", true);
+				startActivity(splashIntent);
 				splashShown = true;
 			}
 			

@@ -108,8 +108,8 @@ public class WorkingDayActivity extends Activity implements View.OnClickListener
 				// means this week is the second half of the 14-day cycle, so the stored week part
 				// is flipped to describe the current week. For example, a start 10 days back gives
 				// 10 % 14 = 10, so it flips.
-				long startDay = Math.round((now - startMillis) / 86400000.0);
-				if(startDay % 14 >= 7){
+				long daysSinceStart = Math.round((now - startMillis) / 86400000.0);
+				if(daysSinceStart % 14 >= 7){
 					weekPart = weekPart == 1 ? 0 : 1;
 				}
 			}
