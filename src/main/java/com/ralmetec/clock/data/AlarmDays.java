@@ -3,10 +3,7 @@ package com.ralmetec.clock.data;
 import android.content.Context;
 
 import com.ralmetec.clock.R;
-import com.ralmetec.clock.StringIds;
 import com.ralmetec.clock.util.CalendarUtils;
-
-import ixsavel.options.ComponentHolder;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -75,23 +72,19 @@ public final class AlarmDays {
     public String describe(Context c, boolean longFormat) {
         if (this.days == 0) {
             if (longFormat) {
-                StringIds strings = ComponentHolder.strings;
                 return c.getText(R.string.eys_never).toString();
             }
             return "";
         } else {
             String result;
             if (this.days == 127) {
-                StringIds strings = ComponentHolder.strings;
                 result = c.getText(R.string.eys_every_day).toString();
             } else if (isWorkingDays()) {
-                StringIds strings = ComponentHolder.strings;
                 result = c.getText(R.string.eys_working_day).toString()
                         + "("
                         + ScheduleSettings
                                 .workingTypeName(c) + ")";
             } else if (isRestDays()) {
-                StringIds strings = ComponentHolder.strings;
                 result = c.getText(R.string.eys_rest_day).toString();
             } else {
                 int i;
@@ -115,7 +108,6 @@ public final class AlarmDays {
                         ret.append(dayList[WEEKDAY_ORDER[i]]);
                         dayCount--;
                         if (dayCount > 0) {
-                            StringIds strings = ComponentHolder.strings;
                             ret.append(c.getText(R.string.eys_day_concat));
                         }
                     }

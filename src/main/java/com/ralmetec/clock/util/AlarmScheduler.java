@@ -23,13 +23,11 @@ import com.ralmetec.clock.AlarmApp;
 import com.ralmetec.clock.AlarmCountdownService;
 import com.ralmetec.clock.AlarmDateFormats;
 import com.ralmetec.clock.R;
-import com.ralmetec.clock.StringIds;
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.AlarmColumns;
 import com.ralmetec.clock.data.AlarmDays;
 import com.ralmetec.clock.data.ScheduleSettings;
 import ixsavel.compat.SharedPreferencesCompat;
-import ixsavel.options.ComponentHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -253,16 +251,13 @@ public class AlarmScheduler {
         if (offset < 0) {
             result = formatDayTime(context, alarmCal);
         } else if (offset <= DateUtils.MINUTE_IN_MILLIS) {
-            StringIds strings = ComponentHolder.strings;
             result = context.getString(R.string.eys_at_once);
         } else {
             // This time is always 24-hour, independent of use24HourFormat.
             String time = (String) DateFormat.format("kk:mm", alarmCal);
             if (alarmCal.before(today)) {
-                StringIds strings = ComponentHolder.strings;
                 result = context.getString(R.string.eys_today) + " " + time;
             } else if (alarmCal.before(tomorrow)) {
-                StringIds strings = ComponentHolder.strings;
                 result = context.getString(R.string.eys_tomorrow) + " " + time;
             } else {
                 if (tomorrow.get(Calendar.YEAR) != alarmCal.get(Calendar.YEAR)) {
@@ -812,7 +807,6 @@ public class AlarmScheduler {
         calendar.setTimeInMillis(alarmTime);
         // The system next-alarm text reads "weekday time@app name".
         String timeString = formatDayTime(context, calendar);
-        StringIds strings = ComponentHolder.strings;
         timeString += "@" + context.getString(R.string.eys_app_name);
         setNextAlarmFormatted(context, timeString);
     }

@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import com.ralmetec.clock.AlarmPanelActivity;
 import com.ralmetec.clock.R;
-import com.ralmetec.clock.StringIds;
-import ixsavel.options.ComponentHolder;
 
 class CountdownTask implements Runnable {
 		final VoiceMemoPanel panel;
@@ -17,7 +15,6 @@ class CountdownTask implements Runnable {
 		public void run() {
 			TextView textView = panel.msgTimeText;
 			AlarmPanelActivity alarmPanelActivity = panel.panelActivity;
-			StringIds strings = ComponentHolder.strings;
             String text = alarmPanelActivity.getString(R.string.eys_msg_voicememo_saved,
                     new Object[] { panel.recordedSeconds, panel.countdownSeconds });
             

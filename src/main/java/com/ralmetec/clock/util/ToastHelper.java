@@ -10,10 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralmetec.clock.AnimResources;
-import com.ralmetec.clock.IdRes;
 import com.ralmetec.clock.R;
-import ixsavel.options.ComponentHolder;
 
 public class ToastHelper {
 
@@ -32,12 +29,10 @@ public class ToastHelper {
      */
     public static Animation loadFadeInAnimation(Context context) {
         if (fadeInAnimation == null) {
-            AnimResources outAnimResources = ComponentHolder.animations;
             fadeOutAnimation = AnimationUtils.loadAnimation(context,
                     R.anim.fade_out);
             fadeOutAnimation.setFillAfter(true);
 
-            AnimResources inAnimResources = ComponentHolder.animations;
             fadeInAnimation = AnimationUtils.loadAnimation(context,
                     R.anim.fade);
             fadeInAnimation.setFillAfter(true);
@@ -66,7 +61,6 @@ public class ToastHelper {
     public static void showMessage(Context ctx, String text, int duration) {
         if (ctx instanceof Activity) {
             Activity activity = (Activity) ctx;
-            IdRes idRes = ComponentHolder.ids;
 
             TextView view = (TextView) activity.findViewById(R.id.toast);
 

@@ -20,17 +20,10 @@ import android.widget.Toast;
 
 import com.ralmetec.clock.AlarmApp;
 import com.ralmetec.clock.AlarmPanelActivity;
-import com.ralmetec.clock.AnimResources;
-import com.ralmetec.clock.ColorResources;
-import com.ralmetec.clock.DrawableResources;
-import com.ralmetec.clock.IdRes;
 import com.ralmetec.clock.R;
-import com.ralmetec.clock.RawRes;
-import com.ralmetec.clock.StringIds;
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.view.BezierAnimation;
 import com.ralmetec.clock.view.ShootableLayout;
-import ixsavel.options.ComponentHolder;
 
 /**
  * Manages the voice memo recording controls of the alarm panel.
@@ -111,21 +104,14 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 		instance = this;
 		panelActivity = activity;
 
-		IdRes idRes = ComponentHolder.ids;
 		recordLayout = view.findViewById(R.id.layout_record);
-		idRes = ComponentHolder.ids;
 		dimLayout = view.findViewById(R.id.dim_layout);
-		idRes = ComponentHolder.ids;
 		recordButton = view.findViewById(R.id.btn_record);
 		recordButton.setOnTouchListener(this);
 		
-		idRes = ComponentHolder.ids;
 		recordBgView = view.findViewById(R.id.img_record_bg);
-		idRes = ComponentHolder.ids;
 		recordProgressView = view.findViewById(R.id.img_record_progress);
-		idRes = ComponentHolder.ids;
 		recordListButton = view.findViewById(R.id.btn_record_list);
-		idRes = ComponentHolder.ids;
 		recordSignView = (ImageView) recordLayout
 				.findViewById(R.id.record_sign);
 
@@ -133,21 +119,17 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 		// After clearStaticState the next panel loads them again.
 		if (pulseAnim == null) {
 			AlarmPanelActivity alarmPanelActivity = panelActivity;
-			AnimResources animations = ComponentHolder.animations;
 			pulseAnim = AnimationUtils.loadAnimation(alarmPanelActivity,
 					R.anim.rotate_in_more);
 			pulseAnim.setAnimationListener(this);
 			
 			final Resources r = panelActivity.getResources();
-			ColorResources colors = ComponentHolder.colors;
 			highlightColor = r.getColor(R.color.highlight);
 			
-			colors = ComponentHolder.colors;
 			redColor = r.getColor(R.color.red);
 		}
 		if (startAnim == null) {
 			AlarmPanelActivity alarmPanelActivity = panelActivity;
-			AnimResources animations = ComponentHolder.animations;
 			startAnim = AnimationUtils.loadAnimation(alarmPanelActivity,
 					R.anim.rotate_in);
 			// The listener is fixed to the panel that loaded startAnim. For that reason
@@ -179,7 +161,6 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 		// this pool.
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		AlarmApp alarmApp = AlarmApp.getInstance();
-		RawRes rs = ComponentHolder.raws;
 		
 		startSoundId = soundPool.load(alarmApp, R.raw.eys_record_start, 1);
 	}
@@ -198,35 +179,26 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 	private void inflatePopLayout() {
 
 		if (popLayout == null) {
-			IdRes idRes = ComponentHolder.ids;
 			ViewStub recordPopView = (ViewStub) recordLayout.findViewById(R.id.record_pop);
 			popLayout = (ShootableLayout) recordPopView.inflate();
 			
-			idRes = ComponentHolder.ids;
 			msgTimeText = (TextView) recordLayout.findViewById(R.id.txtMsgTime);
 			
-			idRes = ComponentHolder.ids;
 			msgRecordedText = (TextView) recordLayout.findViewById(R.id.txtMsgRecorded);
 			
-			idRes = ComponentHolder.ids;
 			controlLayout = recordLayout.findViewById(R.id.layout_record_control);
 			
-			idRes = ComponentHolder.ids;
 			deleteButton = controlLayout.findViewById(R.id.btn_delete);
 			deleteButton.setOnClickListener(this);
 			
-			idRes = ComponentHolder.ids;
 			addButton = controlLayout.findViewById(R.id.btn_addto);
 			addButton.setOnClickListener(this);
 			
-			idRes = ComponentHolder.ids;
 			timeText = (TextView) recordLayout.findViewById(R.id.txtRecordTime);
 			timeText.setTypeface(AlarmApp.getInstance().fontRegular);
 			
-			idRes = ComponentHolder.ids;
 			((TextView) recordLayout.findViewById(R.id.txtTimeTotal)).setTypeface(AlarmApp.getInstance().fontRegular);
 			
-			idRes = ComponentHolder.ids;
 			statusView = recordLayout.findViewById(R.id.txtStatus);
 		}
 	}
@@ -250,7 +222,6 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
             timeText.setTextColor(redColor);
             
             TextView textView = msgTimeText;
-            StringIds strings = ComponentHolder.strings;
             textView.setText(R.string.eys_msg_limit_reached);
             msgTimeText.setVisibility(View.VISIBLE);
             vibrate2(50);
@@ -296,12 +267,10 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 		msgRecordedText.setVisibility(View.VISIBLE);
 		if (!foundPlaybackAlarm) {
 			TextView textView = msgRecordedText;
-			StringIds strings = ComponentHolder.strings;
 			textView.setText(R.string.eys_msg_voicememo_no_playback);
 		} else {
 			TextView textView = msgRecordedText;
 			AlarmPanelActivity alarmPanelActivity = panelActivity;
-			StringIds strings = ComponentHolder.strings;
 			String timeStr = alarmPanelActivity.getString(
 					R.string.eys_msg_voicememo_playback,
 					new Object[] { timeOfAnyPlaybackAlarm });
@@ -372,8 +341,6 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 
 					AlarmPanelActivity activity = panelActivity;
 
-					StringIds strings = ComponentHolder.strings;
-					
 					// 1024 * 1024 = 1 048 576 bytes must be free before recording starts.
 					long availSize = 1024 * 1024;
 					if (!AlarmApp.checkRecordingSpace(activity, availSize,
@@ -435,7 +402,6 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 					}
 
 					AlarmPanelActivity alarmPanelActivity = panelActivity;
-					AnimResources animations = ComponentHolder.animations;
 					Animation anim = AnimationUtils.loadAnimation(
 							alarmPanelActivity, R.anim.rotate_out);
 					
@@ -457,7 +423,6 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 						// Recording too short
 						AlarmPanelActivity alarmApp = panelActivity;
 						AlarmPanelActivity context = panelActivity;
-						StringIds strings = ComponentHolder.strings;
 						ToastHelper.showMessage(alarmApp, context.getString(R.string.eys_record_too_short),
 										Toast.LENGTH_SHORT);
 						dimLayout.setVisibility(View.GONE);
@@ -532,7 +497,6 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 		} else if (animation == scaleOutAnim) {
 			// No cancel
 			if (!cancelled) {
-				DrawableResources drawables = ComponentHolder.drawables;
 				recordSignView.setImageResource(R.drawable.eys_ic_record_finish);
 
 				// Offsets are relative to the sign's measured left and top. Each point is a target

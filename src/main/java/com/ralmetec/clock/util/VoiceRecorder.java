@@ -12,8 +12,6 @@ import android.telephony.TelephonyManager;
 
 import com.ralmetec.clock.AlarmApp;
 import com.ralmetec.clock.R;
-import com.ralmetec.clock.RawRes;
-import ixsavel.options.ComponentHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -438,7 +436,6 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 				player.setVolume(0.125f, 0.125f);
 
 				Resources resources = alm.getResources();
-				RawRes rs = ComponentHolder.raws;
 				setRawResourceSource(resources, player, R.raw.eys_fallbackring);
 			} else {
 				// Source priority: URI, then the chosen file, then the default recording.
