@@ -1,9 +1,7 @@
 package com.ralmetec.clock.util;
 
 import android.text.Html;
-import android.widget.TextView;
 
-import com.ralmetec.clock.AlarmPanelActivity;
 import com.ralmetec.clock.R;
 
 class CountdownTask implements Runnable {
@@ -13,12 +11,10 @@ class CountdownTask implements Runnable {
 		}
 		@Override
 		public void run() {
-			TextView textView = panel.msgTimeText;
-			AlarmPanelActivity alarmPanelActivity = panel.panelActivity;
-            String text = alarmPanelActivity.getString(R.string.eys_msg_voicememo_saved,
+            String text = panel.panelActivity.getString(R.string.eys_msg_voicememo_saved,
                     new Object[] { panel.recordedSeconds, panel.countdownSeconds });
             
-            textView.setText(Html.fromHtml(text));
+            panel.msgTimeText.setText(Html.fromHtml(text));
 			// Shows the current value before testing it. Starting from 5, it shows 5, 4, 3, 2, 1,
 			// 0 and saves on the run that shows 0.
 			if (panel.countdownSeconds <= 0) {

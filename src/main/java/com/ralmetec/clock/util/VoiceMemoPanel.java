@@ -1,7 +1,6 @@
 package com.ralmetec.clock.util;
 
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
@@ -81,7 +80,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 
 	public boolean enabled = true;
 
-	private boolean recording = false;
+	private boolean savedMemoShown = false;
 	private int popTop = 0;
 	boolean cancelled = false;
 
@@ -93,7 +92,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 	 * The handler posts to the looper of the thread that builds the panel. Recording start, timing
 	 * ticks and the saved memo countdown all run there.
 	 */
-	final Handler handler = new PanelHandler(this);
+	final Handler handler = new VoiceMemoPanelHandler(this);
 	
 	private Runnable countdownTask = new CountdownTask(this);
 	
@@ -118,8 +117,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 		// The pulse animation and both colors are loaded together, only while pulseAnim is null.
 		// After clearStaticState the next panel loads them again.
 		if (pulseAnim == null) {
-			AlarmPanelActivity alarmPanelActivity = panelActivity;
-			pulseAnim = AnimationUtils.loadAnimation(alarmPanelActivity,
+			pulseAnim = AnimationUtils.loadAnimation(panelActivity,
 					R.anim.rotate_in_more);
 			pulseAnim.setAnimationListener(this);
 			
@@ -129,8 +127,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 			redColor = r.getColor(R.color.red);
 		}
 		if (startAnim == null) {
-			AlarmPanelActivity alarmPanelActivity = panelActivity;
-			startAnim = AnimationUtils.loadAnimation(alarmPanelActivity,
+			startAnim = AnimationUtils.loadAnimation(panelActivity,
 					R.anim.rotate_in);
 			// The listener is fixed to the panel that loaded startAnim. For that reason
 			// onAnimationEnd forwards MSG_START to the current instance.
@@ -138,7 +135,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 		}
 	}
 
-	private void vibrate2(long millis) {
+	private void vibrate(long millis) {
 		AlarmApp.getVibrator().vibrate(millis);
 	}
 
@@ -160,9 +157,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 		// Must run before the record button is pressed, because the press plays startSoundId from
 		// this pool.
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-		AlarmApp alarmApp = AlarmApp.getInstance();
-		
-		startSoundId = soundPool.load(alarmApp, R.raw.eys_record_start, 1);
+		startSoundId = soundPool.load(AlarmApp.getInstance(), R.raw.eys_record_start, 1);
 	}
 
 	/**
@@ -221,10 +216,9 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
             recorder.stopRecording();
             timeText.setTextColor(redColor);
             
-            TextView textView = msgTimeText;
-            textView.setText(R.string.eys_msg_limit_reached);
+            msgTimeText.setText(R.string.eys_msg_limit_reached);
             msgTimeText.setVisibility(View.VISIBLE);
-            vibrate2(50);
+            vibrate(50);
         } else {
             // Not reached once the limit is hit, so the timer stops there.
             handler.sendEmptyMessageDelayed(MSG_TIMING, 1000 - split);
@@ -266,22 +260,18 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 
 		msgRecordedText.setVisibility(View.VISIBLE);
 		if (!foundPlaybackAlarm) {
-			TextView textView = msgRecordedText;
-			textView.setText(R.string.eys_msg_voicememo_no_playback);
+			msgRecordedText.setText(R.string.eys_msg_voicememo_no_playback);
 		} else {
-			TextView textView = msgRecordedText;
-			AlarmPanelActivity alarmPanelActivity = panelActivity;
-			String timeStr = alarmPanelActivity.getString(
+			String timeStr = panelActivity.getString(
 					R.string.eys_msg_voicememo_playback,
 					new Object[] { timeOfAnyPlaybackAlarm });
 			
-			textView.setText(timeStr);
+			msgRecordedText.setText(timeStr);
 		}
 
 		controlLayout.setVisibility(View.VISIBLE);
-		// Here recording means the saved memo message is on screen. stopRecording saves only while
-		// this flag is true.
-		recording = true;
+		// stopRecording saves only while this flag is true.
+		savedMemoShown = true;
 		// CountdownTask shows 5 down to 0, one per second, and then saves.
 		countdownSeconds = 5;
 		handler.post(countdownTask);
@@ -303,7 +293,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 		panelActivity.setPagerTouchEnabled(false);
 
 		// Clearing this flag means a later stopRecording will not save the memo.
-		recording = false;
+		savedMemoShown = false;
 	}
 
 	/**
@@ -339,13 +329,11 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 					hideRecordUi();
 					isTouchValid = true;
 
-					AlarmPanelActivity activity = panelActivity;
-
 					// 1024 * 1024 = 1 048 576 bytes must be free before recording starts.
 					long availSize = 1024 * 1024;
-					if (!AlarmApp.checkRecordingSpace(activity, availSize,
+					if (!AlarmApp.checkRecordingSpace(panelActivity, availSize,
 							R.string.eys_voicememo_no_sdcard)) {
-						vibrate2(150);
+						vibrate(150);
 						return true; // Not enough space
 					}
 
@@ -368,7 +356,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 					// Play the record start sound
 					soundPool.play(startSoundId, 1, 1, 0, 0, 1);
 
-					vibrate2(50);
+					vibrate(50);
 
 				} else if (action == MotionEvent.ACTION_UP
 						|| action == MotionEvent.ACTION_CANCEL) {
@@ -394,16 +382,14 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 					// picture. popTop is kept for the jump's end point.
 					if (popLayout != null) {
 						popTop = popLayout.getTop();
-						Bitmap galImg = popLayout.snapshot(1.f);
-						recordSignView.setImageBitmap(galImg);
+						recordSignView.setImageBitmap(popLayout.snapshot(1.f));
 						statusView.setVisibility(View.GONE);
 						msgTimeText.setVisibility(View.GONE);
 						popLayout.setVisibility(View.GONE);
 					}
 
-					AlarmPanelActivity alarmPanelActivity = panelActivity;
 					Animation anim = AnimationUtils.loadAnimation(
-							alarmPanelActivity, R.anim.rotate_out);
+							panelActivity, R.anim.rotate_out);
 					
 					recordBgView.startAnimation(anim);
 					recordBgView.setVisibility(View.INVISIBLE);
@@ -421,9 +407,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 					if (System.currentTimeMillis() - recordStartTime < 1200
 							|| duration <= 1000) {
 						// Recording too short
-						AlarmPanelActivity alarmApp = panelActivity;
-						AlarmPanelActivity context = panelActivity;
-						ToastHelper.showMessage(alarmApp, context.getString(R.string.eys_record_too_short),
+						ToastHelper.showMessage(panelActivity, panelActivity.getString(R.string.eys_record_too_short),
 										Toast.LENGTH_SHORT);
 						dimLayout.setVisibility(View.GONE);
 					} else {
@@ -500,19 +484,17 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 				recordSignView.setImageResource(R.drawable.eys_ic_record_finish);
 
 				// Offsets are relative to the sign's measured left and top. Each point is a target
-				// position minus X or Y.
-				int X = recordBtnLeft;
-				int Y = recordBtnTop;
+				// position minus recordBtnLeft or recordBtnTop.
 				jumpAnim = new BezierAnimation(
 						Animation.ABSOLUTE,
 						0,
 						0,
 						Animation.ABSOLUTE,
-						recordListButton.getLeft() + recordBtnWidth / 2 - X,
-						recordListButton.getTop() - Y,
+						recordListButton.getLeft() + recordBtnWidth / 2 - recordBtnLeft,
+						recordListButton.getTop() - recordBtnTop,
 						Animation.ABSOLUTE,
-						recordListButton.getLeft() - X,
-						popTop - recordBtnHeight - Y
+						recordListButton.getLeft() - recordBtnLeft,
+						popTop - recordBtnHeight - recordBtnTop
 						);
 				jumpAnim.setDuration(500);
 				jumpAnim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -546,7 +528,7 @@ public class VoiceMemoPanel implements Animation.AnimationListener, RecorderList
 	public boolean stopRecording() {
 		// Always releases the list button, even when nothing is saved.
 		recordListButton.setPressed(false);
-		boolean wasShowing = recording;
+		boolean wasShowing = savedMemoShown;
 
 		// Saves only while the saved memo message is shown. hideRecordUi then clears the flag, so
 		// a second call saves nothing.

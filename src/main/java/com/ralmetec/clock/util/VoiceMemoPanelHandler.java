@@ -3,9 +3,9 @@ package com.ralmetec.clock.util;
 import android.os.Handler;
 import android.os.Message;
 
-class PanelHandler extends Handler {
+class VoiceMemoPanelHandler extends Handler {
 	final VoiceMemoPanel panel;
-	PanelHandler(VoiceMemoPanel panel) {
+	VoiceMemoPanelHandler(VoiceMemoPanel panel) {
 		this.panel = panel;
 	}
 
