@@ -34,7 +34,7 @@ import com.ralmetec.clock.util.AlarmScheduler;
 import com.ralmetec.clock.util.CalendarUtils;
 import com.ralmetec.clock.util.MiscTools;
 import com.ralmetec.clock.util.NumberParser;
-import com.ralmetec.clock.util.OnActivityResultCallback;
+import com.ralmetec.clock.util.RecordStateListener;
 import com.ralmetec.clock.util.RecordController;
 import com.ralmetec.clock.util.ToastHelper;
 import com.ralmetec.clock.view.DxCheckPreference;
@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.Calendar;
 
 public class AlarmEditFragment extends Fragment implements OnClickListener,
-    Activatable, OnActivityResultCallback, 
+    Activatable, RecordStateListener, 
     PreferenceChangeListener, OnTagSelectedListener {
 
   private final static int REQUEST_PICK_RINGTONE = 1001;

@@ -356,9 +356,9 @@ public final class MiscTools {
 		alarms.add(new Alarm());
 		alarms.addAll(ctx.alarmList);
 		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(ctx);
-		OverdueEnableListener adapter = new OverdueEnableListener(ctx, -1, -1, alarms, inflater, alarms, ctx);
+		AlarmChoiceAdapter adapter = new AlarmChoiceAdapter(ctx, -1, -1, alarms, inflater, alarms, ctx);
 		cd.setAdapter(adapter, 0);
-		cd.setOnItemClickListener(new ConfirmClickListener(alarms, ctx));
+		cd.setOnItemClickListener(new AddToAlarmClickListener(alarms, ctx));
 		cd.show();
 	}
 	
@@ -629,7 +629,7 @@ public final class MiscTools {
 	
 	public static void checkForUpdates(Context ctx) {
 		final UpdateManager mgr = UpdateManager.getInstance(ctx);
-		mgr.addListener(new WizardClickListener(mgr, ctx), true);
+		mgr.addListener(new OfferedUpdateRecorder(mgr, ctx), true);
 	}
 	
 	private static void saveVoiceAlarm(AlarmPanelActivity ctx, Alarm alarm) {
@@ -647,10 +647,10 @@ public final class MiscTools {
 		}
 	}
 	
-	private final static class ConfirmClickListener implements OnItemClickListener {
+	private final static class AddToAlarmClickListener implements OnItemClickListener {
 		private final ArrayList<Alarm> alarms;
 		private final AlarmPanelActivity ctx;
-		public ConfirmClickListener(ArrayList<Alarm> alarms, AlarmPanelActivity ctx) {
+		public AddToAlarmClickListener(ArrayList<Alarm> alarms, AlarmPanelActivity ctx) {
 			this.alarms = alarms;
 			this.ctx = ctx;
 		}

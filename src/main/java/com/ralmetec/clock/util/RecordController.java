@@ -17,7 +17,7 @@ public class RecordController implements View.OnClickListener, RecorderListener 
 	private final VoiceRecorder recorder = new VoiceRecorder();
 	private final Button recordButton;
 	private final Button playButton;
-	private OnActivityResultCallback listener;
+	private RecordStateListener listener;
 
 	public RecordController(View root, Activity activity) {
 		this.activity = activity;
@@ -28,7 +28,7 @@ public class RecordController implements View.OnClickListener, RecorderListener 
 		recorder.setListener(this);
 	}
 
-	public void setListener(OnActivityResultCallback listener) {
+	public void setListener(RecordStateListener listener) {
 		this.listener = listener;
 	}
 

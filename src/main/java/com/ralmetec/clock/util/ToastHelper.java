@@ -87,7 +87,7 @@ public class ToastHelper {
         showToast(Toast.makeText(ctx, text, duration));
     }
 
-    static Handler handler = new AnimationRestartHandler();
+    static Handler handler = new ToastFadeOutHandler();
 
     /**
      * Only one system toast is kept; the previous one is cancelled. Null clears it without showing

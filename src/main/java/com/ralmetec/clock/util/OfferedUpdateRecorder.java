@@ -12,10 +12,10 @@ import java.util.Map;
  * recorded, as the other update listeners do. Its caller starts the download itself; a second
  * start here would fetch and install the APK again once the first download is done.
  */
-class WizardClickListener implements UpdateListener {
+class OfferedUpdateRecorder implements UpdateListener {
 	final Context context;
 
-	WizardClickListener(UpdateManager manager, Context context) {
+	OfferedUpdateRecorder(UpdateManager manager, Context context) {
 		this.context = context;
 	}
 

@@ -3,6 +3,6 @@ package com.ralmetec.clock.util;
 /**
  * Told when the recorder of the personal recording changes state (a VoiceRecorder state).
  */
-public interface OnActivityResultCallback {
+public interface RecordStateListener {
 	void onRecordStateChanged(int state);
 }

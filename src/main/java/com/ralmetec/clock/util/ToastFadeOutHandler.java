@@ -3,7 +3,7 @@ package com.ralmetec.clock.util;
 import android.os.Handler;
 import android.os.Message;
 
-final class AnimationRestartHandler extends Handler {
+final class ToastFadeOutHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // The view may be cleared by clearReferences while the fade-out is pending.

@@ -18,12 +18,12 @@ import java.util.List;
  * Rows of the "add to alarm" dialog: a new alarm first, then the saved alarms with their time and
  * label.
  */
-class OverdueEnableListener extends ArrayAdapter<Alarm> {
+class AlarmChoiceAdapter extends ArrayAdapter<Alarm> {
 	private final LayoutInflater inflater;
 	private final ArrayList<Alarm> alarms;
 	private final AlarmPanelActivity ctx;
 
-	OverdueEnableListener(Context context, int resource, int textViewResourceId, List<Alarm> objects,
+	AlarmChoiceAdapter(Context context, int resource, int textViewResourceId, List<Alarm> objects,
 			LayoutInflater inflater, ArrayList<Alarm> alarms, AlarmPanelActivity ctx) {
 		super(context, resource, textViewResourceId, objects);
 		this.inflater = inflater;
