@@ -793,7 +793,7 @@ public class AlarmApp extends Application
 		
 		voiceMemo = new VoiceMemo();
 		voiceMemo.length = duration;
-		com.ralmetec.clock.util.VoiceMemoStore.insert2(this, voiceMemo);
+		com.ralmetec.clock.util.VoiceMemoStore.insert(this, voiceMemo);
 		
 		// The file is named after the memo's date as set by the insert, so the insert must come
 		// first.

@@ -25,7 +25,7 @@ class SplashHandler extends Handler {
             // The status bar is measured only once. A stored height above zero skips this block on
             // later runs.
             if (ScheduleSettings.statusBarHeight <= 0) {
-                ScheduleSettings.resetRingtoneIfDefault();
+                ScheduleSettings.resetRingtoneIfFallback();
 
                 Rect rect = new Rect();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);

@@ -61,7 +61,7 @@ public class AlarmAppTest {
     static VoiceMemo memo(EngineRig rig, long date) throws Exception {
         VoiceMemo m = new VoiceMemo();
         m.date = date;
-        VoiceMemoStore.insert2(rig.app, m);
+        VoiceMemoStore.insert(rig.app, m);
         assertTrue(m.getFile().createNewFile());
         return m;
     }

@@ -167,18 +167,18 @@ public class CalendarJobsTest {
     @Test
     public void lunarDatesFollowTheChineseCalendar() {
         int[] d = { 2026, 12, 31 };
-        assertEquals(1, MiscTools.toLunarJNI(d));
+        assertEquals(1, MiscTools.toLunar(d));
         assertArrayEquals(new int[] { 2026, 11, 23 }, d);
         d = new int[] { 2025, 7, 25 };
-        MiscTools.toLunarJNI(d);
+        MiscTools.toLunar(d);
         assertArrayEquals(new int[] { 2025, -6, 1 }, d);
         d = new int[] { 2024, 2, 9 };
-        MiscTools.toLunarJNI(d);
+        MiscTools.toLunar(d);
         assertArrayEquals(new int[] { 2023, 12, 30 }, d);
         d = new int[] { 2028, 1, 15 };
-        assertEquals(1, MiscTools.fromLunarJNI(d));
+        assertEquals(1, MiscTools.fromLunar(d));
         assertArrayEquals(new int[] { 2028, 2, 9 }, d);
-        assertEquals(0, MiscTools.fromLunarJNI(new int[] { 2026, -6, 1 }));
+        assertEquals(0, MiscTools.fromLunar(new int[] { 2026, -6, 1 }));
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         assertEquals("闰六月初一", MiscTools.formatLunarDate(ctx, 2025, 7, 25, 3));
         assertEquals("乙巳年腊月初一", MiscTools.formatLunarDate(ctx, 2026, 1, 19, 7));

@@ -126,7 +126,7 @@ public class VoiceMemoJobsTest {
         VoiceMemo m = new VoiceMemo();
         m.date = date;
         m.length = 3000;
-        VoiceMemoStore.insert2(AlarmApp.getInstance(), m);
+        VoiceMemoStore.insert(AlarmApp.getInstance(), m);
         assertTrue(m.getFile().createNewFile());
         return m;
     }

@@ -161,11 +161,11 @@ public final class AlarmDays {
             return -1;
         }
         int today = (c.get(7) + 5) % 7;
-        int i2 = 0;
-        while (i2 < 7 && !isDaySet((i2 + today) % 7)) {
-            i2++;
+        int dayOffset = 0;
+        while (dayOffset < 7 && !isDaySet((dayOffset + today) % 7)) {
+            dayOffset++;
         }
-        return i2;
+        return dayOffset;
     }
 
     public void setRestDays() {

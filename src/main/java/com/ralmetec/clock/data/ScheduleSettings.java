@@ -165,7 +165,7 @@ public final class ScheduleSettings {
 				ringtoneUri = "silent".equals(ring) ? null : Uri.parse(ring);
 				// A stored bundled fallback is swapped back to the system default, which is then
 				// checked for readability again.
-				if (isDefaultRingtone(ringtoneUri, eysApp)) {
+				if (isFallbackRingtone(ringtoneUri, eysApp)) {
 					ringtoneUri = RingtoneManager
 							.getDefaultUri(RingtoneManager.TYPE_ALARM);
 				}
@@ -424,7 +424,7 @@ public final class ScheduleSettings {
 	/**
 	 * True when uri equals the bundled fallback ringtone URI.
 	 */
-	public static boolean isDefaultRingtone(Uri uri, Context context) {
+	public static boolean isFallbackRingtone(Uri uri, Context context) {
 		boolean res = false;
 		if (uri != null) {
 			res = uri.equals(fallbackRingtone(context));
@@ -584,7 +584,7 @@ public final class ScheduleSettings {
 	 * Applies only while the ringtone is the bundled fallback. If that fallback cannot be opened,
 	 * the system default takes its place and is saved at once.
 	 */
-	public static void resetRingtoneIfDefault() {
+	public static void resetRingtoneIfFallback() {
 		AlarmApp eysApp = AlarmApp.getInstance();
 		if(ringtoneUri != null && ringtoneUri.equals(fallbackRingtone(AlarmApp.getInstance()))) {
 			Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);

@@ -95,7 +95,7 @@ public final class VoiceMemo implements Parcelable {
         this.type = o.optInt("type");
     }
 
-    public void writeToParcel(Parcel p, int i) {
+    public void writeToParcel(Parcel p, int flags) {
         p.writeInt(this.id);
         p.writeString(this.title);
         p.writeLong(this.date);

@@ -493,21 +493,21 @@ public class AlarmScheduler {
     }
 
     public static void startCountdown(boolean start, Alarm alarm, Context context) {
-        Intent nextAlarmAlarmIntent = new Intent(context, AlarmCountdownService.class);
-        nextAlarmAlarmIntent.putExtra("intent.extra.alarm", alarm);
+        Intent intent = new Intent(context, AlarmCountdownService.class);
+        intent.putExtra("intent.extra.alarm", alarm);
         // State 1 is sent only when starting an alarm with voiceType 1. Every other case sends
         // state 2.
         if (start && alarm.voiceType == 1) {
-            nextAlarmAlarmIntent.putExtra("extra.state", 1);
+            intent.putExtra("extra.state", 1);
         } else {
-            nextAlarmAlarmIntent.putExtra("extra.state", 2);
+            intent.putExtra("extra.state", 2);
         }
-        context.startService(nextAlarmAlarmIntent);
+        context.startService(intent);
     }
 
-    public static boolean checkOncePerDay(final Context context, final String closeTvTime) {
+    public static boolean checkOncePerDay(final Context context, final String key) {
         ensurePreferences(context);
-        long lastShownTime = preferences.getLong(closeTvTime, -1);
+        long lastShownTime = preferences.getLong(key, -1);
         long now = System.currentTimeMillis();
         // Window is 86,400,000 ms. An unset key (-1) or an older time stores now and returns
         // false. Later calls return true until 24 hours have passed.
@@ -515,7 +515,7 @@ public class AlarmScheduler {
             return true;
         } else {
             SharedPreferences.Editor ed = preferences.edit();
-            ed.putLong(closeTvTime, now);
+            ed.putLong(key, now);
             SharedPreferencesCompat.apply(ed);
             return false;
         }
@@ -603,7 +603,7 @@ public class AlarmScheduler {
         Alarm nextAlarm = null;
         long nextSleepTime = Long.MAX_VALUE;
         Alarm nextSleepAlarm = null;
-        boolean workerAlarmFound = false;
+        boolean countdownShown = false;
         long currentTime = System.currentTimeMillis(); // use current time
         Alarm[] results = new Alarm[2];
 
@@ -645,7 +645,7 @@ public class AlarmScheduler {
             if (alarm.type == 10) {
                 startCountdown(true, alarm, context);
                 if (alarm.voiceType == 1)
-                    workerAlarmFound = true;
+                    countdownShown = true;
             }
 
             // the next trigger time
@@ -663,7 +663,7 @@ public class AlarmScheduler {
         }
 
         // stop the countdown service when no countdown alarm needs it
-        if (!workerAlarmFound) {
+        if (!countdownShown) {
             Intent tickIntent = new Intent(context, AlarmCountdownService.class);
             context.stopService(tickIntent);
         }
@@ -681,9 +681,9 @@ public class AlarmScheduler {
                 "enabled=1", null, null);
     }
 
-    private static String formatDayTime(final Context context, Calendar arg) {
+    private static String formatDayTime(final Context context, Calendar calendar) {
         String skeleton = use24HourFormat(context) ? "E kk:mm" : "E h:mm aa";
-        return arg == null ? "" : (String) DateFormat.format(skeleton, arg);
+        return calendar == null ? "" : (String) DateFormat.format(skeleton, calendar);
     }
 
     /**
@@ -737,13 +737,13 @@ public class AlarmScheduler {
     /**
      * Deletes an alarm from the database.
      */
-    public static void deleteAlarm(Context context, Alarm delete) {
+    public static void deleteAlarm(Context context, Alarm alarm) {
         // Type 10 alarms stop their countdown first. An id of -1 means no stored row, so nothing
         // else is done.
-        if (delete.type == 10) {
-            startCountdown(false, delete, context);
+        if (alarm.type == 10) {
+            startCountdown(false, alarm, context);
         }
-        int id = delete.id;
+        int id = alarm.id;
         if (id != -1) {
             // Delete audio file
             File audio = AlarmApp.getFile(id + ".amr");

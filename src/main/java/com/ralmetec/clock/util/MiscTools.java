@@ -107,7 +107,7 @@ public final class MiscTools {
 
 	// Lunar {year, month (negative for a leap month), day} to Gregorian {year, month 1-12, day}
 	// in place; 0 when no such lunar day exists.
-	public static int fromLunarJNI(int[] result) {
+	public static int fromLunar(int[] result) {
 		int[] lunar = result.clone();
 		ChineseCalendar cc = new ChineseCalendar();
 		cc.clear();
@@ -121,13 +121,13 @@ public final class MiscTools {
 		result[1] = cal.get(Calendar.MONTH) + 1;
 		result[2] = cal.get(Calendar.DAY_OF_MONTH);
 		int[] back = result.clone();
-		toLunarJNI(back);
+		toLunar(back);
 		return Arrays.equals(back, lunar) ? 1 : 0;
 	}
 
 	// Gregorian {year, month 1-12, day} to lunar {year, month (negative for a leap month), day}
 	// in place; the lunar year is the Gregorian year in which it starts.
-	public static int toLunarJNI(int[] result) {
+	public static int toLunar(int[] result) {
 		ChineseCalendar cc = new ChineseCalendar(new GregorianCalendar(result[0], result[1] - 1, result[2], 12, 0).getTime());
 		result[0] = cc.get(ChineseCalendar.EXTENDED_YEAR) - 2637;
 		result[1] = (cc.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? -1 : 1) * (cc.get(ChineseCalendar.MONTH) + 1);
@@ -152,7 +152,7 @@ public final class MiscTools {
 		int res[] = { year, month, day };
 		// A zero return means the date cannot be converted, and callers then get an empty string
 		// rather than partial text.
-		if (toLunarJNI(res) == 0) {
+		if (toLunar(res) == 0) {
 			Logger.warn("invalid date for lunar calendar : " + year + "-" + month + "-" + day);
 			return "";
 		}
@@ -347,7 +347,7 @@ public final class MiscTools {
 		rightBtn.setText(lb);
 	}
 	
-	public static void showAddToAlarmDialog(final AlarmPanelActivity ctx, final int vmIdx, View button) {
+	public static void showAddToAlarmDialog(final AlarmPanelActivity ctx, final int duration, View button) {
 		final ClockDialog cd = new ClockDialog(ctx, 0);
 		cd.setTitle(R.string.eys_add_to_alarm);
 		final ArrayList<Alarm> alarms = new ArrayList<Alarm>();
@@ -538,7 +538,7 @@ public final class MiscTools {
 				JSONObject item = (JSONObject) alarmObj.get(i);
 				VoiceMemo memo = new VoiceMemo();
 				memo.loadFromJson(item);
-				VoiceMemoStore.insert2(ctx, memo);
+				VoiceMemoStore.insert(ctx, memo);
 			}
 
 			JSONObject settingsObj = all.optJSONObject("settings");

@@ -93,12 +93,12 @@ public class ToastHelper {
      * Only one system toast is kept; the previous one is cancelled. Null clears it without showing
      * anything.
      */
-    public static void showToast(Toast toast2) {
+    public static void showToast(Toast newToast) {
         if (toast != null) {
             toast.cancel();
         }
 
-        toast = toast2;
+        toast = newToast;
         if (toast != null) {
             toast.show();
         }

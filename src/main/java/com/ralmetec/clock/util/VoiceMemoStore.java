@@ -32,13 +32,13 @@ public class VoiceMemoStore {
     }
 
     /**
-     * Returns memos dated strictly after palmDate, ordered by type, then newest first within each
+     * Returns memos dated strictly after date, ordered by type, then newest first within each
      * type.
      */
-    public static Cursor queryAfter(ContentResolver cr, long palmDate) {
+    public static Cursor queryAfter(ContentResolver cr, long date) {
         return cr.query(VoiceMemoColumns.CONTENT_URI,
                 VoiceMemoColumns.PROJECTION,
-                "date > " + palmDate,
+                "date > " + date,
                 null,
                 "type, date DESC");
     }
@@ -53,7 +53,7 @@ public class VoiceMemoStore {
         }
     }
 
-    public static void insert2(Context ctx, VoiceMemo voiceMemo) {
+    public static void insert(Context ctx, VoiceMemo voiceMemo) {
         ContentValues values = VoiceMemoStore.toContentValues(voiceMemo);
         Uri uri = ctx.getContentResolver().insert(VoiceMemoColumns.CONTENT_URI,
                 values);

@@ -663,7 +663,7 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
                 info.holiday = true;
             } else {
                 // converts calculaterDay to the lunar date in place
-                if (MiscTools.toLunarJNI(calculaterDay) > 0) {
+                if (MiscTools.toLunar(calculaterDay) > 0) {
                     if (calculaterDay[1] == 1 && calculaterDay[2] == 1) {
                         info.lunarText = festivalNames[1];
                         info.holiday = true;
