@@ -63,7 +63,7 @@ public final class ScheduleSettings {
 	 * 6 longs give 384 bits, one per day counted from cacheStartMillis. A set bit marks a working
 	 * day. Null until refreshCache() runs.
 	 */
-	private static long[] monthDayBits = null;
+	private static long[] workingDayBits = null;
 
 	/**
 	 * Returns the two-bit type stored for the given day, or 0 when the month has no entry.
@@ -72,8 +72,8 @@ public final class ScheduleSettings {
 		// Key is year * 100 + zero-based Calendar month, so March 2024 is 202402. Each day takes
 		// two bits, so day 31 sits in bits 60-61 and fits in one long.
 		Long bits = monthValues.get(year * 100 + monthOfYear);
-		int dayOfYear = (dayOfMonth - 1) * 2; //一天两比特
-		return null != bits ?  (int)((bits >> dayOfYear) & 0x03) : 0;
+		int shift = (dayOfMonth - 1) * 2; //一天两比特
+		return null != bits ?  (int)((bits >> shift) & 0x03) : 0;
 	}
 
 	public static int dayTypeOf(Calendar calendar) {
@@ -328,28 +328,28 @@ public final class ScheduleSettings {
 	 */
 	public static void refreshCache(boolean forceRefresh) {
 		Calendar c = CalendarUtils.today();
-		if(forceRefresh || (monthDayBits == null || cacheStartMillis != c.getTimeInMillis())) {
+		if(forceRefresh || (workingDayBits == null || cacheStartMillis != c.getTimeInMillis())) {
 			load();
 			cacheStartMillis = c.getTimeInMillis();
-			monthDayBits = new long[6];
-			Arrays.fill(monthDayBits, 0L);
+			workingDayBits = new long[6];
+			Arrays.fill(workingDayBits, 0L);
 			int startYear = c.get(Calendar.YEAR);
 			int startMonth = c.get(Calendar.MONTH);
 			int dayOfMonth = c.get(Calendar.DATE);
 			// Today's position in the cycle. Adding dayCount walks forward, and isWorkingDay()
 			// wraps the result.
-			int due = periodIndex(c);
-			int nextBit = 0;
+			int todayIndex = periodIndex(c);
+			int wordIndex = 0;
 			int bitPos = 0;
-			// 384 = 6 * 64, exactly the bits in monthDayBits.
+			// 384 = 6 * 64, exactly the bits in workingDayBits.
 			for (int dayCount = 0; dayCount < 384; dayCount++) {
-				int dayExists = ScheduleSettings.dayType(startYear, startMonth, dayOfMonth);
-				if (dayExists == 0) {
-					if (isWorkingDay(due + dayCount)) {
-						monthDayBits[nextBit] |= (1L << bitPos);
+				int dayType = ScheduleSettings.dayType(startYear, startMonth, dayOfMonth);
+				if (dayType == 0) {
+					if (isWorkingDay(todayIndex + dayCount)) {
+						workingDayBits[wordIndex] |= (1L << bitPos);
 					}
-				} else if (dayExists == 3 || dayExists == 1) {
-					monthDayBits[nextBit] |= (1L << bitPos);
+				} else if (dayType == 3 || dayType == 1) {
+					workingDayBits[wordIndex] |= (1L << bitPos);
 				}
 				++dayOfMonth;
 				if (CalendarUtils.compareDayToMonthLength(startYear, startMonth, dayOfMonth) > 0) {
@@ -363,7 +363,7 @@ public final class ScheduleSettings {
 				bitPos++;
 				if(bitPos >= 64) {
 					bitPos = 0;
-					nextBit++;
+					wordIndex++;
 				}
 			}
 			updateVacationRange();
@@ -436,11 +436,11 @@ public final class ScheduleSettings {
 		// Day offset from cacheStartMillis. It needs refreshCache() to have run. Returns -1 for
 		// days 384 or more ahead.
 		int pos = (int) Math.round((CalendarUtils.startOfDay(calendar).getTimeInMillis() - cacheStartMillis)/(double) DateUtils.DAY_IN_MILLIS);
-		if(pos >= monthDayBits.length * 64) {
+		if(pos >= workingDayBits.length * 64) {
 			return -1;
 		}
 		// Offset 70 reads word 1, bit 6.
-		return (monthDayBits[pos/64] & (1L << pos % 64)) == 0 ? 0 : 1;
+		return (workingDayBits[pos/64] & (1L << pos % 64)) == 0 ? 0 : 1;
 	}
 
 	public static boolean isWorkingDay(Calendar day) {
@@ -693,12 +693,12 @@ public final class ScheduleSettings {
 	 */
 	private static String serializeVacations() {
 		StringBuilder defines = new StringBuilder();
-		final SparseArray<Long> clazz = SparseArrayCompat.cloneArray(monthValues);
-		int count = clazz.size();
+		final SparseArray<Long> months = SparseArrayCompat.cloneArray(monthValues);
+		int count = months.size();
 		for(int i=0; i<count; i++) {
-			defines.append(clazz.keyAt(i)).
+			defines.append(months.keyAt(i)).
 					append(",").
-					append(clazz.valueAt(i)).
+					append(months.valueAt(i)).
 					append(",");
 		}
 		return defines.toString();
