@@ -1,6 +1,7 @@
 package com.ralmetec.clock.data;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.ralmetec.clock.R;
 import com.ralmetec.clock.util.CalendarUtils;
@@ -36,7 +37,7 @@ public final class AlarmDays {
         if (this.days < 128) {
             // DAY_OF_WEEK runs from Sunday=1 to Saturday=7. Shifting it gives Monday=0 and
             // Sunday=6, which lines up with the bit order: Monday 2 becomes 0, Sunday 1 becomes 6.
-            int today = (c.get(7) + 5) % 7;
+            int today = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
             i = 0;
             while (i < 7 && !isDaySet((i + today) % 7)) {
                 i++;
@@ -48,7 +49,7 @@ public final class AlarmDays {
         Calendar dc = CalendarUtils.startOfDay(c);
         // Whole days from the cache start. A negative value means the date falls before the cache,
         // so the period-based count is used.
-        int offset = (int) ((dc.getTimeInMillis() - ScheduleSettings.cacheStartMillis) / 86400000L);
+        int offset = (int) ((dc.getTimeInMillis() - ScheduleSettings.cacheStartMillis) / DateUtils.DAY_IN_MILLIS);
         if (offset < 0) {
             return daysUntilNextDay(c);
         }
@@ -63,8 +64,8 @@ public final class AlarmDays {
                     || (this.days != 128 && type == 0)) {
                 return dayOffset;
             }
-            // Field 5 is DAY_OF_MONTH, and add rolls over month and year ends.
-            dc.add(5, 1);
+            // Calendar.add rolls over month and year ends.
+            dc.add(Calendar.DAY_OF_MONTH, 1);
             dayOffset++;
         }
     }
@@ -160,7 +161,7 @@ public final class AlarmDays {
             }
             return -1;
         }
-        int today = (c.get(7) + 5) % 7;
+        int today = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         int dayOffset = 0;
         while (dayOffset < 7 && !isDaySet((dayOffset + today) % 7)) {
             dayOffset++;

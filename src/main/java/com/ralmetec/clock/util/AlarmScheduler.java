@@ -511,7 +511,7 @@ public class AlarmScheduler {
         long now = System.currentTimeMillis();
         // Window is 86,400,000 ms. An unset key (-1) or an older time stores now and returns
         // false. Later calls return true until 24 hours have passed.
-        if (lastShownTime >= now - 24 * 60 * 60 * 1000) {
+        if (lastShownTime >= now - DateUtils.DAY_IN_MILLIS) {
             return true;
         } else {
             SharedPreferences.Editor ed = preferences.edit();
@@ -785,11 +785,11 @@ public class AlarmScheduler {
         // The pre-alert fires 60,000 ms early. It is set only when sleepMode is non-zero, type is
         // 0, and that moment is still in the future.
         if (ScheduleSettings.sleepMode != 0 && alarm.type == 0) {
-            long timeWithoutSeconds = alarmTime - 1 * 60 * 1000;
-            if (timeWithoutSeconds > System.currentTimeMillis()) {
+            long preAlertTime = alarmTime - DateUtils.MINUTE_IN_MILLIS;
+            if (preAlertTime > System.currentTimeMillis()) {
                 isPreAlertSet = true;
                 readyIntent = readyAlertIntent(context);
-                am.set(AlarmManager.RTC_WAKEUP, timeWithoutSeconds, readyIntent);
+                am.set(AlarmManager.RTC_WAKEUP, preAlertTime, readyIntent);
             }
         }
 

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewParent;
@@ -231,10 +232,7 @@ public final class MiscTools {
 		int saveDays = ScheduleSettings.recordSaveTime;
 		// A save time of zero or less turns off all cleanup, including the file sweeps below.
 		if (saveDays > 0) {
-			// The cast to long comes before the multiplication. In int arithmetic, 30 days would
-			// be 2,592,000,000 ms, which is past Integer.MAX_VALUE (2,147,483,647) and would wrap
-			// negative.
-			long limitedMills = System.currentTimeMillis() - (long) saveDays * 24 * 3600 * 1000;
+			long limitedMills = System.currentTimeMillis() - saveDays * DateUtils.DAY_IN_MILLIS;
 			AlarmApp app = AlarmApp.getInstance();
 			ArrayList<VoiceMemo> vm = app.getVoiceMemos();
 			app.memosChanged = true;
