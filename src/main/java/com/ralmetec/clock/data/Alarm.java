@@ -88,7 +88,7 @@ public final class Alarm implements Parcelable, Comparable<Alarm> {
         enabled = p.readInt() == 1;
         snooze = p.readInt();
         message = p.readString();
-        alert = (Uri) p.readParcelable(null);
+        alert = p.readParcelable(null);
         voice = p.readString();
         flags = p.readLong();
         voiceType = p.readInt();

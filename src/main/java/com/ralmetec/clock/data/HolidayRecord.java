@@ -97,11 +97,10 @@ public final class HolidayRecord implements Serializable, Comparable {
 		final long endMillis = this.getEndCalendar().getTimeInMillis();
 		final long dayMillis = day.getTimeInMillis();
 		final long dayEnds = dayMillis + DateUtils.DAY_IN_MILLIS*days;
-		boolean overlaps = ((startMillis <= dayMillis && dayMillis < endMillis) ||
+		return ((startMillis <= dayMillis && dayMillis < endMillis) ||
 				(startMillis < dayEnds && dayEnds < endMillis) ||
 				(dayMillis <= startMillis && startMillis < dayEnds) ||
 				(dayMillis < endMillis && endMillis < dayEnds));
-		return overlaps;
 	}
 
 	public boolean contains(Calendar day) {

@@ -580,13 +580,12 @@ public class AlarmScheduler {
     }
 
     public static long[] splitDuration(long duration) {
-        long mill = duration;
         long[] outs = new long[4];
         // Result order is seconds, minutes, hours within the day, days. 90,061,000 ms gives 1 s, 1
         // min, 1 h, 1 day. Negative input gives negative parts.
-        outs[0] = mill / 1000 % 60; // seconds
-        outs[1] = mill / 1000 / 60 % 60; // minutes
-        outs[2] = mill / 1000 / 60 / 60; // hours
+        outs[0] = duration / 1000 % 60; // seconds
+        outs[1] = duration / 1000 / 60 % 60; // minutes
+        outs[2] = duration / 1000 / 60 / 60; // hours
         outs[3] = outs[2] / 24; // days
         outs[2] = outs[2] % 24; // remaining hours
         return outs;
@@ -614,8 +613,7 @@ public class AlarmScheduler {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        Alarm alarm = new Alarm(cursor);
-                        alarms.add(alarm);
+                        alarms.add(new Alarm(cursor));
                     } while (cursor.moveToNext());
                 }
             } finally {
@@ -664,8 +662,7 @@ public class AlarmScheduler {
 
         // stop the countdown service when no countdown alarm needs it
         if (!countdownShown) {
-            Intent tickIntent = new Intent(context, AlarmCountdownService.class);
-            context.stopService(tickIntent);
+            context.stopService(new Intent(context, AlarmCountdownService.class));
         }
 
         AlarmApp.setCurrentAlarm(nextAlarm);
@@ -728,8 +725,7 @@ public class AlarmScheduler {
             // A missing snooze time reads as 0 and is never cancelled. Only notifications are
             // cancelled; the preference entries stay.
             if (timeInMillis < preferences.getLong(snoozeKey(alarmId), 0)) {
-                int alarmIdInt = Integer.parseInt(alarmId);
-                cancelSnooze(context, preferences, alarmIdInt);
+                cancelSnooze(context, preferences, Integer.parseInt(alarmId));
             }
         }
     }

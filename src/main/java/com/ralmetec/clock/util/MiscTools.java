@@ -144,8 +144,7 @@ public final class MiscTools {
 		if (index >= 12)
 			index = 0;
 
-		String res = earthNames[index];
-		return res + ctx.getString(R.string.eys_lunar_hour);
+		return earthNames[index] + ctx.getString(R.string.eys_lunar_hour);
 	}
 	
 	// flags: 4 shows the year, 2 the month, 1 the day
@@ -196,7 +195,7 @@ public final class MiscTools {
 		// last argument turns false from confirmCount 2 on.
 		AlarmApp.getInstance().showConfirm(ctx, msgStr, R.string.eys_alert_confirm_download_yes,
 				confirmCount >= 1 ? -1 : R.string.eys_alert_confirm_download_no, callback, true,
-				ctx.getString(R.string.eys_message_new_update), 1, confirmCount < 2 ? true : false);
+				ctx.getString(R.string.eys_message_new_update), 1, confirmCount < 2);
 	}
 	
 	public static ArrayList loadAlarms(Context ctx, ArrayList alarms) {//ArrayList<Alarm>
@@ -353,7 +352,7 @@ public final class MiscTools {
 		// saveVoiceAlarm sends an alarm without a positive id to the editor instead of saving it.
 		alarms.add(new Alarm());
 		alarms.addAll(ctx.alarmList);
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(ctx);
+		LayoutInflater inflater = LayoutInflater.from(ctx);
 		AlarmChoiceAdapter adapter = new AlarmChoiceAdapter(ctx, -1, -1, alarms, inflater, alarms, ctx);
 		cd.setAdapter(adapter, 0);
 		cd.setOnItemClickListener(new AddToAlarmClickListener(alarms, ctx));
@@ -657,8 +656,7 @@ public final class MiscTools {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			parent.performItemClick(view, position, id);
-			Alarm al = alarms.get(position);
-			saveVoiceAlarm(ctx, al);
+			saveVoiceAlarm(ctx, alarms.get(position));
 		}
 	}
 

@@ -435,8 +435,7 @@ public class VoiceRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 				player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 				player.setVolume(0.125f, 0.125f);
 
-				Resources resources = alm.getResources();
-				setRawResourceSource(resources, player, R.raw.eys_fallbackring);
+				setRawResourceSource(alm.getResources(), player, R.raw.eys_fallbackring);
 			} else {
 				// Source priority: URI, then the chosen file, then the default recording.
 				if (recordUri != null) {

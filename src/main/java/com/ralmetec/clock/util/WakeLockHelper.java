@@ -9,9 +9,7 @@ public class WakeLockHelper {
     public static PowerManager.WakeLock createWakeLock(Context ctx) {
         PowerManager powerManager = (PowerManager) ctx
                 .getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "IxsaVel");
-
-        return wl;
+        return powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "IxsaVel");
     }
 
     public static void releaseWakeLock() {
