@@ -983,7 +983,7 @@ public class AlarmApp extends Application
 	
 	public static boolean handlesIntent(Intent intent)
 	{
-		return instance.receivers.handles(intent);
+		return instance.receivers.send(intent);
 	}
 	
 	public static boolean canFinishApp()

@@ -123,8 +123,8 @@ public final class AlarmDays {
         this.days = 128;
     }
 
-    public void copyFrom(AlarmDays od) {
-        this.days = od.days;
+    public void copyFrom(AlarmDays other) {
+        this.days = other.days;
     }
 
     public int daysUntilNextDay(Calendar c) {
@@ -133,31 +133,31 @@ public final class AlarmDays {
             return -1;
         }
         if (this.days >= 128) {
-            int di = ScheduleSettings.periodIndex(c);
-            boolean[] dw = ScheduleSettings.workingDays;
-            int days = dw.length;
+            int todayIndex = ScheduleSettings.periodIndex(c);
+            boolean[] workingDays = ScheduleSettings.workingDays;
+            int period = workingDays.length;
             i = -1;
             int j;
             // Search up to two full periods for the next working (or rest) day.
             if (this.days == 128) {
                 // The index j runs up to twice the period length, so the search wraps once into
                 // the next cycle. It returns -1 when no entry matches.
-                for (j = di; j < days * 2; j++) {
-                    if (dw[j % days]) {
+                for (j = todayIndex; j < period * 2; j++) {
+                    if (workingDays[j % period]) {
                         i = j;
                         break;
                     }
                 }
             } else {
-                for (j = di; j < days * 2; j++) {
-                    if (!dw[j % days]) {
+                for (j = todayIndex; j < period * 2; j++) {
+                    if (!workingDays[j % period]) {
                         i = j;
                         break;
                     }
                 }
             }
             if (i >= 0) {
-                return i - di;
+                return i - todayIndex;
             }
             return -1;
         }

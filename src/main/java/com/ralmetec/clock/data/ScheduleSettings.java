@@ -607,8 +607,7 @@ public final class ScheduleSettings {
 		if (dayOfWeek == Calendar.SUNDAY) {
 			dayOfWeek = 8;
 		}
-		--dayOfWeek;
-		dayOfWeek -= 1;
+		dayOfWeek -= 2;
 		weekStart.add(Calendar.DAY_OF_YEAR, -dayOfWeek);
 		return CalendarUtils.startOfDay(weekStart);
 	}

@@ -897,14 +897,14 @@ public class AlarmScheduler {
         }
     }
 
-    private static void scheduleSleepAlert(Context context, Alarm nextAlarm, long scheduleTime) {
+    private static void scheduleSleepAlert(Context context, Alarm sleepAlarm, long scheduleTime) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // This uses the same request code 0 as the main alert, but the different action keeps the
         // two PendingIntents apart.
         Intent intent = new Intent("com.ralmetec.clock.SLEEP_ALERT");
         // Pack the alarm into the Intent
         Parcel out = Parcel.obtain();
-        nextAlarm.writeToParcel(out, 0);
+        sleepAlarm.writeToParcel(out, 0);
         out.setDataPosition(0);
         byte[] packed = out.marshall();
         out.recycle();

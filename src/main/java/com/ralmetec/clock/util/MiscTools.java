@@ -498,7 +498,7 @@ public final class MiscTools {
 			}
 
 			JSONObject all = (JSONObject) new JSONTokener(newDataSB.toString()).nextValue();
-			JSONArray alarmObj = all.getJSONArray("alarms");
+			JSONArray entries = all.getJSONArray("alarms");
 			// The old alarms and memos go only once the file has parsed.
 			for (Alarm alarm : alarms) {
 				AlarmScheduler.deleteAlarm(ctx, alarm);
@@ -510,8 +510,8 @@ public final class MiscTools {
 				VoiceMemoStore.deleteById(app, memo.id);
 			}
 
-			for (int i = 0, c = alarmObj.length(); i < c; i++) {
-				JSONObject item = (JSONObject) alarmObj.get(i);
+			for (int i = 0, c = entries.length(); i < c; i++) {
+				JSONObject item = (JSONObject) entries.get(i);
 				Alarm alarm = new Alarm();
 				alarm.loadFromJson(item);
 				// Entries without a positive id are skipped.
@@ -530,9 +530,9 @@ public final class MiscTools {
 				}
 			}
 
-			alarmObj = all.getJSONArray("voicememos");
-			for (int i = 0, c = alarmObj.length(); i < c; i++) {
-				JSONObject item = (JSONObject) alarmObj.get(i);
+			entries = all.getJSONArray("voicememos");
+			for (int i = 0, c = entries.length(); i < c; i++) {
+				JSONObject item = (JSONObject) entries.get(i);
 				VoiceMemo memo = new VoiceMemo();
 				memo.loadFromJson(item);
 				VoiceMemoStore.insert(ctx, memo);

@@ -31,7 +31,7 @@ public class ReceiverRegistry {
     /**
      * Sends the intent to the registered receivers; false when none of them takes it.
      */
-    public boolean handles(Intent intent) {
+    public boolean send(Intent intent) {
         return manager.sendBroadcast(intent);
     }
 }
