@@ -1,12 +1,10 @@
 package com.ralmetec.clock.data;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.ralmetec.clock.R;
-import com.ralmetec.clock.StringIds;
 import com.ralmetec.clock.util.CalendarUtils;
-
-import ixsavel.options.ComponentHolder;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -39,7 +37,7 @@ public final class AlarmDays {
         if (this.days < 128) {
             // DAY_OF_WEEK runs from Sunday=1 to Saturday=7. Shifting it gives Monday=0 and
             // Sunday=6, which lines up with the bit order: Monday 2 becomes 0, Sunday 1 becomes 6.
-            int today = (c.get(7) + 5) % 7;
+            int today = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
             i = 0;
             while (i < 7 && !isDaySet((i + today) % 7)) {
                 i++;
@@ -51,7 +49,7 @@ public final class AlarmDays {
         Calendar dc = CalendarUtils.startOfDay(c);
         // Whole days from the cache start. A negative value means the date falls before the cache,
         // so the period-based count is used.
-        int offset = (int) ((dc.getTimeInMillis() - ScheduleSettings.cacheStartMillis) / 86400000L);
+        int offset = (int) ((dc.getTimeInMillis() - ScheduleSettings.cacheStartMillis) / DateUtils.DAY_IN_MILLIS);
         if (offset < 0) {
             return daysUntilNextDay(c);
         }
@@ -66,8 +64,8 @@ public final class AlarmDays {
                     || (this.days != 128 && type == 0)) {
                 return dayOffset;
             }
-            // Field 5 is DAY_OF_MONTH, and add rolls over month and year ends.
-            dc.add(5, 1);
+            // Calendar.add rolls over month and year ends.
+            dc.add(Calendar.DAY_OF_MONTH, 1);
             dayOffset++;
         }
     }
@@ -75,23 +73,19 @@ public final class AlarmDays {
     public String describe(Context c, boolean longFormat) {
         if (this.days == 0) {
             if (longFormat) {
-                StringIds strings = ComponentHolder.strings;
                 return c.getText(R.string.eys_never).toString();
             }
             return "";
         } else {
             String result;
             if (this.days == 127) {
-                StringIds strings = ComponentHolder.strings;
                 result = c.getText(R.string.eys_every_day).toString();
             } else if (isWorkingDays()) {
-                StringIds strings = ComponentHolder.strings;
                 result = c.getText(R.string.eys_working_day).toString()
                         + "("
                         + ScheduleSettings
                                 .workingTypeName(c) + ")";
             } else if (isRestDays()) {
-                StringIds strings = ComponentHolder.strings;
                 result = c.getText(R.string.eys_rest_day).toString();
             } else {
                 int i;
@@ -115,7 +109,6 @@ public final class AlarmDays {
                         ret.append(dayList[WEEKDAY_ORDER[i]]);
                         dayCount--;
                         if (dayCount > 0) {
-                            StringIds strings = ComponentHolder.strings;
                             ret.append(c.getText(R.string.eys_day_concat));
                         }
                     }
@@ -130,8 +123,8 @@ public final class AlarmDays {
         this.days = 128;
     }
 
-    public void copyFrom(AlarmDays od) {
-        this.days = od.days;
+    public void copyFrom(AlarmDays other) {
+        this.days = other.days;
     }
 
     public int daysUntilNextDay(Calendar c) {
@@ -140,40 +133,40 @@ public final class AlarmDays {
             return -1;
         }
         if (this.days >= 128) {
-            int di = ScheduleSettings.periodIndex(c);
-            boolean[] dw = ScheduleSettings.workingDays;
-            int days = dw.length;
+            int todayIndex = ScheduleSettings.periodIndex(c);
+            boolean[] workingDays = ScheduleSettings.workingDays;
+            int period = workingDays.length;
             i = -1;
             int j;
             // Search up to two full periods for the next working (or rest) day.
             if (this.days == 128) {
                 // The index j runs up to twice the period length, so the search wraps once into
                 // the next cycle. It returns -1 when no entry matches.
-                for (j = di; j < days * 2; j++) {
-                    if (dw[j % days]) {
+                for (j = todayIndex; j < period * 2; j++) {
+                    if (workingDays[j % period]) {
                         i = j;
                         break;
                     }
                 }
             } else {
-                for (j = di; j < days * 2; j++) {
-                    if (!dw[j % days]) {
+                for (j = todayIndex; j < period * 2; j++) {
+                    if (!workingDays[j % period]) {
                         i = j;
                         break;
                     }
                 }
             }
             if (i >= 0) {
-                return i - di;
+                return i - todayIndex;
             }
             return -1;
         }
-        int today = (c.get(7) + 5) % 7;
-        int i2 = 0;
-        while (i2 < 7 && !isDaySet((i2 + today) % 7)) {
-            i2++;
+        int today = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        int dayOffset = 0;
+        while (dayOffset < 7 && !isDaySet((dayOffset + today) % 7)) {
+            dayOffset++;
         }
-        return i2;
+        return dayOffset;
     }
 
     public void setRestDays() {

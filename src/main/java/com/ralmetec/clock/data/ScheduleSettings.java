@@ -63,7 +63,7 @@ public final class ScheduleSettings {
 	 * 6 longs give 384 bits, one per day counted from cacheStartMillis. A set bit marks a working
 	 * day. Null until refreshCache() runs.
 	 */
-	private static long[] monthDayBits = null;
+	private static long[] workingDayBits = null;
 
 	/**
 	 * Returns the two-bit type stored for the given day, or 0 when the month has no entry.
@@ -72,8 +72,8 @@ public final class ScheduleSettings {
 		// Key is year * 100 + zero-based Calendar month, so March 2024 is 202402. Each day takes
 		// two bits, so day 31 sits in bits 60-61 and fits in one long.
 		Long bits = monthValues.get(year * 100 + monthOfYear);
-		int dayOfYear = (dayOfMonth - 1) * 2; //一天两比特
-		return null != bits ?  (int)((bits >> dayOfYear) & 0x03) : 0;
+		int shift = (dayOfMonth - 1) * 2; //一天两比特
+		return null != bits ?  (int)((bits >> shift) & 0x03) : 0;
 	}
 
 	public static int dayTypeOf(Calendar calendar) {
@@ -165,7 +165,7 @@ public final class ScheduleSettings {
 				ringtoneUri = "silent".equals(ring) ? null : Uri.parse(ring);
 				// A stored bundled fallback is swapped back to the system default, which is then
 				// checked for readability again.
-				if (isDefaultRingtone(ringtoneUri, eysApp)) {
+				if (isFallbackRingtone(ringtoneUri, eysApp)) {
 					ringtoneUri = RingtoneManager
 							.getDefaultUri(RingtoneManager.TYPE_ALARM);
 				}
@@ -328,28 +328,28 @@ public final class ScheduleSettings {
 	 */
 	public static void refreshCache(boolean forceRefresh) {
 		Calendar c = CalendarUtils.today();
-		if(forceRefresh || (monthDayBits == null || cacheStartMillis != c.getTimeInMillis())) {
+		if(forceRefresh || (workingDayBits == null || cacheStartMillis != c.getTimeInMillis())) {
 			load();
 			cacheStartMillis = c.getTimeInMillis();
-			monthDayBits = new long[6];
-			Arrays.fill(monthDayBits, 0L);
+			workingDayBits = new long[6];
+			Arrays.fill(workingDayBits, 0L);
 			int startYear = c.get(Calendar.YEAR);
 			int startMonth = c.get(Calendar.MONTH);
 			int dayOfMonth = c.get(Calendar.DATE);
 			// Today's position in the cycle. Adding dayCount walks forward, and isWorkingDay()
 			// wraps the result.
-			int due = periodIndex(c);
-			int nextBit = 0;
+			int todayIndex = periodIndex(c);
+			int wordIndex = 0;
 			int bitPos = 0;
-			// 384 = 6 * 64, exactly the bits in monthDayBits.
+			// 384 = 6 * 64, exactly the bits in workingDayBits.
 			for (int dayCount = 0; dayCount < 384; dayCount++) {
-				int dayExists = ScheduleSettings.dayType(startYear, startMonth, dayOfMonth);
-				if (dayExists == 0) {
-					if (isWorkingDay(due + dayCount)) {
-						monthDayBits[nextBit] |= (1L << bitPos);
+				int dayType = ScheduleSettings.dayType(startYear, startMonth, dayOfMonth);
+				if (dayType == 0) {
+					if (isWorkingDay(todayIndex + dayCount)) {
+						workingDayBits[wordIndex] |= (1L << bitPos);
 					}
-				} else if (dayExists == 3 || dayExists == 1) {
-					monthDayBits[nextBit] |= (1L << bitPos);
+				} else if (dayType == 3 || dayType == 1) {
+					workingDayBits[wordIndex] |= (1L << bitPos);
 				}
 				++dayOfMonth;
 				if (CalendarUtils.compareDayToMonthLength(startYear, startMonth, dayOfMonth) > 0) {
@@ -363,7 +363,7 @@ public final class ScheduleSettings {
 				bitPos++;
 				if(bitPos >= 64) {
 					bitPos = 0;
-					nextBit++;
+					wordIndex++;
 				}
 			}
 			updateVacationRange();
@@ -424,7 +424,7 @@ public final class ScheduleSettings {
 	/**
 	 * True when uri equals the bundled fallback ringtone URI.
 	 */
-	public static boolean isDefaultRingtone(Uri uri, Context context) {
+	public static boolean isFallbackRingtone(Uri uri, Context context) {
 		boolean res = false;
 		if (uri != null) {
 			res = uri.equals(fallbackRingtone(context));
@@ -436,11 +436,11 @@ public final class ScheduleSettings {
 		// Day offset from cacheStartMillis. It needs refreshCache() to have run. Returns -1 for
 		// days 384 or more ahead.
 		int pos = (int) Math.round((CalendarUtils.startOfDay(calendar).getTimeInMillis() - cacheStartMillis)/(double) DateUtils.DAY_IN_MILLIS);
-		if(pos >= monthDayBits.length * 64) {
+		if(pos >= workingDayBits.length * 64) {
 			return -1;
 		}
 		// Offset 70 reads word 1, bit 6.
-		return (monthDayBits[pos/64] & (1L << pos % 64)) == 0 ? 0 : 1;
+		return (workingDayBits[pos/64] & (1L << pos % 64)) == 0 ? 0 : 1;
 	}
 
 	public static boolean isWorkingDay(Calendar day) {
@@ -584,7 +584,7 @@ public final class ScheduleSettings {
 	 * Applies only while the ringtone is the bundled fallback. If that fallback cannot be opened,
 	 * the system default takes its place and is saved at once.
 	 */
-	public static void resetRingtoneIfDefault() {
+	public static void resetRingtoneIfFallback() {
 		AlarmApp eysApp = AlarmApp.getInstance();
 		if(ringtoneUri != null && ringtoneUri.equals(fallbackRingtone(AlarmApp.getInstance()))) {
 			Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
@@ -607,8 +607,7 @@ public final class ScheduleSettings {
 		if (dayOfWeek == Calendar.SUNDAY) {
 			dayOfWeek = 8;
 		}
-		--dayOfWeek;
-		dayOfWeek -= 1;
+		dayOfWeek -= 2;
 		weekStart.add(Calendar.DAY_OF_YEAR, -dayOfWeek);
 		return CalendarUtils.startOfDay(weekStart);
 	}
@@ -693,12 +692,12 @@ public final class ScheduleSettings {
 	 */
 	private static String serializeVacations() {
 		StringBuilder defines = new StringBuilder();
-		final SparseArray<Long> clazz = SparseArrayCompat.cloneArray(monthValues);
-		int count = clazz.size();
+		final SparseArray<Long> months = SparseArrayCompat.cloneArray(monthValues);
+		int count = months.size();
 		for(int i=0; i<count; i++) {
-			defines.append(clazz.keyAt(i)).
+			defines.append(months.keyAt(i)).
 					append(",").
-					append(clazz.valueAt(i)).
+					append(months.valueAt(i)).
 					append(",");
 		}
 		return defines.toString();

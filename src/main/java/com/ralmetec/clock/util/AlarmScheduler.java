@@ -23,13 +23,11 @@ import com.ralmetec.clock.AlarmApp;
 import com.ralmetec.clock.AlarmCountdownService;
 import com.ralmetec.clock.AlarmDateFormats;
 import com.ralmetec.clock.R;
-import com.ralmetec.clock.StringIds;
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.AlarmColumns;
 import com.ralmetec.clock.data.AlarmDays;
 import com.ralmetec.clock.data.ScheduleSettings;
 import ixsavel.compat.SharedPreferencesCompat;
-import ixsavel.options.ComponentHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -253,16 +251,13 @@ public class AlarmScheduler {
         if (offset < 0) {
             result = formatDayTime(context, alarmCal);
         } else if (offset <= DateUtils.MINUTE_IN_MILLIS) {
-            StringIds strings = ComponentHolder.strings;
             result = context.getString(R.string.eys_at_once);
         } else {
             // This time is always 24-hour, independent of use24HourFormat.
             String time = (String) DateFormat.format("kk:mm", alarmCal);
             if (alarmCal.before(today)) {
-                StringIds strings = ComponentHolder.strings;
                 result = context.getString(R.string.eys_today) + " " + time;
             } else if (alarmCal.before(tomorrow)) {
-                StringIds strings = ComponentHolder.strings;
                 result = context.getString(R.string.eys_tomorrow) + " " + time;
             } else {
                 if (tomorrow.get(Calendar.YEAR) != alarmCal.get(Calendar.YEAR)) {
@@ -498,29 +493,29 @@ public class AlarmScheduler {
     }
 
     public static void startCountdown(boolean start, Alarm alarm, Context context) {
-        Intent nextAlarmAlarmIntent = new Intent(context, AlarmCountdownService.class);
-        nextAlarmAlarmIntent.putExtra("intent.extra.alarm", alarm);
+        Intent intent = new Intent(context, AlarmCountdownService.class);
+        intent.putExtra("intent.extra.alarm", alarm);
         // State 1 is sent only when starting an alarm with voiceType 1. Every other case sends
         // state 2.
         if (start && alarm.voiceType == 1) {
-            nextAlarmAlarmIntent.putExtra("extra.state", 1);
+            intent.putExtra("extra.state", 1);
         } else {
-            nextAlarmAlarmIntent.putExtra("extra.state", 2);
+            intent.putExtra("extra.state", 2);
         }
-        context.startService(nextAlarmAlarmIntent);
+        context.startService(intent);
     }
 
-    public static boolean checkOncePerDay(final Context context, final String closeTvTime) {
+    public static boolean checkOncePerDay(final Context context, final String key) {
         ensurePreferences(context);
-        long lastShownTime = preferences.getLong(closeTvTime, -1);
+        long lastShownTime = preferences.getLong(key, -1);
         long now = System.currentTimeMillis();
         // Window is 86,400,000 ms. An unset key (-1) or an older time stores now and returns
         // false. Later calls return true until 24 hours have passed.
-        if (lastShownTime >= now - 24 * 60 * 60 * 1000) {
+        if (lastShownTime >= now - DateUtils.DAY_IN_MILLIS) {
             return true;
         } else {
             SharedPreferences.Editor ed = preferences.edit();
-            ed.putLong(closeTvTime, now);
+            ed.putLong(key, now);
             SharedPreferencesCompat.apply(ed);
             return false;
         }
@@ -585,13 +580,12 @@ public class AlarmScheduler {
     }
 
     public static long[] splitDuration(long duration) {
-        long mill = duration;
         long[] outs = new long[4];
         // Result order is seconds, minutes, hours within the day, days. 90,061,000 ms gives 1 s, 1
         // min, 1 h, 1 day. Negative input gives negative parts.
-        outs[0] = mill / 1000 % 60; // seconds
-        outs[1] = mill / 1000 / 60 % 60; // minutes
-        outs[2] = mill / 1000 / 60 / 60; // hours
+        outs[0] = duration / 1000 % 60; // seconds
+        outs[1] = duration / 1000 / 60 % 60; // minutes
+        outs[2] = duration / 1000 / 60 / 60; // hours
         outs[3] = outs[2] / 24; // days
         outs[2] = outs[2] % 24; // remaining hours
         return outs;
@@ -608,7 +602,7 @@ public class AlarmScheduler {
         Alarm nextAlarm = null;
         long nextSleepTime = Long.MAX_VALUE;
         Alarm nextSleepAlarm = null;
-        boolean workerAlarmFound = false;
+        boolean countdownShown = false;
         long currentTime = System.currentTimeMillis(); // use current time
         Alarm[] results = new Alarm[2];
 
@@ -619,8 +613,7 @@ public class AlarmScheduler {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        Alarm alarm = new Alarm(cursor);
-                        alarms.add(alarm);
+                        alarms.add(new Alarm(cursor));
                     } while (cursor.moveToNext());
                 }
             } finally {
@@ -650,7 +643,7 @@ public class AlarmScheduler {
             if (alarm.type == 10) {
                 startCountdown(true, alarm, context);
                 if (alarm.voiceType == 1)
-                    workerAlarmFound = true;
+                    countdownShown = true;
             }
 
             // the next trigger time
@@ -668,9 +661,8 @@ public class AlarmScheduler {
         }
 
         // stop the countdown service when no countdown alarm needs it
-        if (!workerAlarmFound) {
-            Intent tickIntent = new Intent(context, AlarmCountdownService.class);
-            context.stopService(tickIntent);
+        if (!countdownShown) {
+            context.stopService(new Intent(context, AlarmCountdownService.class));
         }
 
         AlarmApp.setCurrentAlarm(nextAlarm);
@@ -686,9 +678,9 @@ public class AlarmScheduler {
                 "enabled=1", null, null);
     }
 
-    private static String formatDayTime(final Context context, Calendar arg) {
+    private static String formatDayTime(final Context context, Calendar calendar) {
         String skeleton = use24HourFormat(context) ? "E kk:mm" : "E h:mm aa";
-        return arg == null ? "" : (String) DateFormat.format(skeleton, arg);
+        return calendar == null ? "" : (String) DateFormat.format(skeleton, calendar);
     }
 
     /**
@@ -733,8 +725,7 @@ public class AlarmScheduler {
             // A missing snooze time reads as 0 and is never cancelled. Only notifications are
             // cancelled; the preference entries stay.
             if (timeInMillis < preferences.getLong(snoozeKey(alarmId), 0)) {
-                int alarmIdInt = Integer.parseInt(alarmId);
-                cancelSnooze(context, preferences, alarmIdInt);
+                cancelSnooze(context, preferences, Integer.parseInt(alarmId));
             }
         }
     }
@@ -742,13 +733,13 @@ public class AlarmScheduler {
     /**
      * Deletes an alarm from the database.
      */
-    public static void deleteAlarm(Context context, Alarm delete) {
+    public static void deleteAlarm(Context context, Alarm alarm) {
         // Type 10 alarms stop their countdown first. An id of -1 means no stored row, so nothing
         // else is done.
-        if (delete.type == 10) {
-            startCountdown(false, delete, context);
+        if (alarm.type == 10) {
+            startCountdown(false, alarm, context);
         }
-        int id = delete.id;
+        int id = alarm.id;
         if (id != -1) {
             // Delete audio file
             File audio = AlarmApp.getFile(id + ".amr");
@@ -790,11 +781,11 @@ public class AlarmScheduler {
         // The pre-alert fires 60,000 ms early. It is set only when sleepMode is non-zero, type is
         // 0, and that moment is still in the future.
         if (ScheduleSettings.sleepMode != 0 && alarm.type == 0) {
-            long timeWithoutSeconds = alarmTime - 1 * 60 * 1000;
-            if (timeWithoutSeconds > System.currentTimeMillis()) {
+            long preAlertTime = alarmTime - DateUtils.MINUTE_IN_MILLIS;
+            if (preAlertTime > System.currentTimeMillis()) {
                 isPreAlertSet = true;
                 readyIntent = readyAlertIntent(context);
-                am.set(AlarmManager.RTC_WAKEUP, timeWithoutSeconds, readyIntent);
+                am.set(AlarmManager.RTC_WAKEUP, preAlertTime, readyIntent);
             }
         }
 
@@ -812,7 +803,6 @@ public class AlarmScheduler {
         calendar.setTimeInMillis(alarmTime);
         // The system next-alarm text reads "weekday time@app name".
         String timeString = formatDayTime(context, calendar);
-        StringIds strings = ComponentHolder.strings;
         timeString += "@" + context.getString(R.string.eys_app_name);
         setNextAlarmFormatted(context, timeString);
     }
@@ -907,14 +897,14 @@ public class AlarmScheduler {
         }
     }
 
-    private static void scheduleSleepAlert(Context context, Alarm nextAlarm, long scheduleTime) {
+    private static void scheduleSleepAlert(Context context, Alarm sleepAlarm, long scheduleTime) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // This uses the same request code 0 as the main alert, but the different action keeps the
         // two PendingIntents apart.
         Intent intent = new Intent("com.ralmetec.clock.SLEEP_ALERT");
         // Pack the alarm into the Intent
         Parcel out = Parcel.obtain();
-        nextAlarm.writeToParcel(out, 0);
+        sleepAlarm.writeToParcel(out, 0);
         out.setDataPosition(0);
         byte[] packed = out.marshall();
         out.recycle();

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewParent;
@@ -107,7 +108,7 @@ public final class MiscTools {
 
 	// Lunar {year, month (negative for a leap month), day} to Gregorian {year, month 1-12, day}
 	// in place; 0 when no such lunar day exists.
-	public static int fromLunarJNI(int[] result) {
+	public static int fromLunar(int[] result) {
 		int[] lunar = result.clone();
 		ChineseCalendar cc = new ChineseCalendar();
 		cc.clear();
@@ -121,13 +122,13 @@ public final class MiscTools {
 		result[1] = cal.get(Calendar.MONTH) + 1;
 		result[2] = cal.get(Calendar.DAY_OF_MONTH);
 		int[] back = result.clone();
-		toLunarJNI(back);
+		toLunar(back);
 		return Arrays.equals(back, lunar) ? 1 : 0;
 	}
 
 	// Gregorian {year, month 1-12, day} to lunar {year, month (negative for a leap month), day}
 	// in place; the lunar year is the Gregorian year in which it starts.
-	public static int toLunarJNI(int[] result) {
+	public static int toLunar(int[] result) {
 		ChineseCalendar cc = new ChineseCalendar(new GregorianCalendar(result[0], result[1] - 1, result[2], 12, 0).getTime());
 		result[0] = cc.get(ChineseCalendar.EXTENDED_YEAR) - 2637;
 		result[1] = (cc.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? -1 : 1) * (cc.get(ChineseCalendar.MONTH) + 1);
@@ -143,8 +144,7 @@ public final class MiscTools {
 		if (index >= 12)
 			index = 0;
 
-		String res = earthNames[index];
-		return res + ctx.getString(R.string.eys_lunar_hour);
+		return earthNames[index] + ctx.getString(R.string.eys_lunar_hour);
 	}
 	
 	// flags: 4 shows the year, 2 the month, 1 the day
@@ -152,7 +152,7 @@ public final class MiscTools {
 		int res[] = { year, month, day };
 		// A zero return means the date cannot be converted, and callers then get an empty string
 		// rather than partial text.
-		if (toLunarJNI(res) == 0) {
+		if (toLunar(res) == 0) {
 			Logger.warn("invalid date for lunar calendar : " + year + "-" + month + "-" + day);
 			return "";
 		}
@@ -195,7 +195,7 @@ public final class MiscTools {
 		// last argument turns false from confirmCount 2 on.
 		AlarmApp.getInstance().showConfirm(ctx, msgStr, R.string.eys_alert_confirm_download_yes,
 				confirmCount >= 1 ? -1 : R.string.eys_alert_confirm_download_no, callback, true,
-				ctx.getString(R.string.eys_message_new_update), 1, confirmCount < 2 ? true : false);
+				ctx.getString(R.string.eys_message_new_update), 1, confirmCount < 2);
 	}
 	
 	public static ArrayList loadAlarms(Context ctx, ArrayList alarms) {//ArrayList<Alarm>
@@ -231,10 +231,7 @@ public final class MiscTools {
 		int saveDays = ScheduleSettings.recordSaveTime;
 		// A save time of zero or less turns off all cleanup, including the file sweeps below.
 		if (saveDays > 0) {
-			// The cast to long comes before the multiplication. In int arithmetic, 30 days would
-			// be 2,592,000,000 ms, which is past Integer.MAX_VALUE (2,147,483,647) and would wrap
-			// negative.
-			long limitedMills = System.currentTimeMillis() - (long) saveDays * 24 * 3600 * 1000;
+			long limitedMills = System.currentTimeMillis() - saveDays * DateUtils.DAY_IN_MILLIS;
 			AlarmApp app = AlarmApp.getInstance();
 			ArrayList<VoiceMemo> vm = app.getVoiceMemos();
 			app.memosChanged = true;
@@ -347,7 +344,7 @@ public final class MiscTools {
 		rightBtn.setText(lb);
 	}
 	
-	public static void showAddToAlarmDialog(final AlarmPanelActivity ctx, final int vmIdx, View button) {
+	public static void showAddToAlarmDialog(final AlarmPanelActivity ctx, final int duration, View button) {
 		final ClockDialog cd = new ClockDialog(ctx, 0);
 		cd.setTitle(R.string.eys_add_to_alarm);
 		final ArrayList<Alarm> alarms = new ArrayList<Alarm>();
@@ -355,10 +352,10 @@ public final class MiscTools {
 		// saveVoiceAlarm sends an alarm without a positive id to the editor instead of saving it.
 		alarms.add(new Alarm());
 		alarms.addAll(ctx.alarmList);
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(ctx);
-		OverdueEnableListener adapter = new OverdueEnableListener(ctx, -1, -1, alarms, inflater, alarms, ctx);
+		LayoutInflater inflater = LayoutInflater.from(ctx);
+		AlarmChoiceAdapter adapter = new AlarmChoiceAdapter(ctx, -1, -1, alarms, inflater, alarms, ctx);
 		cd.setAdapter(adapter, 0);
-		cd.setOnItemClickListener(new ConfirmClickListener(alarms, ctx));
+		cd.setOnItemClickListener(new AddToAlarmClickListener(alarms, ctx));
 		cd.show();
 	}
 	
@@ -501,7 +498,7 @@ public final class MiscTools {
 			}
 
 			JSONObject all = (JSONObject) new JSONTokener(newDataSB.toString()).nextValue();
-			JSONArray alarmObj = all.getJSONArray("alarms");
+			JSONArray entries = all.getJSONArray("alarms");
 			// The old alarms and memos go only once the file has parsed.
 			for (Alarm alarm : alarms) {
 				AlarmScheduler.deleteAlarm(ctx, alarm);
@@ -513,8 +510,8 @@ public final class MiscTools {
 				VoiceMemoStore.deleteById(app, memo.id);
 			}
 
-			for (int i = 0, c = alarmObj.length(); i < c; i++) {
-				JSONObject item = (JSONObject) alarmObj.get(i);
+			for (int i = 0, c = entries.length(); i < c; i++) {
+				JSONObject item = (JSONObject) entries.get(i);
 				Alarm alarm = new Alarm();
 				alarm.loadFromJson(item);
 				// Entries without a positive id are skipped.
@@ -533,12 +530,12 @@ public final class MiscTools {
 				}
 			}
 
-			alarmObj = all.getJSONArray("voicememos");
-			for (int i = 0, c = alarmObj.length(); i < c; i++) {
-				JSONObject item = (JSONObject) alarmObj.get(i);
+			entries = all.getJSONArray("voicememos");
+			for (int i = 0, c = entries.length(); i < c; i++) {
+				JSONObject item = (JSONObject) entries.get(i);
 				VoiceMemo memo = new VoiceMemo();
 				memo.loadFromJson(item);
-				VoiceMemoStore.insert2(ctx, memo);
+				VoiceMemoStore.insert(ctx, memo);
 			}
 
 			JSONObject settingsObj = all.optJSONObject("settings");
@@ -629,7 +626,7 @@ public final class MiscTools {
 	
 	public static void checkForUpdates(Context ctx) {
 		final UpdateManager mgr = UpdateManager.getInstance(ctx);
-		mgr.addListener(new WizardClickListener(mgr, ctx), true);
+		mgr.addListener(new OfferedUpdateRecorder(mgr, ctx), true);
 	}
 	
 	private static void saveVoiceAlarm(AlarmPanelActivity ctx, Alarm alarm) {
@@ -647,10 +644,10 @@ public final class MiscTools {
 		}
 	}
 	
-	private final static class ConfirmClickListener implements OnItemClickListener {
+	private final static class AddToAlarmClickListener implements OnItemClickListener {
 		private final ArrayList<Alarm> alarms;
 		private final AlarmPanelActivity ctx;
-		public ConfirmClickListener(ArrayList<Alarm> alarms, AlarmPanelActivity ctx) {
+		public AddToAlarmClickListener(ArrayList<Alarm> alarms, AlarmPanelActivity ctx) {
 			this.alarms = alarms;
 			this.ctx = ctx;
 		}
@@ -659,8 +656,7 @@ public final class MiscTools {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			parent.performItemClick(view, position, id);
-			Alarm al = alarms.get(position);
-			saveVoiceAlarm(ctx, al);
+			saveVoiceAlarm(ctx, alarms.get(position));
 		}
 	}
 

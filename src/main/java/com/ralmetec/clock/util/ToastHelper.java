@@ -10,10 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralmetec.clock.AnimResources;
-import com.ralmetec.clock.IdRes;
 import com.ralmetec.clock.R;
-import ixsavel.options.ComponentHolder;
 
 public class ToastHelper {
 
@@ -32,12 +29,10 @@ public class ToastHelper {
      */
     public static Animation loadFadeInAnimation(Context context) {
         if (fadeInAnimation == null) {
-            AnimResources outAnimResources = ComponentHolder.animations;
             fadeOutAnimation = AnimationUtils.loadAnimation(context,
                     R.anim.fade_out);
             fadeOutAnimation.setFillAfter(true);
 
-            AnimResources inAnimResources = ComponentHolder.animations;
             fadeInAnimation = AnimationUtils.loadAnimation(context,
                     R.anim.fade);
             fadeInAnimation.setFillAfter(true);
@@ -66,7 +61,6 @@ public class ToastHelper {
     public static void showMessage(Context ctx, String text, int duration) {
         if (ctx instanceof Activity) {
             Activity activity = (Activity) ctx;
-            IdRes idRes = ComponentHolder.ids;
 
             TextView view = (TextView) activity.findViewById(R.id.toast);
 
@@ -93,18 +87,18 @@ public class ToastHelper {
         showToast(Toast.makeText(ctx, text, duration));
     }
 
-    static Handler handler = new AnimationRestartHandler();
+    static Handler handler = new ToastFadeOutHandler();
 
     /**
      * Only one system toast is kept; the previous one is cancelled. Null clears it without showing
      * anything.
      */
-    public static void showToast(Toast toast2) {
+    public static void showToast(Toast newToast) {
         if (toast != null) {
             toast.cancel();
         }
 
-        toast = toast2;
+        toast = newToast;
         if (toast != null) {
             toast.show();
         }
