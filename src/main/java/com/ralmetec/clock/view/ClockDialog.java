@@ -3,6 +3,7 @@ package com.ralmetec.clock.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -207,5 +208,27 @@ public class ClockDialog extends Dialog implements View.OnClickListener, Adapter
 			l.onItemClick(parent, view, position, id);
 		}
 		finish(true, position);
+	}
+
+	/**
+	 * A ListView that only adds the recyclable flag, which every constructor sets to true.
+	 */
+	public static class RecycleListView extends ListView {
+		boolean recyclable;
+
+		public RecycleListView(Context context) {
+			super(context);
+			this.recyclable = true;
+		}
+
+		public RecycleListView(Context context, AttributeSet attributeSet) {
+			super(context, attributeSet);
+			this.recyclable = true;
+		}
+
+		public RecycleListView(Context context, AttributeSet attributeSet, int defStyle) {
+			super(context, attributeSet, defStyle);
+			this.recyclable = true;
+		}
 	}
 }
