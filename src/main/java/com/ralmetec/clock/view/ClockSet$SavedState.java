@@ -9,7 +9,7 @@ import android.view.View;
  */
 class ClockSet$SavedState extends View.BaseSavedState
 {
-	public static final android.os.Parcelable.Creator CREATOR = new SavedStateCreator();
+	public static final android.os.Parcelable.Creator CREATOR = new ClockSetSavedStateCreator();
 	int hour;
 	int minute;
 

@@ -219,7 +219,7 @@ public class TimePicker extends FrameLayout {
 	 * The hour, minute and second, read back in the order they are written.
 	 */
 	static class SavedState extends View.BaseSavedState {
-		public static final Parcelable.Creator CREATOR = new SavedStateCreator2();
+		public static final Parcelable.Creator CREATOR = new TimeSavedStateCreator();
 		final int hour, minute, second;
 
 		SavedState(Parcel in) {

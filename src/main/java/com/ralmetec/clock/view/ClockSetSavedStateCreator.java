@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Creates ClockSet's saved state through its Parcel constructor.
  */
-final class SavedStateCreator implements Parcelable.Creator {
+final class ClockSetSavedStateCreator implements Parcelable.Creator {
 	public ClockSet$SavedState createFromParcel(Parcel source) {
 		return new ClockSet$SavedState(source);
 	}

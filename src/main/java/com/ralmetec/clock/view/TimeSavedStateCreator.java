@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Creates TimePicker.SavedState through its Parcel constructor; newArray returns an array of the
  * given size with null elements.
  */
-final class SavedStateCreator2 implements Parcelable.Creator {
+final class TimeSavedStateCreator implements Parcelable.Creator {
 	public TimePicker.SavedState createFromParcel(Parcel source) {
 		return createSavedState(source);
 	}
