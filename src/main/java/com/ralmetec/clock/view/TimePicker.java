@@ -40,9 +40,9 @@ public class TimePicker extends FrameLayout {
 		row.setGravity(Gravity.CENTER);
 		hourPicker = addPicker(row, new HourChangeListener(this));
 		hourLabel = addLabel(row, R.string.eys_hours);
-		minutePicker = addPicker(row, new HourScrollListener(this));
+		minutePicker = addPicker(row, new MinuteChangeListener(this));
 		minuteLabel = addLabel(row, R.string.eys_minutes);
-		secondPicker = addPicker(row, new MinuteChangeListener(this));
+		secondPicker = addPicker(row, new SecondChangeListener(this));
 		secondLabel = addLabel(row, R.string.eys_seconds);
 		amPmButton = new Button(context);
 		amPmButton.setOnClickListener(new AmPmClickListener(this));
