@@ -5,7 +5,7 @@ class AmPmChangeListener implements PickerChangeListener {
 		this.timePicker = timePicker;
 	}
 
-	public void onValueChanged(NumberPicker numberPicker, int paramInt1, int paramInt2) {
+	public void onValueChanged(NumberPicker numberPicker, int oldValue, int newValue) {
 		this.timePicker.beginUpdate();
 		numberPicker.requestFocus();
 

@@ -4,9 +4,9 @@ class CalendarChangeListener implements DateChangeListener {
 
 	final DatePicker datePicker;
 
-	CalendarChangeListener(DatePicker paramDatePicker) {
+	CalendarChangeListener(DatePicker datePicker) {
 
-		this.datePicker = paramDatePicker;
+		this.datePicker = datePicker;
 	}
 
 	/**

@@ -10,12 +10,12 @@ class CheckedItemAdapter extends ArrayAdapter
 	final ClockDialog dialog;
 	final boolean[] checked;
 
-	CheckedItemAdapter(ClockDialog alertDialog, Context context, int resource,
+	CheckedItemAdapter(ClockDialog clockDialog, Context context, int resource,
 			int textViewResourceId, CharSequence[] objects, boolean[] checkedItems) {
 		
 		super(context, resource, textViewResourceId, objects);
 		
-		this.dialog = alertDialog;
+		this.dialog = clockDialog;
 		this.checked = checkedItems;
 	}
 

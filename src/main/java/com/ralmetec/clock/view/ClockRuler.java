@@ -183,9 +183,8 @@ public class ClockRuler extends View {
 		// Nothing is drawn until onMeasure has loaded the sizes.
 		if (isMeasured()) {
 
-			Bitmap mBgBitmap = getBitmap(false);
 			canvas.save();
-			canvas.drawBitmap(mBgBitmap, 0, 0, linePaint);
+			canvas.drawBitmap(getBitmap(false), 0, 0, linePaint);
 			canvas.restore();
 		}
 	}

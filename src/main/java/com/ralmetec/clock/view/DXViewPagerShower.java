@@ -38,7 +38,7 @@ public class DXViewPagerShower extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class DXViewPagerShower extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	public int getCurrentPage() {

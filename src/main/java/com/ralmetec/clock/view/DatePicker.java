@@ -200,10 +200,10 @@ public class DatePicker extends FrameLayout
     private void setPickerImeOptions(NumberPicker picker, int len, int idx)
     {
         // 最后一个是 IME_ACTION_DONE, 其他是 IME_ACTION_NEXT
-        int vk = idx < len - 1 ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
+        int imeAction = idx < len - 1 ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
         // The picker layout must contain a numberpicker_input view.
         TextView textView = (TextView)picker.findViewById(R.id.numberpicker_input);
-        textView.setImeOptions(vk);
+        textView.setImeOptions(imeAction);
     }
 
     private void updateCalendarView(boolean move)
@@ -259,15 +259,14 @@ public class DatePicker extends FrameLayout
         monthPicker.setWrapSelectorWheel(true);
       }
 
-      String[] origin = monthNames;
-      int mMinVal = monthPicker.getMinValue();
-      int mMaxVal = monthPicker.getMaxValue();
+      int minMonth = monthPicker.getMinValue();
+      int maxMonth = monthPicker.getMaxValue();
 
       // If the range is 3..11, newLen is 9 and monthNames[3..11] is copied, so displayed entry 0
       // shows the name for value 3.
-      int newLen = mMaxVal + 1 - mMinVal;
+      int newLen = maxMonth + 1 - minMonth;
       String[] displayed = new String[newLen];
-      System.arraycopy(origin, mMinVal, displayed, 0, newLen);
+      System.arraycopy(monthNames, minMonth, displayed, 0, newLen);
       monthPicker.setDisplayedValues(displayed);
       
       yearPicker.setMinValue(this.minCalendar.get(Calendar.YEAR));

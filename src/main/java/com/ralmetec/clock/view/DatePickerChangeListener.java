@@ -6,9 +6,9 @@ class DatePickerChangeListener implements PickerChangeListener {
 
 	final DatePicker datePicker;
 
-	DatePickerChangeListener(DatePicker paramDatePicker) {
+	DatePickerChangeListener(DatePicker datePicker) {
 
-		datePicker = paramDatePicker;
+		this.datePicker = datePicker;
 	}
 
 	/**

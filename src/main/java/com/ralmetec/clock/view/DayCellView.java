@@ -26,8 +26,8 @@ class DayCellView extends View {
 	int height;
 	int width;
 
-	public DayCellView(CalendarView calendarView, Context paramContext, int h, int w) {
-		super(paramContext);
+	public DayCellView(CalendarView calendarView, Context context, int h, int w) {
+		super(context);
 		this.calendarView = calendarView;
 		setBackgroundResource(R.drawable.eys_alarmlist_background);
 		height = h;

@@ -5,5 +5,5 @@ package com.ralmetec.clock.view;
  */
 public interface DaysSelectedListener
 {
-	void onDaysSelected(boolean ensured, int preserve, boolean weekdays[]);
+	void onDaysSelected(boolean ok, int which, boolean[] checked);
 }

@@ -43,7 +43,7 @@ public class DxDialogPreference extends DxPreference implements View.OnClickList
 
 	// 选择一个entry
 	@Override
-	public void onDaysSelected(boolean success, int index, boolean[] change) {
+	public void onDaysSelected(boolean success, int index, boolean[] checked) {
 
 		dialogShowing = false;
 

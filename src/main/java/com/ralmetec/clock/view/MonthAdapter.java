@@ -93,16 +93,16 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 	}
 
 	@Override
-	public View getView(int position, View paramView, ViewGroup paramViewGroup) {
-		WeekRowView mdvrow;
-		if (paramView != null) {
-			mdvrow = (WeekRowView) paramView;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		WeekRowView row;
+		if (convertView != null) {
+			row = (WeekRowView) convertView;
 		} else {
-			mdvrow = new WeekRowView(calendarView, calendarView.context);
-			mdvrow.setLayoutParams(new AbsListView.LayoutParams(
+			row = new WeekRowView(calendarView, calendarView.context);
+			row.setLayoutParams(new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			mdvrow.setClickable(true);
-			mdvrow.setOnTouchListener(this);
+			row.setClickable(true);
+			row.setOnTouchListener(this);
 		}
 
 		// Only the row holding selectedDate gets a weekday; every other row gets -1, meaning no
@@ -111,8 +111,8 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 		if (todayPosition == position) {
 			selectedDay = selectedDate.get(Calendar.DAY_OF_WEEK);
 		}
-		mdvrow.bind(position, selectedDay, displayMonth);
-		return mdvrow;
+		row.bind(position, selectedDay, displayMonth);
+		return row;
 	}
 
 	@Override
@@ -170,46 +170,46 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 					calendarView.fromImage = new ImageView(calendarView.context);
 					calendarView.toImage = new ImageView(calendarView.context);
 
-					RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-					lp2.height =  (int)(1.3f * calendarView.frontView.height);
-					lp2.width =  (int)(1.3f*calendarView.frontView.width);
+					imageParams.height =  (int)(1.3f * calendarView.frontView.height);
+					imageParams.width =  (int)(1.3f*calendarView.frontView.width);
 
-					calendarView.addView(calendarView.fromImage, lp2);
-					calendarView.addView(calendarView.toImage, lp2);
+					calendarView.addView(calendarView.fromImage, imageParams);
+					calendarView.addView(calendarView.toImage, imageParams);
 
 					calendarView.fromImage.setVisibility(View.INVISIBLE);
 					calendarView.toImage.setVisibility(View.INVISIBLE);
 				}
 
 				calendarView.activeMonthView = weekView;
-				RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) calendarView.frontView.getLayoutParams();
+				RelativeLayout.LayoutParams cellParams = (RelativeLayout.LayoutParams) calendarView.frontView.getLayoutParams();
 
-				lp1.topMargin = calendarView.listView.getTop() + v.getTop();
+				cellParams.topMargin = calendarView.listView.getTop() + v.getTop();
 
-				lp1.leftMargin = (v.getWidth() * positionHolder.position)/ calendarView.daysInWeek;
+				cellParams.leftMargin = (v.getWidth() * positionHolder.position)/ calendarView.daysInWeek;
 
-				calendarView.frontView.setLayoutParams(lp1);
+				calendarView.frontView.setLayoutParams(cellParams);
 				calendarView.frontView.bindDate(calendarView.today);
                 calendarView.setDayDefine(calendarView.today, calendarView.frontView.subColor);
 
-				calendarView.backView.setLayoutParams(lp1);
+				calendarView.backView.setLayoutParams(cellParams);
 				calendarView.backView.bindDate(calendarView.today);
 
 				calendarView.fromImage.setImageBitmap(calendarView.frontView.scaleBitmap(1.3f));
 
-				RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) calendarView.fromImage.getLayoutParams();
+				RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) calendarView.fromImage.getLayoutParams();
 				// Centres the 1.3× image on the cell: a 100 px cell moves the top and left out by
 				// 15 px.
-				lp3.topMargin  = (int) (calendarView.listView.getTop() + v.getTop() - calendarView.frontView.height * (1.3f - 1f) / 2);
-				lp3.bottomMargin = (int) (calendarView.getHeight() - lp3.topMargin - 1.3f * calendarView.frontView.height);
-                    lp3.leftMargin = (int) (v.getWidth() * positionHolder.position / calendarView.daysInWeek - calendarView.frontView.width * (1.3f - 1f) / 2);
-                    lp3.rightMargin = (int) (calendarView.getWidth() - lp3.leftMargin - 1.3f * calendarView.frontView.width);
+				imageParams.topMargin  = (int) (calendarView.listView.getTop() + v.getTop() - calendarView.frontView.height * (1.3f - 1f) / 2);
+				imageParams.bottomMargin = (int) (calendarView.getHeight() - imageParams.topMargin - 1.3f * calendarView.frontView.height);
+                    imageParams.leftMargin = (int) (v.getWidth() * positionHolder.position / calendarView.daysInWeek - calendarView.frontView.width * (1.3f - 1f) / 2);
+                    imageParams.rightMargin = (int) (calendarView.getWidth() - imageParams.leftMargin - 1.3f * calendarView.frontView.width);
 
-				calendarView.fromImage.setLayoutParams(lp3);
+				calendarView.fromImage.setLayoutParams(imageParams);
 
 				calendarView.toImage.setImageBitmap(calendarView.backView.scaleBitmap(1.3f));
-				calendarView.toImage.setLayoutParams(lp3);
+				calendarView.toImage.setLayoutParams(imageParams);
 
 				calendarView.frontView.setVisibility(View.VISIBLE);
 				calendarView.backView.setVisibility(View.INVISIBLE);

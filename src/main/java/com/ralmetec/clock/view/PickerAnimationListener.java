@@ -8,21 +8,21 @@ class PickerAnimationListener implements Animation.AnimationListener {
 		this.skipNextEnd = false;
 	}
 
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 	}
 
 	/**
 	 * Unless skipNextEnd is set, a finished animation sets selector wheel state 1. The flag clears
 	 * after every end.
 	 */
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		if (!this.skipNextEnd) {
 			this.picker.setSelectorWheelState(1);
 		}
 		this.skipNextEnd = false;
 	}
 
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	final NumberPicker picker;

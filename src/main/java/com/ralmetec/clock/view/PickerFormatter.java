@@ -4,5 +4,5 @@ package com.ralmetec.clock.view;
  * Maps an int picker value to the string shown for it.
  */
 public interface PickerFormatter {
-	String format(int paramInt);
+	String format(int value);
 }

@@ -1,12 +1,12 @@
 package com.ralmetec.clock.view;
 
 class PickerRepeatRunnable implements Runnable {
-	PickerRepeatRunnable(NumberPicker paramNumberPicker) {
-		this.picker = paramNumberPicker;
+	PickerRepeatRunnable(NumberPicker picker) {
+		this.picker = picker;
 	}
 
-	final void setIncrement(boolean paramBoolean) {
-		this.increment = paramBoolean;
+	final void setIncrement(boolean increment) {
+		this.increment = increment;
 	}
 
 	/**

@@ -15,14 +15,14 @@ class PickerScrollRunnable implements Runnable {
 					this.picker.scrollTarget);
 			return;
 		}
-		int i = this.picker.currentValue - this.picker.targetValue;
+		int distance = this.picker.currentValue - this.picker.targetValue;
 		// Take the shorter way round the wheel
-		if (Math.abs(i) > this.picker.itemHeight / 2) {
+		if (Math.abs(distance) > this.picker.itemHeight / 2) {
 			// With itemHeight 60, a difference of 40 exceeds 30 and becomes 40 - 60 = -20.
-			i += (i > 0) ? -this.picker.itemHeight : this.picker.itemHeight;
+			distance += (distance > 0) ? -this.picker.itemHeight : this.picker.itemHeight;
 		}
 		// Vertical scroll over 800 ms from the offset just reset to 0.
-		this.picker.scroller.startScroll(0, 0, 0, i, 800);
+		this.picker.scroller.startScroll(0, 0, 0, distance, 800);
 		this.picker.invalidate();
 	}
 
