@@ -413,8 +413,8 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
             } else {
                 targetPosition = getWeekPosition(monthCalendar);
             }
-            // 2 is the value of SCROLL_STATE_FLING and marks a programmatic scroll in progress.
-            scrollState = 2;
+            // SCROLL_STATE_FLING marks a programmatic scroll in progress.
+            scrollState = AbsListView.OnScrollListener.SCROLL_STATE_FLING;
             if (animated) {
                 ListViewCompat.smoothScrollToPositionFromTop(listView, targetPosition, topPadding, 1000);
             } else {

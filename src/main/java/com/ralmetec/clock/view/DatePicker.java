@@ -3,6 +3,7 @@ package com.ralmetec.clock.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.format.DateUtils;
@@ -130,7 +131,7 @@ public class DatePicker extends FrameLayout
 
         // 获取月份字符串
         for(int i = 0; i < monthCount; i++ )
-          monthNames[i] = DateUtils.getMonthString(i + 0, 20);
+          monthNames[i] = DateUtils.getMonthString(i, DateUtils.LENGTH_MEDIUM);
       }
     }
 
@@ -190,9 +191,8 @@ public class DatePicker extends FrameLayout
         tempCalendar.set(2100, 11, 31);
         setMaxDate(tempCalendar.getTimeInMillis());
         currentCalendar.setTimeInMillis(System.currentTimeMillis());
-        // Field constants 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. The null listener
-        // means construction fires no callback.
-        init(currentCalendar.get(1), currentCalendar.get(2), currentCalendar.get(5), null);
+        // The null listener means construction fires no callback.
+        init(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentCalendar.get(Calendar.DAY_OF_MONTH), null);
         // This runs last, after all pickers and dividers are assigned.
         reorderPickers();
     }
@@ -369,7 +369,7 @@ public class DatePicker extends FrameLayout
      * next updateSpinners.
      */
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         setCurrentLocale(newConfig.locale);

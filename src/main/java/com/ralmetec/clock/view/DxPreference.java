@@ -49,12 +49,12 @@ public class DxPreference extends LinearLayout {
 		// styled attribute, or the default layout, applies only while it is still 0.
 		setup();
 		if (this.layoutResId == 0) {
-			this.layoutResId = a.getResourceId(0, R.layout.eys_preference);
+			this.layoutResId = a.getResourceId(StyleableIds.DxPreference_layout, R.layout.eys_preference);
 		}
-		this.title = a.getString(2);
-		this.name = a.getString(1);
-		this.summary = a.getString(3);
-		this.enabled = a.getBoolean(4, true);
+		this.title = a.getString(StyleableIds.DxPreference_title);
+		this.name = a.getString(StyleableIds.DxPreference_name);
+		this.summary = a.getString(StyleableIds.DxPreference_summary);
+		this.enabled = a.getBoolean(StyleableIds.DxPreference_enabled, true);
 		a.recycle();
 
 		// The inflated views are looked up in onFinishInflate, which runs only when this row is

@@ -22,7 +22,7 @@ public class LimitedLayout extends RelativeLayout {
                 StyleableIds.LimitLayout);
         assert (a != null);
         // Without the attribute, Integer.MAX_VALUE leaves the width unlimited.
-        maxWidth = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
+        maxWidth = a.getDimensionPixelSize(StyleableIds.LimitLayout_maxWidth, Integer.MAX_VALUE);
         a.recycle();
     }
 

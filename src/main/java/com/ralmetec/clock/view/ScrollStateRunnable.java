@@ -21,7 +21,7 @@ class ScrollStateRunnable implements Runnable {
 		this.calendarView.lastScrollState = this.scrollState;
 		// Only a change to idle (0) from a non-idle state waits 40 ms; other states are stored at
 		// once.
-		if (this.scrollState == 0 && this.calendarView.scrollState != 0) {
+		if (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && this.calendarView.scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			this.calendarView.postDelayed(this, 40);
 		} else {
 			this.calendarView.scrollState = this.scrollState;
@@ -29,7 +29,7 @@ class ScrollStateRunnable implements Runnable {
 	}
 
 	public void run() {
-		if (this.scrollState == 0 && this.calendarView.scrollState != 0) {
+		if (this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && this.calendarView.scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			WeekRowView childView = (WeekRowView) this.listView.getChildAt(0);
 			// With no child, or the last weekCount rows already in view, the list is left alone
 			// and scrollState is not updated.

@@ -22,7 +22,7 @@ public class SlideButton extends View {
 	public SlideButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.SlideButton);
-		knob = a.getDrawable(0);
+		knob = a.getDrawable(StyleableIds.SlideButton_drawler);
 		a.recycle();
 	}
 
