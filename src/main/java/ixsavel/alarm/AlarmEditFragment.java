@@ -182,7 +182,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       newAlarm.minutes = alarmHour * 3600 + alarmMinute * 60 + alarmSecond;
       // For a countdown, voiceMemo carries the status-bar checkbox state, not a memo duration.
       // loadAlarm reads it back into statusBarPref.
-      newAlarm.voiceType = statusBarPref.refreshEnabledState() ? 1 : 0;
+      newAlarm.voiceType = statusBarPref.isChecked() ? 1 : 0;
       newAlarm.snooze = 0;
     }
     else {

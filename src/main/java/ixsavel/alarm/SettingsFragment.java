@@ -278,18 +278,18 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
             ScheduleSettings.snoozeDuration = NumberParser.parseInt(snoozeDurationPref.getValue(), 0);
 
             ScheduleSettings.ringtoneUri = alarmRingPref.getAlert();
-            ScheduleSettings.alarmInSilentMode = silentModePref.refreshEnabledState();
+            ScheduleSettings.alarmInSilentMode = silentModePref.isChecked();
 
-            ScheduleSettings.volumeButtonSetting = pressSnoozePref.refreshEnabledState();
-            ScheduleSettings.turnoverSnooze = turnoverSnoozePref.refreshEnabledState();
-            ScheduleSettings.vibrate = vibratePref.refreshEnabledState();
+            ScheduleSettings.volumeButtonSetting = pressSnoozePref.isChecked();
+            ScheduleSettings.turnoverSnooze = turnoverSnoozePref.isChecked();
+            ScheduleSettings.vibrate = vibratePref.isChecked();
             ScheduleSettings.alarmVolume = volumeSeekBar.getProgress();
 
-            ScheduleSettings.volumeStepUp = volumeStepPref.refreshEnabledState();
-            ScheduleSettings.showLunar = showLunarPref.refreshEnabledState();
-            ScheduleSettings.autoKill = autoKillPref.refreshEnabledState();
+            ScheduleSettings.volumeStepUp = volumeStepPref.isChecked();
+            ScheduleSettings.showLunar = showLunarPref.isChecked();
+            ScheduleSettings.autoKill = autoKillPref.isChecked();
             ScheduleSettings.recordSaveTime = NumberParser.parseInt(recordSaveTimePref.getValue(), 0);
-            ScheduleSettings.roamEnable = roamPref.refreshEnabledState();
+            ScheduleSettings.roamEnable = roamPref.isChecked();
 
             // Guarded by the same check that decides whether the sleep action item is shown.
             if (AlarmApp.isAirplaneModeSupported())

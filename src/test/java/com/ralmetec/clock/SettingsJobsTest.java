@@ -60,7 +60,7 @@ public class SettingsJobsTest {
     }
 
     private boolean checked(int id) {
-        return ((com.ralmetec.clock.view.DxCheckPreference) panel.findViewById(id)).refreshEnabledState();
+        return ((com.ralmetec.clock.view.DxCheckPreference) panel.findViewById(id)).isChecked();
     }
 
     /** Ends the process: the panel goes, and the settings are read again from storage. */

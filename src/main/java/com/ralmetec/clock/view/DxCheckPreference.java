@@ -21,7 +21,7 @@ public class DxCheckPreference extends DxPreference implements View.OnClickListe
 		layoutResId = R.layout.eys_checkpreference;
 	}
 
-	public boolean refreshEnabledState() {
+	public boolean isChecked() {
 		return checked;
 	}
 
