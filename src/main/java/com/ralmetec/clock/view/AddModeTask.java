@@ -19,7 +19,7 @@ class AddModeTask implements Runnable {
 
         clockSet.removeDirectionViews();
 		clockSet.touchDownTime = System.currentTimeMillis();
-        clockSet.vibrate3(60L);
+        clockSet.vibrate(60L);
 
         if(clockSet.eventListener != null)
         {

@@ -55,7 +55,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 
 	private float touchStartX, touchStartY, touchStartYAlarm;
 	private ImageView alarmViewCopy = null;
-	private AlarmView alarmViewCopy2 = null;
+	private AlarmView copySourceView = null;
 	// the last touched alarm view
 	AlarmView touchedAlarm = null;
 	private View setterLine = null;
@@ -93,11 +93,11 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 	boolean alarmDragging;
 
 	Handler handler = new RefreshHandler(this);
-	private Runnable hideRunnable = new InitDataRetry(this);
-	private Runnable longPressRunnable = new AddModeTask(this), directionRunnable = new FixTimeTask(this);
+	private Runnable initRetryRunnable = new InitDataRetry(this);
+	private Runnable longPressRunnable = new AddModeTask(this), fixTimeRunnable = new FixTimeTask(this);
 
 	private View clockSetBack, highlightHour, highlightBg;
-	private TextView setterCopy, eventListenerClass;
+	private TextView setterCopy, timeText;
 	private ClockRuler rulerHour, rulerMinute;
 	private TextView hourTxt;
 	private ImageView scrollToEdit, scrollToDelete, scrollToTimeUp, scrollToTimeDown;
@@ -165,20 +165,20 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 			// Keeps the floating copy of a dragged alarm showing the new time. Only its image is
 			// redrawn, and the alarm passed to listeners is built later.
 			if (alarmViewCopy != null && alarmViewCopy.getVisibility() == VISIBLE) {
-				Alarm alarm = alarmViewCopy2.getAlarm();
+				Alarm alarm = copySourceView.getAlarm();
 				alarm.hour = hour;
 				alarm.minutes = minute;
-				alarmViewCopy2.updateView();
-				setAlarmImage(alarmViewCopy2);
+				copySourceView.updateView();
+				setAlarmImage(copySourceView);
 			}// end if
 
 			if (firstRun) {
 				firstRun = false;
 			} // end if
 
-			// Restarts the 300 ms directionRunnable on every step change, so it only runs once the
+			// Restarts the 300 ms fixTimeRunnable on every step change, so it only runs once the
 			// finger has rested on a step.
-			scheduleDirectionHide();
+			scheduleFixTime();
 
 			if (editMode != 0) {
 				showMinuteHighlight();
@@ -191,12 +191,12 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 	}// end updateFromTouch
 
 	/**
-	 * Takes a ten-minute step index (0..143), not an hour. For example, step 72 on a 720 px ruler
+	 * Takes a ten-minute step index (0..143). For example, step 72 on a 720 px ruler
 	 * lands 360 px below rulerTop.
 	 */
-	private float hourToY(int hour) {
-		return rulerLength / 144f * hour + rulerTop;
-	}// end hourToY
+	private float stepToY(int step) {
+		return rulerLength / 144f * step + rulerTop;
+	}// end stepToY
 
 	private float minuteToY(int minute) {
 		return rulerLength / 60f * minute + rulerTop;
@@ -288,8 +288,8 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 
 		overlayLayout = (RelativeLayout) findViewById(R.id.overlay);
 		analogView = (AlarmAnalogView) overlayLayout.findViewById(R.id.setter_analog);
-		eventListenerClass = (TextView) findViewById(R.id.txt_time);
-		eventListenerClass.setTypeface(AlarmApp.getInstance().fontRegular);
+		timeText = (TextView) findViewById(R.id.txt_time);
+		timeText.setTypeface(AlarmApp.getInstance().fontRegular);
 		setterCopy = (TextView) findViewById(R.id.setter_copy);
 		setterCopy.setTypeface(AlarmApp.getInstance().fontRegular);
 		hotarea = clockSetBack.findViewById(R.id.hotarea);
@@ -422,7 +422,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 									totalSteps = (totalSteps == 0 ? 0 : (totalSteps - 1));
 									splitTime();
 
-									offsetY = hourToY(totalSteps);
+									offsetY = stepToY(totalSteps);
 								} else {
 									minute = (minute == 0 ? 0 : (minute - 1));
 									offsetY = minuteToY(minute);
@@ -439,7 +439,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 									totalSteps = (totalSteps == 143 ? totalSteps : (totalSteps + 1));
 									splitTime();
 
-									offsetY = hourToY(totalSteps);
+									offsetY = stepToY(totalSteps);
 								} else {
 									minute = (minute == 59 ? minute : (minute + 1));
 									offsetY = minuteToY(minute);
@@ -482,7 +482,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 				} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					handler.removeMessages(0);
 					touchActive = false;
-					vibrate3(30);
+					vibrate(30);
 					if (event.getX() > -hotareaExtend && action == MotionEvent.ACTION_UP
 							&& (originalHour != hour || originalMinute != minute)) {
 						applyPendingTime();
@@ -528,7 +528,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 				touchedAlarm = (AlarmView) clicked;
 				// Drags a copy of the alarm, so the row's own alarm keeps its time until
 				// onAlarmSave is called. setScrollLayout must have run before any alarm touch.
-				alarmViewCopy2.setAlarm(touchedAlarm.getAlarm().copy());
+				copySourceView.setAlarm(touchedAlarm.getAlarm().copy());
 				touchStartX = event.getX();
 				touchStartYAlarm = event.getY();
 
@@ -552,7 +552,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 						}// end if
 
 						if (dragDirection != -1) {
-							vibrate3(30);
+							vibrate(30);
 
 							editMode = 2;
 						}// end if
@@ -624,7 +624,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 					if (direction != dragDirection) {
 						// A stronger 60 ms pulse marks entering the edit or delete zone, and 30 ms
 						// marks going back to neutral.
-						vibrate3((direction == 1) ? 30 : 60);
+						vibrate((direction == 1) ? 30 : 60);
 
 						dragDirection = direction;
 						setControlIcons(direction == 3, direction == 4);
@@ -662,7 +662,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 							
 							handler.removeMessages(0);
 							touchActive = false;
-							vibrate3(30);
+							vibrate(30);
 
 							applyPendingTime();
 
@@ -721,9 +721,9 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 
 	// /////////////////////////////////////////////////////////////////////////
 
-	void vibrate3(long milliseconds) {
+	void vibrate(long milliseconds) {
 		AlarmApp.getVibrator().vibrate(milliseconds);
-	}// end Vibrate3
+	}// end vibrate
 
 	private void setAlarmImage(AlarmView view) {
 		alarmViewCopy.setImageBitmap(view.captureBitmap(1.5f));
@@ -734,7 +734,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 			timeLineView.setVisibility(VISIBLE);
 		}// end if
 
-		setAlarmImage(alarmViewCopy2);
+		setAlarmImage(copySourceView);
 		LayoutParams layoutParams;
 		layoutParams = (LayoutParams) alarmViewCopy.getLayoutParams();
 		// Centres the 1.5x copy on the alarm. With a 40 px row, the copy is 60 px tall and its top
@@ -829,7 +829,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 
 	void toggleMode(boolean animate) {
 		if (!animate) {
-			vibrate3(60);
+			vibrate(60);
 		}// end if
 
 		// Flips between the rulers only during an active touch. Otherwise it always falls back to
@@ -898,9 +898,9 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 			String newTime = String.format("%02d", hour) + ":" + String.format("%02d", minute);
 
 			// Text and analog time are only pushed when the formatted time changes.
-			if (!newTime.equals(eventListenerClass.getText())) {
+			if (!newTime.equals(timeText.getText())) {
 				if (layoutSetter.getVisibility() == VISIBLE) {
-					eventListenerClass.setText(newTime);
+					timeText.setText(newTime);
 				}// end if
 				if (analogView.getVisibility() == VISIBLE) {
 					analogView.setTime(hour, minute);
@@ -976,15 +976,15 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 		hourTxt.setText(String.format("%02d", hour));
 	}// end showMinuteHighlight
 
-	private void scheduleDirectionHide() {
-		handler.removeCallbacks(directionRunnable);
-		handler.postDelayed(directionRunnable, 300);
+	private void scheduleFixTime() {
+		handler.removeCallbacks(fixTimeRunnable);
+		handler.postDelayed(fixTimeRunnable, 300);
 		// Resting a second on one step in edit mode switches the ruler (message 0 runs toggleMode).
 		handler.removeMessages(0);
 		if (editMode != 0) {
 			handler.sendEmptyMessageDelayed(0, 1000);
 		}// end if
-	}// end scheduleDirectionHide
+	}// end scheduleFixTime
 
 	private Animation getFadeHalfAnimation() {
 		if (fadeHalfAnim == null) {
@@ -1053,7 +1053,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 
 	private void startLongPress(boolean vibrate) {
 		if (vibrate) {
-			vibrate3(30);
+			vibrate(30);
 		}// end if
 
 		touchDownTime = System.currentTimeMillis();
@@ -1112,7 +1112,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 		boolean ready = true;
 
 		// Geometry is measured once, on the first layout taller than 200 px. Without a listener,
-		// it is discarded and measured again, and hideRunnable is retried after 10 ms.
+		// it is discarded and measured again, and initRetryRunnable is retried after 10 ms.
 		if (rulerLength == 0 && getHeight() > 200) {
 			rulerTop = hotarea.getTop();
 			setterHeight = hotareaSetter.getHeight();
@@ -1132,14 +1132,14 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 		}// end if
 
 		if (!ready) {
-			handler.postDelayed(hideRunnable, 10);
+			handler.postDelayed(initRetryRunnable, 10);
 		}// end if
 
 		return ready;
 	}// end checkLayoutReady
 
 	private void prepareCopyLayout() {
-		setterCopy.setText(eventListenerClass.getText());
+		setterCopy.setText(timeText.getText());
 
 		RelativeLayout.LayoutParams parameters = (RelativeLayout.LayoutParams) layoutSetterCopy.getLayoutParams();
 		parameters.topMargin = layoutSetter.getTop();
@@ -1314,7 +1314,7 @@ public class ClockSet extends RelativeLayout implements View.OnTouchListener, An
 	}// end setOnEventListener
 
 	public void setScrollLayout(View scrollLayout) {
-		alarmViewCopy2 = (AlarmView) scrollLayout.findViewById(R.id.alarm_view_copy2);
+		copySourceView = (AlarmView) scrollLayout.findViewById(R.id.alarm_view_copy2);
 		alarmViewCopy = (ImageView) scrollLayout.findViewById(R.id.alarm_view_copy);
 		scrollToEdit = (ImageView) scrollLayout.findViewById(R.id.scroll_to_edit);
 		scrollToDelete = (ImageView) scrollLayout.findViewById(R.id.scroll_to_delete);
