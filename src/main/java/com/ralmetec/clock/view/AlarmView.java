@@ -140,7 +140,7 @@ public class AlarmView extends RelativeLayout {
 	}
 
 	/**
-	 * Caches the position so getTop2 and getLeft2 report it before the next layout pass. The
+	 * Caches the position so getCachedTop and getCachedLeft report it before the next layout pass. The
 	 * layout params must be RelativeLayout.LayoutParams.
 	 */
 	public void setPosition(int top, int left){
@@ -156,23 +156,23 @@ public class AlarmView extends RelativeLayout {
 		return alarm;
 	}
 	
-	public int getBottom2(){
-		return getTop2() + getHeight();
+	public int getCachedBottom(){
+		return getCachedTop() + getHeight();
 	}
 	/**
 	 * The cache holds -999 until setPosition runs or the view first has a nonzero height. After
 	 * that, later layout changes do not update it.
 	 */
-	public int getLeft2(){
+	public int getCachedLeft(){
 		if(cachedLeft == -999 && getHeight() > 0){
 			cachedLeft = getLeft();
 		}
 		return cachedLeft;
 	}
-	public int getRight2(){
-		return getLeft2() + getWidth();
+	public int getCachedRight(){
+		return getCachedLeft() + getWidth();
 	}
-	public int getTop2(){
+	public int getCachedTop(){
 		if(cachedTop == -999 && getHeight() > 0){
 			cachedTop = getTop();
 		}

@@ -148,8 +148,8 @@ public class TimeLineView extends RelativeLayout implements Animation.AnimationL
 			int left = chipLeft;
 			for (int j = 0; j < i; j++) {
 				AlarmView other = chips.get(j);
-				if (top < other.getBottom2() && left < other.getRight2()) {
-					left = other.getRight2();
+				if (top < other.getCachedBottom() && left < other.getCachedRight()) {
+					left = other.getCachedRight();
 				}
 			}
 			chip.setPosition(top, left);
