@@ -87,7 +87,7 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
     private final Paint selectPaint = new Paint();
     final Paint borderPaint = new Paint();
     final Paint separatorPaint = new Paint();
-    Calendar today;
+    Calendar tempCalendar;
 
     // 动画视图
     DayCellView frontView = null;
@@ -152,7 +152,7 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
 
         // initialization based on locale
         this.context = context;
-        // This must come first: it creates today, monthCalendar, minCalendar and maxCalendar,
+        // This must come first: it creates tempCalendar, monthCalendar, minCalendar and maxCalendar,
         // which are null until then and used right below.
         setCurrentLocale(Locale.getDefault());
 
@@ -230,15 +230,15 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
         setupAdapter();
 
         // go to today or whichever is close to today min or max date
-        today.setTimeInMillis(System.currentTimeMillis());
-        // today serves as scratch here. It is clamped into [min, max] because scrollToDate throws
+        tempCalendar.setTimeInMillis(System.currentTimeMillis());
+        // tempCalendar serves as scratch here. It is clamped into [min, max] because scrollToDate throws
         // outside that range.
-        if (today.before(minCalendar)) {
+        if (tempCalendar.before(minCalendar)) {
             scrollToDate(minCalendar, false, true, true);
-        } else if (maxCalendar.before(today)) {
+        } else if (maxCalendar.before(tempCalendar)) {
             scrollToDate(maxCalendar, false, true, true);
         } else {
-            scrollToDate(today, false, true, true);
+            scrollToDate(tempCalendar, false, true, true);
         }
 
         invalidate();
@@ -248,7 +248,7 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
      * The first period in AlarmDateFormats.holidays that contains the date wins; null when none
      * does.
      */
-    private HolidayRecord findDayInfo(Context context, Calendar calendar) {
+    private HolidayRecord findHoliday(Context context, Calendar calendar) {
         HolidayRecord result = null;
         ArrayList<HolidayRecord> excludeDays = AlarmDateFormats.holidays;
         int count = excludeDays.size();
@@ -314,9 +314,9 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
             // row spanning two months therefore switches the title in either direction.
             int currentMonth = (isScrollingUp ? firstVisibleMonthView.getRowMonth() : firstVisibleMonthView.getEndMonth());
             // Month indices wrap at the year: 11 to 0 counts as +1, 0 to 11 as -1.
-            int diffrence = ((displayedMonth == 11 && currentMonth == 0) ? 1 : ((displayedMonth == 0 && currentMonth == 11) ? -1 : (currentMonth - displayedMonth)));
+            int difference = ((displayedMonth == 11 && currentMonth == 0) ? 1 : ((displayedMonth == 0 && currentMonth == 11) ? -1 : (currentMonth - displayedMonth)));
             // A month change against the scroll direction is ignored.
-            if ((!isScrollingUp && diffrence > 0) || (isScrollingUp && diffrence < 0)) {
+            if ((!isScrollingUp && difference > 0) || (isScrollingUp && difference < 0)) {
                 Calendar monthScrolledTo = firstVisibleMonthView.getRowStart();
                 if (isScrollingUp) {
                     // The row start is moved one week in the scroll direction before the month is
@@ -337,8 +337,8 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
      * matches is updated, and dates in months not listed in monthKeys are dropped.
      */
     void setDayDefine(Calendar date, long define) {
-        int republic = date.get(Calendar.YEAR);
-        int key = republic * 100 + date.get(Calendar.MONTH);
+        int year = date.get(Calendar.YEAR);
+        int key = year * 100 + date.get(Calendar.MONTH);
         for (int i = 0; i < 12; i++) {
             if (key == monthKeys[i]) {
                 // Day d uses bits 2(d-1) and 2(d-1)+1, so day 10 sits at shift 18. 31 days need 62
@@ -501,8 +501,8 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
             }
         }
 
-        int republic = date.get(Calendar.YEAR);
-        int key = republic * 100 + date.get(Calendar.MONTH);
+        int year = date.get(Calendar.YEAR);
+        int key = year * 100 + date.get(Calendar.MONTH);
         for (int j = 0; j < 12; j++) {
             if (key == monthKeys[j]) {
                 int day = date.get(Calendar.DAY_OF_MONTH) - 1;
@@ -569,7 +569,7 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
         // calls keep their instants.
         if (!locale.equals(currentLocale)) {
             currentLocale = locale;
-            today = createCalendar(today, locale);
+            tempCalendar = createCalendar(tempCalendar, locale);
             monthCalendar = createCalendar(monthCalendar, locale);
             minCalendar = createCalendar(minCalendar, locale);
             maxCalendar = createCalendar(maxCalendar, locale);
@@ -631,15 +631,15 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
         DayInfo info = new DayInfo(this);
         info.day = -1;
         boolean flag = false;
-        HolidayRecord findDayInfo = findDayInfo(context, day);
+        HolidayRecord holiday = findHoliday(context, day);
         // day stays -1 when no period matches or the period's type is -1.
-        if (findDayInfo == null || findDayInfo.dayType == -1) {
+        if (holiday == null || holiday.dayType == -1) {
             info.day = -1;
         } else {
-            info.day = findDayInfo.dayType;
+            info.day = holiday.dayType;
             // This needs an exact millisecond match with endMillis.
-            if (findDayInfo.dayType != 2 && findDayInfo.endMillis == day.getTimeInMillis()) {
-                info.lunarText = findDayInfo.holidayName;
+            if (holiday.dayType != 2 && holiday.endMillis == day.getTimeInMillis()) {
+                info.lunarText = holiday.holidayName;
                 info.holiday = true;
                 flag = true;
             }
@@ -713,14 +713,14 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
      *            whether to scroll even if the date is already selected
      */
     public void selectDate(long date, boolean animate, boolean center) {
-        today.setTimeInMillis(date);
+        tempCalendar.setTimeInMillis(date);
 
-        // today is reused as scratch. An unchanged day is skipped unless center is set.
-        if (CalendarUtils.isSameDay(today, adapter.selectedDate) && !center) {
+        // tempCalendar is reused as scratch. An unchanged day is skipped unless center is set.
+        if (CalendarUtils.isSameDay(tempCalendar, adapter.selectedDate) && !center) {
             return;
         }
 
-        scrollToDate(today, animate, true, center);
+        scrollToDate(tempCalendar, animate, true, center);
     }
 
     public long getDate() {
@@ -820,9 +820,9 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
     }
 
     public void setMaxDate(long maxDate) {
-        // today is scratch; the same-day check is against the unpadded maxChecked.
-        today.setTimeInMillis(maxDate);
-        if (CalendarUtils.isSameDay(today, maxChecked)) {
+        // tempCalendar is scratch; the same-day check is against the unpadded maxChecked.
+        tempCalendar.setTimeInMillis(maxDate);
+        if (CalendarUtils.isSameDay(tempCalendar, maxChecked)) {
             return;
         }
 
@@ -843,9 +843,9 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
     }
 
     public void setMinDate(long minDate) {
-        today.setTimeInMillis(minDate);
+        tempCalendar.setTimeInMillis(minDate);
         // Compared with minCalendar, which sits on the first of its month.
-        if (CalendarUtils.isSameDay(today, minCalendar)) {
+        if (CalendarUtils.isSameDay(tempCalendar, minCalendar)) {
             return;
         }
 
@@ -861,8 +861,8 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
         adapter.computeRange();
 
         if (selected.before(minCalendar)) {
-            // today still holds minDate here.
-            setDate(today.getTimeInMillis());
+            // tempCalendar still holds minDate here.
+            setDate(tempCalendar.getTimeInMillis());
         } else {
             scrollToDate(selected, false, true, false);
         }

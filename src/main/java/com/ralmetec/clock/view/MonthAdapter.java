@@ -132,19 +132,19 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
         {
 			WeekRowView weekView = (WeekRowView) v;
 			ListPositionHolder positionHolder = new ListPositionHolder(calendarView);
-			// pickDay writes the tapped date into the shared calendarView.today.
-			boolean isHit = weekView.pickDay(event.getX(), calendarView.today, positionHolder);
+			// pickDay writes the tapped date into the shared calendarView.tempCalendar.
+			boolean isHit = weekView.pickDay(event.getX(), calendarView.tempCalendar, positionHolder);
 			if (!isHit) 
             {
 				return true;
 			}
 
 			// Taps outside minDisplayDate..maxChecked are consumed but change nothing.
-			if (calendarView.today.before(calendarView.minDisplayDate)) {
+			if (calendarView.tempCalendar.before(calendarView.minDisplayDate)) {
 				return true;
 			}
 
-			if (calendarView.today.after(calendarView.maxChecked)) {
+			if (calendarView.tempCalendar.after(calendarView.maxChecked)) {
 				return true;
 			}
 
@@ -190,11 +190,11 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 				cellParams.leftMargin = (v.getWidth() * positionHolder.position)/ calendarView.daysInWeek;
 
 				calendarView.frontView.setLayoutParams(cellParams);
-				calendarView.frontView.bindDate(calendarView.today);
-                calendarView.setDayDefine(calendarView.today, calendarView.frontView.subColor);
+				calendarView.frontView.bindDate(calendarView.tempCalendar);
+                calendarView.setDayDefine(calendarView.tempCalendar, calendarView.frontView.subColor);
 
 				calendarView.backView.setLayoutParams(cellParams);
-				calendarView.backView.bindDate(calendarView.today);
+				calendarView.backView.bindDate(calendarView.tempCalendar);
 
 				calendarView.fromImage.setImageBitmap(calendarView.frontView.scaleBitmap(1.3f));
 
@@ -232,11 +232,11 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 
                 if(calendarView.dayTypeChangeListener!=null)
                 {
-                    calendarView.dayTypeChangeListener.onDayClicked(calendarView.today, calendarView.backView.getStateIndex());
+                    calendarView.dayTypeChangeListener.onDayClicked(calendarView.tempCalendar, calendarView.backView.getStateIndex());
                 }
 			}
 
-			showMonth(calendarView.today);
+			showMonth(calendarView.tempCalendar);
 			return true;
 		}
 		else

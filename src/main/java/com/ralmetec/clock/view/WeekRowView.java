@@ -257,10 +257,10 @@ class WeekRowView extends View
 		dayCount = calendarView.daysInWeek;
 		weekOffset = weekPos;
 
-        // calendarView.today is a shared scratch calendar: it is set to minCalendar and then moved
+        // calendarView.tempCalendar is a shared scratch calendar: it is set to minCalendar and then moved
         // forward weekOffset weeks.
-        calendarView.today.setTimeInMillis(calendarView.minCalendar.getTimeInMillis());
-		Calendar calendar = calendarView.today;
+        calendarView.tempCalendar.setTimeInMillis(calendarView.minCalendar.getTimeInMillis());
+		Calendar calendar = calendarView.tempCalendar;
 		calendar.add(Calendar.WEEK_OF_YEAR, weekOffset);
 		calendar.setFirstDayOfWeek(calendarView.firstDayOfWeek);
 
