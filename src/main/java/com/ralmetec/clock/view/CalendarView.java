@@ -629,14 +629,14 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
      */
     DayInfo getDayInfo(Calendar day) {
         DayInfo info = new DayInfo(this);
-        info.day = -1;
+        info.dayType = -1;
         boolean flag = false;
         HolidayRecord holiday = findHoliday(context, day);
         // day stays -1 when no period matches or the period's type is -1.
         if (holiday == null || holiday.dayType == -1) {
-            info.day = -1;
+            info.dayType = -1;
         } else {
-            info.day = holiday.dayType;
+            info.dayType = holiday.dayType;
             // This needs an exact millisecond match with endMillis.
             if (holiday.dayType != 2 && holiday.endMillis == day.getTimeInMillis()) {
                 info.lunarText = holiday.holidayName;
@@ -681,7 +681,7 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
                             String monthText = MiscTools.getLunarMonthName(context, calculaterDay[1]);
                             info.lunarText = monthText
                                     + context.getString(R.string.eys_cn_month);
-                            info.today = true;
+                            info.lunarMonthStart = true;
                         } else {
                             info.lunarText = MiscTools.getLunarDayName(context, calculaterDay[2]);
                         }

@@ -16,7 +16,7 @@ import java.util.Calendar;
 class DayCellView extends View {
 	final CalendarView calendarView;
 	boolean special;
-	boolean inMonth;
+	boolean workingDay;
 	boolean today;
 	String dayText;
 	int textColor;
@@ -35,17 +35,17 @@ class DayCellView extends View {
 	}
 
 	/**
-	 * Index 0-3: special adds 2 and inMonth adds 1, so a special in-month cell gives 3.
+	 * Index 0-3: special adds 2 and workingDay adds 1, so a special working-day cell gives 3.
 	 */
 	int getStateIndex() {
 		if (special) {
-			if (inMonth) {
+			if (workingDay) {
 				return 3;
 			} else {
 				return 2;
 			}
 		} else {
-			if (inMonth) {
+			if (workingDay) {
 				return 1;
 			} else {
 				return 0;
@@ -73,59 +73,57 @@ class DayCellView extends View {
 	}
 
 	void bindDate(Calendar calendar) {
-		int ld = 0;
+		int restDay = 0;
 		// Lunar fields refresh only with lunar display on; otherwise lunarFlag and textColor keep
 		// earlier values.
 		if (ScheduleSettings.showLunar) {
 			DayInfo info = this.calendarView.getDayInfo(calendar);
 			if (info.holiday)
 				textColor = calendarView.vacationColor;
-			else if (info.today)
+			else if (info.lunarMonthStart)
 				textColor = calendarView.solarTermColor;
 			else
 				textColor = calendarView.focusColor;
 			lunarText = info.lunarText;
-			lunarFlag = info.day;
+			lunarFlag = info.dayType;
 		}
 
-		// ld is 0 on working days and 1 otherwise. inMonth is derived from ld below, not from the
-		// month.
-		boolean workingDay = ScheduleSettings.isWorkingDay(calendar);
-		if (workingDay) {
-			ld = 0;
+		// restDay is 0 on working days and 1 otherwise. workingDay is derived from restDay below.
+		if (ScheduleSettings.isWorkingDay(calendar)) {
+			restDay = 0;
 		} else {
-			ld = 1;
+			restDay = 1;
 		}
-		int day_status = calendarView.getDayDefine(calendar);
-		// Status 2 forces ld to 1 and status 3 forces it to 0, both marking the cell special.
+		int dayDefine = calendarView.getDayDefine(calendar);
+		// Status 2 forces restDay to 1 and status 3 forces it to 0, both marking the cell special.
 		// Lunar flag 1 or 2 overrides the working-day choice of subColor.
-		if (day_status == 2) {
+		if (dayDefine == 2) {
 			if (lunarFlag == 1) {
 				subColor = 3;
 			} else if (lunarFlag == 2) {
 				subColor = 0;
 			} else {
-				if (ld == 0) {
+				if (restDay == 0) {
 					subColor = 3;
 				} else {
 					subColor = 0;
 				}
 			}
-			ld = 1;
+			restDay = 1;
 			special = true;
-		} else if (day_status == 3) {
+		} else if (dayDefine == 3) {
 			if (lunarFlag == 1) {
 				subColor = 0;
 			} else if (lunarFlag == 2) {
 				subColor = 2;
 			} else {
-				if (ld == 0) {
+				if (restDay == 0) {
 					subColor = 0;
 				} else {
 					subColor = 2;
 				}
 			}
-			ld = 0;
+			restDay = 0;
 			special = true;
 		} else {
 			if (lunarFlag == 1) {
@@ -133,7 +131,7 @@ class DayCellView extends View {
 			} else if (lunarFlag == 2) {
 				subColor = 3;
 			} else {
-				if (ld == 0) {
+				if (restDay == 0) {
 					subColor = 2;
 				} else {
 					subColor = 3;
@@ -141,8 +139,8 @@ class DayCellView extends View {
 			}
 			special = false;
 		}
-		// inMonth false means a rest day, which onDraw fills with restDayColor.
-		inMonth = (ld == 0);
+		// workingDay false means a rest day, which onDraw fills with restDayColor.
+		workingDay = (restDay == 0);
 		// Always two digits: day 5 shows as 05.
 		dayText = String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
 		today = CalendarUtils.isSameDay(calendarView.now, calendar);
@@ -150,7 +148,7 @@ class DayCellView extends View {
 
 	protected void onDraw(Canvas canvas) {
 		// Background fill first, then lock icon, separator frame and text on top.
-		if (!inMonth) {
+		if (!workingDay) {
 			this.calendarView.textPaint.setColor(calendarView.restDayColor);
 			canvas.drawRect(0f, 0f, width, height, calendarView.textPaint);
 		}
@@ -167,18 +165,18 @@ class DayCellView extends View {
 		canvas.drawRect(0, 0, width, height, calendarView.separatorPaint);
 
 		calendarView.dayPaint.setColor(today ? calendarView.selectColor : calendarView.focusColor);
-		float temp_h = calendarView.dayPaint.getTextSize();
+		float textSize = calendarView.dayPaint.getTextSize();
 		// Centres the day baseline. Height 60 and text size 20 give 40 minus separatorWidth. Lunar
 		// mode lifts it by a third of the text size to fit the lunar line.
-		int start_h = (int) ((height + temp_h) / 2f) - calendarView.separatorWidth;
+		int baseline = (int) ((height + textSize) / 2f) - calendarView.separatorWidth;
 		if (ScheduleSettings.showLunar)
-			start_h -= temp_h / 3f;
-		int start_w = width / 2;
-		canvas.drawText(this.dayText, start_w, start_h, calendarView.dayPaint);
+			baseline -= textSize / 3f;
+		int x = width / 2;
+		canvas.drawText(this.dayText, x, baseline, calendarView.dayPaint);
 		if (ScheduleSettings.showLunar) {
 			calendarView.lunarPaint.setColor(this.textColor);
 			// The lunar line sits 0.7 text sizes below the day baseline.
-			canvas.drawText(this.lunarText, start_w, start_h + temp_h * 0.7f,
+			canvas.drawText(this.lunarText, x, baseline + textSize * 0.7f,
 					calendarView.lunarPaint);
 			Drawable lunarActionPicture = null;
 			if (this.lunarFlag == 1)

@@ -1,14 +1,14 @@
 package com.ralmetec.clock.view;
 
 /**
- * Lunar text, flag and holiday/today state for one day, read by DayCellView.bindDate.
+ * Lunar text, day type and holiday/lunar-month-start state for one day, read by DayCellView.bindDate.
  */
 class DayInfo {
 	final CalendarView calendarView;
 	String lunarText;
-	int day;
+	int dayType;
 	boolean holiday;
-	boolean today;
+	boolean lunarMonthStart;
 
 	DayInfo(CalendarView calendarView) {
 		this.calendarView = calendarView;

@@ -32,7 +32,7 @@ class WeekRowView extends View
 	private float selectLeft, selectRight;
 	private int selectIndex;
 	private int selectedDay;
-	private int selectedIndex;
+	private int todayIndex;
 	private boolean pending;
 	private int cellHeight;
 	private int dayCount;
@@ -57,7 +57,7 @@ class WeekRowView extends View
 
         hasSelection = false;
 		selectedDay = -1;
-        selectedIndex = -1;
+        todayIndex = -1;
         highlightMask = 0;
         noteMask = 0;
 		selectLeft = selectRight = -1f;
@@ -119,15 +119,15 @@ class WeekRowView extends View
         int count = dayCount;
 		int days = count * 2;
 
-        Drawable bitmap = null;
+        Drawable marker = null;
         float intervalX = width / (float)7;
 		for (int i = 0; i < count; i++)
         {
 			if(!hasSelection || pending || i != selectIndex)
             {
-				// selectedIndex is the cell matching calendarView.now; its colour takes precedence
+				// todayIndex is the cell matching calendarView.now; its colour takes precedence
 				// over the in-month colour.
-				calendarView.dayPaint.setColor(i == selectedIndex ? calendarView.selectColor : (inMonth[i] ? calendarView.focusColor : calendarView.unfocusColor));
+				calendarView.dayPaint.setColor(i == todayIndex ? calendarView.selectColor : (inMonth[i] ? calendarView.focusColor : calendarView.unfocusColor));
 
                 calendarView.lunarPaint.setColor(inMonth[i] ? calendarView.focusColor : calendarView.unfocusColor);
 
@@ -152,24 +152,24 @@ class WeekRowView extends View
                     //paint lunar day
                     canvas.drawText(subLabels[i], x, baseline + 0.7f * textSize, calendarView.lunarPaint);
 
-                    bitmap = null;
+                    marker = null;
                     if(markerTypes[i]==1)
                     {
-                        bitmap = calendarView.vacationIcon;
+                        marker = calendarView.vacationIcon;
                     }
                     else if(markerTypes[i]==2)
                     {
-                        bitmap = calendarView.workingIcon;
+                        marker = calendarView.workingIcon;
                     }
 
-                    if (bitmap != null) {
+                    if (marker != null) {
                         // The marker icon is right-aligned to the cell, ending half a separator
                         // before the boundary where the grid line is drawn.
                         x = (int) ((i + 1) * intervalX - calendarView.separatorWidth / 2f);
 
-                        bitmap.setBounds(x-bitmap.getIntrinsicWidth(), calendarView.separatorWidth,
-                                x, bitmap.getIntrinsicHeight() + calendarView.separatorWidth);
-                        bitmap.draw(canvas);
+                        marker.setBounds(x-marker.getIntrinsicWidth(), calendarView.separatorWidth,
+                                x, marker.getIntrinsicHeight() + calendarView.separatorWidth);
+                        marker.draw(canvas);
                     }
                 }
 			}
@@ -248,7 +248,7 @@ class WeekRowView extends View
 		this.displayMonth = displayMonth;
         // The masks are built with OR, so they must be cleared first or bits from a recycled row
         // would remain.
-        selectedIndex = -1;
+        todayIndex = -1;
         highlightMask = 0;
         noteMask = 0;
         holidayMask = 0;
@@ -325,19 +325,19 @@ class WeekRowView extends View
                 // row dates to be marked.
                 if (calendarView.now.getTimeInMillis() == calendar.getTimeInMillis())
                 {
-                    selectedIndex = i;
+                    todayIndex = i;
                 }
 
                 if(ScheduleSettings.showLunar)
                 {
                     DayInfo item = calendarView.getDayInfo(calendar);
-                    markerTypes[i] = item.day;
+                    markerTypes[i] = item.dayType;
                     subLabels[i] = item.lunarText;
 
                     if(item.holiday)
                         noteMask |= (1<<i);
 
-                    if(item.today)
+                    if(item.lunarMonthStart)
                         highlightMask |= (1<<i);
                 }
 			}
@@ -366,23 +366,23 @@ class WeekRowView extends View
 
 	/**
 	 * Maps x to a column, e.g. width 700 with 7 days and x 355 gives 3. An x outside 0..width
-	 * clears dayPicker and returns false.
+	 * clears pickedDay and returns false.
 	 */
-	public boolean pickDay(float xPos, Calendar dayPicker, ListPositionHolder positionHolder)
+	public boolean pickDay(float xPos, Calendar pickedDay, ListPositionHolder positionHolder)
     {
 		boolean picked = false;
 		int left = 0;
 		int right = width;
 		if (xPos < left || xPos > right)
         {
-			dayPicker.clear();
+			pickedDay.clear();
 			return picked;
 		}
 		else
         {
 			int index = (int)((xPos-left) * calendarView.daysInWeek / (right - left));
-			dayPicker.setTimeInMillis(rowStart.getTimeInMillis());
-			dayPicker.add(Calendar.DAY_OF_MONTH, index);
+			pickedDay.setTimeInMillis(rowStart.getTimeInMillis());
+			pickedDay.add(Calendar.DAY_OF_MONTH, index);
 			positionHolder.position = index;
 			picked = true;
 			return picked;
