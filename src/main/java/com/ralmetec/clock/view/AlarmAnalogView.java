@@ -48,11 +48,8 @@ public class AlarmAnalogView extends RelativeLayout {
 		// a negative hour means no time has been set yet
 		if(hour >= 0){
 			analogClock.setTime(hour, minute);
-			String time;
 			// Zero-padded to two digits each, so 7 and 5 show as "07:05".
-			time = String.format("%02d:%02d", hour, minute);
-			
-			timeText.setText(time);
+			timeText.setText(String.format("%02d:%02d", hour, minute));
 		}
 	}
 	

@@ -65,10 +65,8 @@ public class AnalogClock extends View {
     private void updateTime() {
         time.setToNow();
         
-        int hour = time.hour;
-
-        minuteFraction = (float) (time.minute) + (float) (time.second) / 60;
-        hourFraction = (float) (hour) + (minuteFraction) / 60;
+        minuteFraction = time.minute + (float) (time.second) / 60;
+        hourFraction = time.hour + minuteFraction / 60;
         
         timeChanged = true;
 
@@ -85,8 +83,8 @@ public class AnalogClock extends View {
      * hours.
      */
     public void setTime(int hour, int minute){
-    	minuteFraction = (float) (minute);
-    	hourFraction = (float) (hour) + (minuteFraction) / 60;
+    	minuteFraction = minute;
+    	hourFraction = hour + minuteFraction / 60;
         
         timeChanged = true;
 
