@@ -13,13 +13,13 @@ import android.view.animation.Transformation;
  * from fromDegrees to toDegrees.
  */
 public class FlipAnimation extends Animation {
-	public static FlipAnimation createFlipAnimation(View from_view, View to_view, int axis,
+	public static FlipAnimation createFlipAnimation(View fromView, View toView, int axis,
 			int duration, Message msg) {
 		// Forward flip: the first half turns the old view from 0 to -90 degrees.
-		return createFlipAnimation(from_view, to_view, axis, duration, false, msg);
+		return createFlipAnimation(fromView, toView, axis, duration, false, msg);
 	}
 
-	public static FlipAnimation createFlipAnimation(View from_view, View to_view, int axis,
+	public static FlipAnimation createFlipAnimation(View fromView, View toView, int axis,
 			int duration, boolean reverse, Message msg) {
 
 		// First half of the flip turns the old view to edge-on (±90 degrees). Pivots of -1 mean
@@ -30,7 +30,7 @@ public class FlipAnimation extends Animation {
 		// Speeds up going out, paired with the slowing flip-in, so motion is continuous at the 90
 		// degree seam.
 		rotate.setInterpolator(new AccelerateInterpolator());
-		rotate.setAnimationListener(new FlipOutListener(from_view, reverse, axis, duration, to_view, msg));
+		rotate.setAnimationListener(new FlipOutListener(fromView, reverse, axis, duration, toView, msg));
 		return rotate;
 	}
 

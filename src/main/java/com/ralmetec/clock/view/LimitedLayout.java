@@ -40,9 +40,9 @@ public class LimitedLayout extends RelativeLayout {
         // MarginLayoutParams.
         if (w > maxWidth) {
             MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
-            int rightMargin = (w - maxWidth) / 2;
+            int sideMargin = (w - maxWidth) / 2;
             assert (params != null);
-            params.setMargins(params.leftMargin + rightMargin, params.topMargin, rightMargin
+            params.setMargins(params.leftMargin + sideMargin, params.topMargin, sideMargin
                     + params.rightMargin, params.bottomMargin);
             params.width = maxWidth;
             setLayoutParams(params);

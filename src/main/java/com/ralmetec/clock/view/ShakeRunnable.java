@@ -9,19 +9,19 @@ class ShakeRunnable implements Runnable {
 
 	public void run() {
 		timeLine.relayoutAlarms();
-		boolean bAnimating = false;
+		boolean animating = false;
 		// An id of 0 means no pending alarm. The id is cleared even when no view is found for it.
 		if (timeLine.lastAlarmId != 0) {
 			View view = timeLine.findAlarmView(timeLine.lastAlarmId);
 			if (view != null) {
 				TimeLineView.log("mShakeAlarmId " + view.getVisibility());
 				view.startAnimation(timeLine.pushInAnimation);
-				bAnimating = true;
+				animating = true;
 			}
 			timeLine.lastAlarmId = 0;
 		}
 		// When no alarm animates in, all alarm views are shown directly.
-		if (!bAnimating) {
+		if (!animating) {
 			timeLine.showAlarmViews();
 		}
 		timeLine.autoLayout = false;
