@@ -79,7 +79,7 @@ public class CalendarJobsTest {
                 return new Object[] { ((String[]) ReflectionHelpers.getField(row, "dayLabels"))[d],
                         ((String[]) ReflectionHelpers.getField(row, "subLabels"))[d],
                         ((int[]) ReflectionHelpers.getField(row, "markerTypes"))[d],
-                        !((boolean[]) ReflectionHelpers.getField(row, "disabled"))[d] };
+                        !((boolean[]) ReflectionHelpers.getField(row, "workingDay"))[d] };
             }
         }
         fail("not shown: " + day.getTime());

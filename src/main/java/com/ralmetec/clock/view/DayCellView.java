@@ -22,7 +22,7 @@ class DayCellView extends View {
 	int textColor;
 	int subColor;
 	String lunarText;
-	int lunarFlag;
+	int dayType;
 	int height;
 	int width;
 
@@ -74,7 +74,7 @@ class DayCellView extends View {
 
 	void bindDate(Calendar calendar) {
 		int restDay = 0;
-		// Lunar fields refresh only with lunar display on; otherwise lunarFlag and textColor keep
+		// Lunar fields refresh only with lunar display on; otherwise dayType and textColor keep
 		// earlier values.
 		if (ScheduleSettings.showLunar) {
 			DayInfo info = this.calendarView.getDayInfo(calendar);
@@ -85,7 +85,7 @@ class DayCellView extends View {
 			else
 				textColor = calendarView.focusColor;
 			lunarText = info.lunarText;
-			lunarFlag = info.dayType;
+			dayType = info.dayType;
 		}
 
 		// restDay is 0 on working days and 1 otherwise. workingDay is derived from restDay below.
@@ -96,11 +96,11 @@ class DayCellView extends View {
 		}
 		int dayDefine = calendarView.getDayDefine(calendar);
 		// Status 2 forces restDay to 1 and status 3 forces it to 0, both marking the cell special.
-		// Lunar flag 1 or 2 overrides the working-day choice of subColor.
+		// Day type 1 or 2 overrides the working-day choice of subColor.
 		if (dayDefine == 2) {
-			if (lunarFlag == 1) {
+			if (dayType == 1) {
 				subColor = 3;
-			} else if (lunarFlag == 2) {
+			} else if (dayType == 2) {
 				subColor = 0;
 			} else {
 				if (restDay == 0) {
@@ -112,9 +112,9 @@ class DayCellView extends View {
 			restDay = 1;
 			special = true;
 		} else if (dayDefine == 3) {
-			if (lunarFlag == 1) {
+			if (dayType == 1) {
 				subColor = 0;
-			} else if (lunarFlag == 2) {
+			} else if (dayType == 2) {
 				subColor = 2;
 			} else {
 				if (restDay == 0) {
@@ -126,9 +126,9 @@ class DayCellView extends View {
 			restDay = 0;
 			special = true;
 		} else {
-			if (lunarFlag == 1) {
+			if (dayType == 1) {
 				subColor = 2;
-			} else if (lunarFlag == 2) {
+			} else if (dayType == 2) {
 				subColor = 3;
 			} else {
 				if (restDay == 0) {
@@ -179,9 +179,9 @@ class DayCellView extends View {
 			canvas.drawText(this.lunarText, x, baseline + textSize * 0.7f,
 					calendarView.lunarPaint);
 			Drawable lunarActionPicture = null;
-			if (this.lunarFlag == 1)
+			if (this.dayType == 1)
 				lunarActionPicture = calendarView.vacationIcon;
-			else if (this.lunarFlag == 2)
+			else if (this.dayType == 2)
 				lunarActionPicture = calendarView.workingIcon;
 			if (lunarActionPicture != null) {
 

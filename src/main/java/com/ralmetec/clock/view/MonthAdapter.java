@@ -21,9 +21,9 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 	private GestureDetector gestureDetector;
 	final CalendarView calendarView;
 	private int displayMonth;
-	private int todayPosition;
+	private int selectedPosition;
 	final Calendar selectedDate = Calendar.getInstance();
-	private int monthCount;
+	private int rowCount;
 
 	public MonthAdapter(CalendarView parentView, Context context)
 	{
@@ -34,16 +34,16 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 	}
 	
 	/**
-	 * monthCount counts week rows. One extra row is added when either bound falls mid-week, so a
+	 * rowCount counts week rows. One extra row is added when either bound falls mid-week, so a
 	 * partial week still appears.
 	 */
 	final void computeRange() {
-		todayPosition = calendarView.getWeekPosition(selectedDate);
+		selectedPosition = calendarView.getWeekPosition(selectedDate);
 
-		monthCount = calendarView.getWeekPosition(calendarView.maxCalendar);
+		rowCount = calendarView.getWeekPosition(calendarView.maxCalendar);
 		if (calendarView.minCalendar.get(Calendar.DAY_OF_WEEK) != calendarView.firstDayOfWeek
 				|| calendarView.maxCalendar.get(Calendar.DAY_OF_WEEK) != calendarView.firstDayOfWeek) {
-			monthCount++;
+			rowCount++;
 		}
 	}
 
@@ -70,7 +70,7 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 		if (calendar.get(Calendar.DAY_OF_YEAR) != selectedDate.get(Calendar.DAY_OF_YEAR)
 				|| calendar.get(Calendar.YEAR) != selectedDate.get(Calendar.YEAR)) {
 			selectedDate.setTimeInMillis(calendar.getTimeInMillis());
-			todayPosition = calendarView.getWeekPosition(selectedDate);
+			selectedPosition = calendarView.getWeekPosition(selectedDate);
 			displayMonth = selectedDate.get(Calendar.MONTH);
 			
 			notifyDataSetChanged();
@@ -79,7 +79,7 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 	
 	@Override
 	public int getCount() {
-		return monthCount;
+		return rowCount;
 	}
 
 	@Override
@@ -108,7 +108,7 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 		// Only the row holding selectedDate gets a weekday; every other row gets -1, meaning no
 		// selection.
 		int selectedDay = -1;
-		if (todayPosition == position) {
+		if (selectedPosition == position) {
 			selectedDay = selectedDate.get(Calendar.DAY_OF_WEEK);
 		}
 		row.bind(position, selectedDay, displayMonth);

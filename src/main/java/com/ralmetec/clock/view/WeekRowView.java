@@ -16,7 +16,7 @@ import java.util.Calendar;
  */
 class WeekRowView extends View
 {
-	private boolean[] disabled;
+	private boolean[] workingDay;
 	private int holidayMask;
 	private String[] dayLabels;
 	private String[] subLabels;
@@ -47,7 +47,7 @@ class WeekRowView extends View
 		this.dayLabels = new String[calendarView.daysInWeek];
 		this.subLabels = new String[calendarView.daysInWeek];
 
-		this.disabled = new boolean[calendarView.daysInWeek];
+		this.workingDay = new boolean[calendarView.daysInWeek];
 		this.markerTypes = new int[calendarView.daysInWeek];
 		this.inMonth = new boolean[calendarView.daysInWeek];
 
@@ -72,7 +72,7 @@ class WeekRowView extends View
 	}
 
     /**
-     * Fills every cell not marked disabled with restDayColor; when type is 2, cells with a
+     * Fills every cell that is not a working day with restDayColor; when type is 2, cells with a
      * holidayMask bit also get the lock icon. The selected cell is skipped while a selection is
      * shown and not pending.
      */
@@ -96,7 +96,7 @@ class WeekRowView extends View
                         drawable.draw(canvas);
                     }
                 }
-				if(!disabled[i])
+				if(!workingDay[i])
                     canvas.drawRect(startX, 0, startX + intervalX, cellHeight, calendarView.textPaint);
 			}
 		}
@@ -302,13 +302,13 @@ class WeekRowView extends View
                 dayDefine = calendarView.getDayType(calendar);
             }
 
-            // 0 marks the cell disabled, so drawCells leaves it unfilled.
+            // 0 marks a working day, so drawCells leaves it unfilled.
             if(dayDefine == 0)
             {
-                disabled[i] = true;
+                workingDay[i] = true;
             }
             else{
-                disabled[i] = false;
+                workingDay[i] = false;
             }
 
 			// Days outside minCalendar..maxChecked keep their cell but get no text and no marker.
