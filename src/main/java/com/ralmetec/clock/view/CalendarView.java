@@ -250,10 +250,10 @@ public class CalendarView extends RelativeLayout implements Animation.AnimationL
      */
     private HolidayRecord findHoliday(Context context, Calendar calendar) {
         HolidayRecord result = null;
-        ArrayList<HolidayRecord> excludeDays = AlarmDateFormats.holidays;
-        int count = excludeDays.size();
+        ArrayList<HolidayRecord> holidays = AlarmDateFormats.holidays;
+        int count = holidays.size();
         for (int i = 0; i < count; i++) {
-            HolidayRecord info = excludeDays.get(i);
+            HolidayRecord info = holidays.get(i);
             if (info.contains(calendar)) {
                 result = info;
                 break;
