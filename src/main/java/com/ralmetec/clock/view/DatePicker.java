@@ -3,6 +3,7 @@ package com.ralmetec.clock.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.format.DateUtils;
@@ -130,7 +131,7 @@ public class DatePicker extends FrameLayout
 
         // 获取月份字符串
         for(int i = 0; i < monthCount; i++ )
-          monthNames[i] = DateUtils.getMonthString(i + 0, 20);
+          monthNames[i] = DateUtils.getMonthString(i, DateUtils.LENGTH_MEDIUM);
       }
     }
 
@@ -190,9 +191,8 @@ public class DatePicker extends FrameLayout
         tempCalendar.set(2100, 11, 31);
         setMaxDate(tempCalendar.getTimeInMillis());
         currentCalendar.setTimeInMillis(System.currentTimeMillis());
-        // Field constants 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. The null listener
-        // means construction fires no callback.
-        init(currentCalendar.get(1), currentCalendar.get(2), currentCalendar.get(5), null);
+        // The null listener means construction fires no callback.
+        init(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentCalendar.get(Calendar.DAY_OF_MONTH), null);
         // This runs last, after all pickers and dividers are assigned.
         reorderPickers();
     }
@@ -200,10 +200,10 @@ public class DatePicker extends FrameLayout
     private void setPickerImeOptions(NumberPicker picker, int len, int idx)
     {
         // 最后一个是 IME_ACTION_DONE, 其他是 IME_ACTION_NEXT
-        int vk = idx < len - 1 ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
+        int imeAction = idx < len - 1 ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
         // The picker layout must contain a numberpicker_input view.
         TextView textView = (TextView)picker.findViewById(R.id.numberpicker_input);
-        textView.setImeOptions(vk);
+        textView.setImeOptions(imeAction);
     }
 
     private void updateCalendarView(boolean move)
@@ -259,15 +259,14 @@ public class DatePicker extends FrameLayout
         monthPicker.setWrapSelectorWheel(true);
       }
 
-      String[] origin = monthNames;
-      int mMinVal = monthPicker.getMinValue();
-      int mMaxVal = monthPicker.getMaxValue();
+      int minMonth = monthPicker.getMinValue();
+      int maxMonth = monthPicker.getMaxValue();
 
       // If the range is 3..11, newLen is 9 and monthNames[3..11] is copied, so displayed entry 0
       // shows the name for value 3.
-      int newLen = mMaxVal + 1 - mMinVal;
+      int newLen = maxMonth + 1 - minMonth;
       String[] displayed = new String[newLen];
-      System.arraycopy(origin, mMinVal, displayed, 0, newLen);
+      System.arraycopy(monthNames, minMonth, displayed, 0, newLen);
       monthPicker.setDisplayedValues(displayed);
       
       yearPicker.setMinValue(this.minCalendar.get(Calendar.YEAR));
@@ -370,7 +369,7 @@ public class DatePicker extends FrameLayout
      * next updateSpinners.
      */
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         setCurrentLocale(newConfig.locale);

@@ -22,7 +22,7 @@ public class LimitedLayout extends RelativeLayout {
                 StyleableIds.LimitLayout);
         assert (a != null);
         // Without the attribute, Integer.MAX_VALUE leaves the width unlimited.
-        maxWidth = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
+        maxWidth = a.getDimensionPixelSize(StyleableIds.LimitLayout_maxWidth, Integer.MAX_VALUE);
         a.recycle();
     }
 
@@ -40,9 +40,9 @@ public class LimitedLayout extends RelativeLayout {
         // MarginLayoutParams.
         if (w > maxWidth) {
             MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
-            int rightMargin = (w - maxWidth) / 2;
+            int sideMargin = (w - maxWidth) / 2;
             assert (params != null);
-            params.setMargins(params.leftMargin + rightMargin, params.topMargin, rightMargin
+            params.setMargins(params.leftMargin + sideMargin, params.topMargin, sideMargin
                     + params.rightMargin, params.bottomMargin);
             params.width = maxWidth;
             setLayoutParams(params);

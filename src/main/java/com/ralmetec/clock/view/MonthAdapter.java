@@ -21,9 +21,9 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 	private GestureDetector gestureDetector;
 	final CalendarView calendarView;
 	private int displayMonth;
-	private int todayPosition;
+	private int selectedPosition;
 	final Calendar selectedDate = Calendar.getInstance();
-	private int monthCount;
+	private int rowCount;
 
 	public MonthAdapter(CalendarView parentView, Context context)
 	{
@@ -34,16 +34,16 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 	}
 	
 	/**
-	 * monthCount counts week rows. One extra row is added when either bound falls mid-week, so a
+	 * rowCount counts week rows. One extra row is added when either bound falls mid-week, so a
 	 * partial week still appears.
 	 */
 	final void computeRange() {
-		todayPosition = calendarView.getWeekPosition(selectedDate);
+		selectedPosition = calendarView.getWeekPosition(selectedDate);
 
-		monthCount = calendarView.getWeekPosition(calendarView.maxCalendar);
+		rowCount = calendarView.getWeekPosition(calendarView.maxCalendar);
 		if (calendarView.minCalendar.get(Calendar.DAY_OF_WEEK) != calendarView.firstDayOfWeek
 				|| calendarView.maxCalendar.get(Calendar.DAY_OF_WEEK) != calendarView.firstDayOfWeek) {
-			monthCount++;
+			rowCount++;
 		}
 	}
 
@@ -70,7 +70,7 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 		if (calendar.get(Calendar.DAY_OF_YEAR) != selectedDate.get(Calendar.DAY_OF_YEAR)
 				|| calendar.get(Calendar.YEAR) != selectedDate.get(Calendar.YEAR)) {
 			selectedDate.setTimeInMillis(calendar.getTimeInMillis());
-			todayPosition = calendarView.getWeekPosition(selectedDate);
+			selectedPosition = calendarView.getWeekPosition(selectedDate);
 			displayMonth = selectedDate.get(Calendar.MONTH);
 			
 			notifyDataSetChanged();
@@ -79,7 +79,7 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 	
 	@Override
 	public int getCount() {
-		return monthCount;
+		return rowCount;
 	}
 
 	@Override
@@ -93,26 +93,26 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 	}
 
 	@Override
-	public View getView(int position, View paramView, ViewGroup paramViewGroup) {
-		WeekRowView mdvrow;
-		if (paramView != null) {
-			mdvrow = (WeekRowView) paramView;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		WeekRowView row;
+		if (convertView != null) {
+			row = (WeekRowView) convertView;
 		} else {
-			mdvrow = new WeekRowView(calendarView, calendarView.context);
-			mdvrow.setLayoutParams(new AbsListView.LayoutParams(
+			row = new WeekRowView(calendarView, calendarView.context);
+			row.setLayoutParams(new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			mdvrow.setClickable(true);
-			mdvrow.setOnTouchListener(this);
+			row.setClickable(true);
+			row.setOnTouchListener(this);
 		}
 
 		// Only the row holding selectedDate gets a weekday; every other row gets -1, meaning no
 		// selection.
 		int selectedDay = -1;
-		if (todayPosition == position) {
+		if (selectedPosition == position) {
 			selectedDay = selectedDate.get(Calendar.DAY_OF_WEEK);
 		}
-		mdvrow.bind(position, selectedDay, displayMonth);
-		return mdvrow;
+		row.bind(position, selectedDay, displayMonth);
+		return row;
 	}
 
 	@Override
@@ -132,19 +132,19 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
         {
 			WeekRowView weekView = (WeekRowView) v;
 			ListPositionHolder positionHolder = new ListPositionHolder(calendarView);
-			// pickDay writes the tapped date into the shared calendarView.today.
-			boolean isHit = weekView.pickDay(event.getX(), calendarView.today, positionHolder);
+			// pickDay writes the tapped date into the shared calendarView.tempCalendar.
+			boolean isHit = weekView.pickDay(event.getX(), calendarView.tempCalendar, positionHolder);
 			if (!isHit) 
             {
 				return true;
 			}
 
 			// Taps outside minDisplayDate..maxChecked are consumed but change nothing.
-			if (calendarView.today.before(calendarView.minDisplayDate)) {
+			if (calendarView.tempCalendar.before(calendarView.minDisplayDate)) {
 				return true;
 			}
 
-			if (calendarView.today.after(calendarView.maxChecked)) {
+			if (calendarView.tempCalendar.after(calendarView.maxChecked)) {
 				return true;
 			}
 
@@ -170,46 +170,46 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 					calendarView.fromImage = new ImageView(calendarView.context);
 					calendarView.toImage = new ImageView(calendarView.context);
 
-					RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-					lp2.height =  (int)(1.3f * calendarView.frontView.height);
-					lp2.width =  (int)(1.3f*calendarView.frontView.width);
+					imageParams.height =  (int)(1.3f * calendarView.frontView.height);
+					imageParams.width =  (int)(1.3f*calendarView.frontView.width);
 
-					calendarView.addView(calendarView.fromImage, lp2);
-					calendarView.addView(calendarView.toImage, lp2);
+					calendarView.addView(calendarView.fromImage, imageParams);
+					calendarView.addView(calendarView.toImage, imageParams);
 
 					calendarView.fromImage.setVisibility(View.INVISIBLE);
 					calendarView.toImage.setVisibility(View.INVISIBLE);
 				}
 
 				calendarView.activeMonthView = weekView;
-				RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) calendarView.frontView.getLayoutParams();
+				RelativeLayout.LayoutParams cellParams = (RelativeLayout.LayoutParams) calendarView.frontView.getLayoutParams();
 
-				lp1.topMargin = calendarView.listView.getTop() + v.getTop();
+				cellParams.topMargin = calendarView.listView.getTop() + v.getTop();
 
-				lp1.leftMargin = (v.getWidth() * positionHolder.position)/ calendarView.daysInWeek;
+				cellParams.leftMargin = (v.getWidth() * positionHolder.position)/ calendarView.daysInWeek;
 
-				calendarView.frontView.setLayoutParams(lp1);
-				calendarView.frontView.bindDate(calendarView.today);
-                calendarView.setDayDefine(calendarView.today, calendarView.frontView.subColor);
+				calendarView.frontView.setLayoutParams(cellParams);
+				calendarView.frontView.bindDate(calendarView.tempCalendar);
+                calendarView.setDayDefine(calendarView.tempCalendar, calendarView.frontView.subColor);
 
-				calendarView.backView.setLayoutParams(lp1);
-				calendarView.backView.bindDate(calendarView.today);
+				calendarView.backView.setLayoutParams(cellParams);
+				calendarView.backView.bindDate(calendarView.tempCalendar);
 
 				calendarView.fromImage.setImageBitmap(calendarView.frontView.scaleBitmap(1.3f));
 
-				RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) calendarView.fromImage.getLayoutParams();
+				RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) calendarView.fromImage.getLayoutParams();
 				// Centres the 1.3× image on the cell: a 100 px cell moves the top and left out by
 				// 15 px.
-				lp3.topMargin  = (int) (calendarView.listView.getTop() + v.getTop() - calendarView.frontView.height * (1.3f - 1f) / 2);
-				lp3.bottomMargin = (int) (calendarView.getHeight() - lp3.topMargin - 1.3f * calendarView.frontView.height);
-                    lp3.leftMargin = (int) (v.getWidth() * positionHolder.position / calendarView.daysInWeek - calendarView.frontView.width * (1.3f - 1f) / 2);
-                    lp3.rightMargin = (int) (calendarView.getWidth() - lp3.leftMargin - 1.3f * calendarView.frontView.width);
+				imageParams.topMargin  = (int) (calendarView.listView.getTop() + v.getTop() - calendarView.frontView.height * (1.3f - 1f) / 2);
+				imageParams.bottomMargin = (int) (calendarView.getHeight() - imageParams.topMargin - 1.3f * calendarView.frontView.height);
+                    imageParams.leftMargin = (int) (v.getWidth() * positionHolder.position / calendarView.daysInWeek - calendarView.frontView.width * (1.3f - 1f) / 2);
+                    imageParams.rightMargin = (int) (calendarView.getWidth() - imageParams.leftMargin - 1.3f * calendarView.frontView.width);
 
-				calendarView.fromImage.setLayoutParams(lp3);
+				calendarView.fromImage.setLayoutParams(imageParams);
 
 				calendarView.toImage.setImageBitmap(calendarView.backView.scaleBitmap(1.3f));
-				calendarView.toImage.setLayoutParams(lp3);
+				calendarView.toImage.setLayoutParams(imageParams);
 
 				calendarView.frontView.setVisibility(View.VISIBLE);
 				calendarView.backView.setVisibility(View.INVISIBLE);
@@ -232,11 +232,11 @@ class MonthAdapter extends BaseAdapter implements View.OnTouchListener
 
                 if(calendarView.dayTypeChangeListener!=null)
                 {
-                    calendarView.dayTypeChangeListener.onDayClicked(calendarView.today, calendarView.backView.getStateIndex());
+                    calendarView.dayTypeChangeListener.onDayClicked(calendarView.tempCalendar, calendarView.backView.getStateIndex());
                 }
 			}
 
-			showMonth(calendarView.today);
+			showMonth(calendarView.tempCalendar);
 			return true;
 		}
 		else
