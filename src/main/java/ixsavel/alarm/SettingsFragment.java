@@ -244,7 +244,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
         dialog.setItems(new String[] {getString(ComponentHolder.strings.backup),
                 getString(ComponentHolder.strings.restore)}, 0, ComponentHolder.viewModels.select_alarm_choice);
         dialog.setNegativeButton(android.R.string.cancel);
-        dialog.setCallback(new SyncDialogCallback(this));
+        dialog.setCallback(new BackupDialogCallback(this));
         dialog.show();
     }
 

@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 import com.ralmetec.clock.AlarmApp;
 import com.ralmetec.clock.util.MiscTools;
 
-final class ServerSyncTask extends AsyncTask<Void, Void, Boolean> {
+final class RestoreTask extends AsyncTask<Void, Void, Boolean> {
 	
 	private final SettingsFragment fragment;
 	
-	ServerSyncTask(SettingsFragment f) {
+	RestoreTask(SettingsFragment f) {
 		this.fragment = f;
 	}
 

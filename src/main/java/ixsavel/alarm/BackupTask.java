@@ -6,11 +6,11 @@ import com.ralmetec.clock.AlarmApp;
 import com.ralmetec.clock.data.ScheduleSettings;
 import com.ralmetec.clock.util.MiscTools;
 
-final class TimeSyncTask extends AsyncTask<Void, Void, Boolean> {
+final class BackupTask extends AsyncTask<Void, Void, Boolean> {
 	
 	private final SettingsFragment fragment;
 	
-	TimeSyncTask(SettingsFragment f) {
+	BackupTask(SettingsFragment f) {
 		this.fragment = f;
 	}
 

@@ -2,11 +2,11 @@ package ixsavel.alarm;
 
 import com.ralmetec.clock.view.DaysSelectedListener;
 
-class SyncDialogCallback implements DaysSelectedListener {
+class BackupDialogCallback implements DaysSelectedListener {
 
 	private final SettingsFragment fragment;
 
-	SyncDialogCallback(SettingsFragment f) {
+	BackupDialogCallback(SettingsFragment f) {
 		fragment = f;
 	}
 	
@@ -14,14 +14,14 @@ class SyncDialogCallback implements DaysSelectedListener {
 	public void onDaysSelected(boolean cancel, int which, boolean[] selected) {
 		if(cancel) {
 			// Any running task is cancelled first, so asyncTask holds at most one. which 0 starts
-			// TimeSyncTask, and any other value starts ServerSyncTask.
+			// BackupTask, and any other value starts RestoreTask.
 			if(fragment.asyncTask != null) {
 				fragment.asyncTask.cancel(true);
 			}
 			if(which == 0) {
-				fragment.asyncTask = new TimeSyncTask(fragment).execute();
+				fragment.asyncTask = new BackupTask(fragment).execute();
 			} else {
-				fragment.asyncTask = new ServerSyncTask(fragment).execute();
+				fragment.asyncTask = new RestoreTask(fragment).execute();
 			}
 		}
 	}
