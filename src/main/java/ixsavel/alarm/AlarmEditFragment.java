@@ -615,18 +615,18 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
   }
 
   private boolean saveWithConfirm(final Alarm preAlarm) {
-    SaveAlarmCallback2 callback = new SaveAlarmCallback2(this, preAlarm); 
+    EditorSaveCallback callback = new EditorSaveCallback(this, preAlarm); 
     AlarmApp.getInstance().confirmSimilarAlarms(activity, preAlarm, callback);
     return false; 
   }
 
   private boolean checkSilentAlarm(final Alarm alarm) {
     // Returns true when a silent-alarm confirmation was shown. The caller then skips
-    // saveWithConfirm and SaveAlarmCallback2 carries on.
+    // saveWithConfirm and EditorSaveCallback carries on.
     if (alarm.alert != null) 
       return false;
     else {
-      SaveAlarmCallback2 callback = new SaveAlarmCallback2(this, alarm);
+      EditorSaveCallback callback = new EditorSaveCallback(this, alarm);
       AlarmApp.getInstance().showConfirm(activity, 
           R.string.eys_confirm_save_silent_alarm, callback);
       return true;

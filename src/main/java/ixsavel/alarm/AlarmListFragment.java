@@ -179,7 +179,7 @@ public class AlarmListFragment extends ListFragment implements View.OnClickListe
 	}
 	
 	/**
-	 * Matches by the alarm's dismissing field, not by list position. Does nothing when
+	 * Matches by the alarm's id field, not by list position. Does nothing when
 	 * focusAlarmId is 0 or no alarm matches.
 	 */
 	final void scrollToFocusAlarm() {

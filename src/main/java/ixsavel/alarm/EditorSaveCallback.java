@@ -7,14 +7,14 @@ import com.ralmetec.clock.AlarmApp;
 import com.ralmetec.clock.data.Alarm;
 import com.ralmetec.clock.data.ScheduleSettings;
 
-class SaveAlarmCallback2 implements Handler.Callback {
+class EditorSaveCallback implements Handler.Callback {
 
 	final AlarmEditFragment owner;
 	final Alarm alarm;
 	
 	// 保存闹钟后的回调
-    SaveAlarmCallback2(AlarmEditFragment acl ,Alarm a) {
-    	owner = acl;
+    EditorSaveCallback(AlarmEditFragment fragment ,Alarm a) {
+    	owner = fragment;
     	alarm = a;
     }
 	
@@ -22,10 +22,10 @@ class SaveAlarmCallback2 implements Handler.Callback {
 	 * Recording stops before the save. The method always returns true, so the message counts as
 	 * handled.
 	 */
-	public boolean handleMessage(Message msg0) {
+	public boolean handleMessage(Message msg) {
 		owner.recordController.stop();
 		
-		// The event is logged only when dismissing is zero or negative.
+		// The event is logged only for a new alarm, whose id is zero or negative.
 		if (alarm.id <= 0) {
 			AlarmApp.logEvent("ao", "a1", 1);
 		}
