@@ -28,7 +28,7 @@ implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View View)
+    public void onClick(View v)
     {
         // The toggle goes ahead only if a non-working day exists or daysOfWeek.isRestDays() is false;
         // otherwise only a message is sent.

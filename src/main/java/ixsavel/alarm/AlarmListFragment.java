@@ -116,10 +116,10 @@ public class AlarmListFragment extends ListFragment implements View.OnClickListe
 	 * runs later through the handler, not inline.
 	 */
 	@Override
-	public void accept(int subCommand) {
-		log("notify " + subCommand);
-		if(subCommand > 0) {
-			focusAlarmId = subCommand;
+	public void accept(int alarmId) {
+		log("notify " + alarmId);
+		if(alarmId > 0) {
+			focusAlarmId = alarmId;
 		}
 		handler.sendEmptyMessage(NOTIFY_LIST);
 	}

@@ -20,8 +20,8 @@ implements View.OnClickListener
     }
     
     @Override
-    public void onClick(View arg0)
+    public void onClick(View menuView)
     {
         // The clicked menu view is passed to the panel together with the alarm.
-        adapter.listFragment.panel.showPopupForAlarm(alarm, arg0);
+        adapter.listFragment.panel.showPopupForAlarm(alarm, menuView);
     }}

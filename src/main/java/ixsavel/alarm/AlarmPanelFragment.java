@@ -2,7 +2,6 @@ package ixsavel.alarm;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -172,7 +171,7 @@ implements View.OnClickListener, Animation.AnimationListener,
             if (alarm.id <= 0)
                 AlarmApp.logEvent("ao", "a0", 1);
             com.ralmetec.clock.util.AlarmScheduler
-                        .insertAlarm((Context) activity, alarm);
+                        .insertAlarm(activity, alarm);
             timeLine.addAlarm(alarm, true);
         }
 
@@ -229,14 +228,14 @@ implements View.OnClickListener, Animation.AnimationListener,
     }
 
     @Override
-    public void accept(int eventId)
+    public void accept(int alarmId)
     {
         handler.sendEmptyMessage(1); // Update list even if no activation.
         // timeLine is null before initViews. The temporary Alarm carries only the id.
-        if (eventId > 0 && timeLine != null)
+        if (alarmId > 0 && timeLine != null)
         {
             Alarm a = new Alarm();
-            a.id = eventId;
+            a.id = alarmId;
             timeLine.setLastAlarmId(a);
         }
     }
@@ -250,7 +249,7 @@ implements View.OnClickListener, Animation.AnimationListener,
     @Override
     public void onAlarmEnable(Alarm alarm)
     {
-        // Both this and onAlarmSave end in saveAlarm once confirmAlarmSave runs the callback.
+        // Both this and onAlarmSave end in saveAlarm once confirmSimilarAlarms runs the callback.
         AlarmApp.getInstance().confirmSimilarAlarms(activity, alarm, new SaveAlarmCallback(this, alarm));
     }
 
@@ -261,11 +260,11 @@ implements View.OnClickListener, Animation.AnimationListener,
     }
 
     @Override
-    public void onModeChanged(boolean is掛け時計モード)
+    public void onModeChanged(boolean addMode)
     {
-        activity.setPagerTouchEnabled(is掛け時計モード);
-        // When is掛け時計モード is true the pager takes touches and the popup is hidden.
-        if (is掛け時計モード) hidePopup();
+        activity.setPagerTouchEnabled(addMode);
+        // When addMode is true the pager takes touches and the popup is hidden.
+        if (addMode) hidePopup();
     }
 
     @Override
@@ -332,30 +331,30 @@ implements View.OnClickListener, Animation.AnimationListener,
     private Animation popupIn = null;
 
     @Override
-    public void onAnimationEnd(Animation p1)
+    public void onAnimationEnd(Animation animation)
     {
-        if (p1 == popupOut) {
+        if (animation == popupOut) {
             findPanelView(R.id.layout_popup).setVisibility(View.GONE);
-        } else if (p1 == popupIn) {
+        } else if (animation == popupIn) {
             // The countdown starts only after the popup has finished sliding in.
             handler.post(countdown);
         }
     }
 
     @Override
-    public void onAnimationRepeat(Animation p1)
+    public void onAnimationRepeat(Animation animation)
     {
     }
 
     @Override
-    public void onAnimationStart(Animation p1)
+    public void onAnimationStart(Animation animation)
     {
     }
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View v)
     {
-        int id = p1.getId();
+        int id = v.getId();
         if (id == R.id.btn_record) {
             // the record button needs no handling here
         } else if (id == R.id.btn_revert) {
@@ -407,7 +406,7 @@ implements View.OnClickListener, Animation.AnimationListener,
         timeLine = (TimeLineView) findPanelView(R.id.timeline);
         clockSet.setTimelineLayout(timeLine);
         clockSet.setScrollLayout(findPanelView(R.id.scroll_layout));
-        BroadcastReceiverCompat.finish((Object) null);
+        BroadcastReceiverCompat.finish(null);
 
         // Message 0 runs refreshAll, the first fill of both clock and list.
         handler.sendEmptyMessage(0);
