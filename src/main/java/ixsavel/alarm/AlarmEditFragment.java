@@ -177,10 +177,10 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     newAlarm.type = alarmType;
     if (alarmType == 10) {
       newAlarm.hour = 0; // all data to second part
-      // A countdown keeps its whole duration as seconds in time, with hour fixed at 0. For
+      // A countdown keeps its whole duration as seconds in the minutes field, hour fixed at 0. For
       // example, 1 h 2 min 3 s stores 3723. loadAlarm splits it back the same way.
       newAlarm.minutes = alarmHour * 3600 + alarmMinute * 60 + alarmSecond;
-      // For a countdown, voiceMemo carries the status-bar checkbox state, not a memo duration.
+      // For a countdown, voiceType carries the status-bar checkbox state, not a memo duration.
       // loadAlarm reads it back into statusBarPref.
       newAlarm.voiceType = statusBarPref.refreshEnabledState() ? 1 : 0;
       newAlarm.snooze = 0;
@@ -251,8 +251,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     if (normalMode)
       discardRecording();
     else {
-      SilenceCallback callback = new SilenceCallback(this); 
-      MiscTools.showSilenceAlertDialog(activity, callback);
+      MiscTools.showSilenceAlertDialog(activity, new SilenceCallback(this));
     }
   }
 
@@ -261,7 +260,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     // 59,999 ms becomes 60,999 ms, which reads as 1 minute instead of 0.
     long diff = triggerAt - System.currentTimeMillis() + 1000;
 
-    int cmd;
+    int units;
     long hour = diff / (1000 * 60 * 60);
     long minute = diff / (1000 * 60) % 60;
     long day = hour / 24, hourLeft = hour % 24;
@@ -274,9 +273,9 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     // Bitmask indexing R.array.alarm_set: 1 = days, 2 = hours, 4 = minutes. For example, 1 day 3 h
     // 0 min gives 3. The array needs all 8 entries, 0 through 7. The format arguments go days,
     // hours, minutes, while vals is stored as days, minutes, hours.
-    cmd = (day > 0 ? 1 : 0) | (hourLeft > 0 ? 2 : 0) | (minute > 0 ? 4 : 0);
+    units = (day > 0 ? 1 : 0) | (hourLeft > 0 ? 2 : 0) | (minute > 0 ? 4 : 0);
 
-    String txt = res.getStringArray(R.array.alarm_set)[cmd];
+    String txt = res.getStringArray(R.array.alarm_set)[units];
     return String.format(txt, vals[0], vals[2], vals[1]); 
   }
 
@@ -346,10 +345,8 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       final Calendar cal = Calendar.getInstance();
       cal.setTimeInMillis(millis);
 
-      AlarmClickCallback callback = new AlarmClickCallback(this, 
-          cal, btn);
       MiscTools.showDateConfirm(activity, R.string.eys_msg_overdue_save, 
-          cal, callback);
+          cal, new AlarmClickCallback(this, cal, btn));
       return false;
     }
     return true;
@@ -498,8 +495,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
 
     if (alarm.type == 0) {
       // The low 8 bits of flags hold sleepMinutes, the same layout buildAlarm writes.
-      int flagValue = (int) (alarm.flags & 0xFF); // sleep setting
-      sleepMinutes = flagValue;
+      sleepMinutes = (int) (alarm.flags & 0xFF); // sleep setting
       sleepPref.setValue(Integer.toString(sleepMinutes));
       updateSleepSummary();
 
@@ -549,7 +545,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       else {
         deleteButton.setVisibility(View.INVISIBLE);
         setRecordIndicator(recordTitle, false);
-        recordController.setFile((File) null);
+        recordController.setFile(null);
       }
     }
     
@@ -615,8 +611,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
   }
 
   private boolean saveWithConfirm(final Alarm preAlarm) {
-    EditorSaveCallback callback = new EditorSaveCallback(this, preAlarm); 
-    AlarmApp.getInstance().confirmSimilarAlarms(activity, preAlarm, callback);
+    AlarmApp.getInstance().confirmSimilarAlarms(activity, preAlarm, new EditorSaveCallback(this, preAlarm));
     return false; 
   }
 
@@ -626,9 +621,8 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     if (alarm.alert != null) 
       return false;
     else {
-      EditorSaveCallback callback = new EditorSaveCallback(this, alarm);
       AlarmApp.getInstance().showConfirm(activity, 
-          R.string.eys_confirm_save_silent_alarm, callback);
+          R.string.eys_confirm_save_silent_alarm, new EditorSaveCallback(this, alarm));
       return true;
     }
   }
@@ -651,16 +645,16 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     if (savedInstanceState != null || activity == null) {
       // Saved state restores both the original alarm and the edited copy; the edited copy goes
       // through loadAlarm.
-      Alarm a = (Alarm) savedInstanceState.getParcelable("originalAlarm");
+      Alarm a = savedInstanceState.getParcelable("originalAlarm");
       if (a != null)
         alarm = a;
-      a = (Alarm) savedInstanceState.getParcelable("currentAlarm");
+      a = savedInstanceState.getParcelable("currentAlarm");
       if (a != null)
         loadAlarm(a);
       initialized = true;
     }
     else 
-      setAlarm((Alarm) activity.getIntent().getExtras().getParcelable("intent.extra.alarm"));
+      setAlarm(activity.getIntent().getExtras().getParcelable("intent.extra.alarm"));
   }
 
   final void updateSleepSummary() {
@@ -699,7 +693,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     return root;
   }
 
-  public void setCountdownTime(int h, int m, int s) {
+  public void setPickedTime(int h, int m, int s) {
     alarmHour = h;
     alarmMinute = m;
     alarmSecond = s;
@@ -906,7 +900,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       // An empty name means no recording. On save, the old file is deleted because the name
       // differs.
       tempRecordName = "";
-      recordController.setFile((File) null);
+      recordController.setFile(null);
       deleteButton.setVisibility(View.INVISIBLE);
       setRecordIndicator(recordTitle, false);
     }

@@ -15,10 +15,10 @@ class TimeSetListener implements TimeChangeListener {
 
     @Override
     public void onTimeChanged(TimePicker v, int hour, int minute, int second) {
-        // Changes are ignored while owner.updatingTime is true. Otherwise the time goes to the
-        // countdown.
+        // Changes are ignored while owner.updatingTime is true. Otherwise the editor takes the
+        // picked time.
         if (!owner.updatingTime) {
-            owner.setCountdownTime(hour, minute, second);
+            owner.setPickedTime(hour, minute, second);
         }
 
     }
