@@ -22,9 +22,7 @@ class FeedbackDialogCallback implements DaysSelectedListener {
 		if(cancel) {
 			CharSequence text = dialog.getInputText();
 			if(!TextUtils.isEmpty(text)) {
-				FeedbackRunnable mFeedbackRunnable = new FeedbackRunnable(this, text);
-				final Thread th = new Thread(mFeedbackRunnable);
-				th.start();
+				new Thread(new FeedbackRunnable(this, text)).start();
 			}
 		}
 	}

@@ -15,9 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
-import com.ralmetec.clock.LayoutRes;
 import com.ralmetec.clock.R;
-import ixsavel.options.ComponentHolder;
 
 /**
  * Every override logs a line tagged "NewFragment ==" and then calls the Fragment superclass, so
@@ -28,11 +26,9 @@ public class LoggingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The container is only printed here. The layout is inflated without a parent below.
         System.out.println("NewFragment == onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)" + container);
-        LayoutRes viewModels = ComponentHolder.viewModels;
         // With a null root, the layout's root layout params are not resolved against the
         // container. The fragment manager attaches the view itself.
-        View view = inflater.inflate(R.layout.eys_line_separator, null);
-        return view;
+        return inflater.inflate(R.layout.eys_line_separator, null);
     }
 
     @Override
@@ -40,8 +36,7 @@ public class LoggingFragment extends Fragment {
         System.out.println("NewFragment == onCreateAnimation(int transit, boolean enter, int nextAnim)");
         // The superclass result is returned unchanged, so this fragment sets no custom transition
         // of its own.
-        Animation result = super.onCreateAnimation(transit, enter, nextAnim);
-        return result;
+        return super.onCreateAnimation(transit, enter, nextAnim);
     }
 
     @Override

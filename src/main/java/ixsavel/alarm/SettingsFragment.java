@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,12 +118,10 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
         // ScheduleSettings.
         saveEnabled = false;
         ScheduleSettings.load();
-        int volume = ScheduleSettings.alarmVolume;
-        volumeSeekBar.setProgress(volume);
+        volumeSeekBar.setProgress(ScheduleSettings.alarmVolume);
         updateVolumeIcon();
 
-        Uri ringtone = ScheduleSettings.ringtoneUri;
-        alarmRingPref.setAlert(ringtone);
+        alarmRingPref.setAlert(ScheduleSettings.ringtoneUri);
 
         autoSilencePref.setValue("" + ScheduleSettings.autoSilence);
 
@@ -231,7 +228,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
     }
 
     private void showFeedbackDialog() {
-        ClockDialog dialog = new ClockDialog(activity, ComponentHolder.viewModels.edit_dialog);
+        ClockDialog dialog = new ClockDialog(activity, ComponentHolder.layouts.edit_dialog);
         dialog.setTitle(ComponentHolder.strings.feedback);
         dialog.setPositiveButton(ComponentHolder.strings.send)
                 .setNegativeButton(android.R.string.cancel).setHint(ComponentHolder.strings.feedback_hint);
@@ -242,7 +239,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
     private void showBackupDialog() {
         ClockDialog dialog = new ClockDialog(activity, 0);
         dialog.setItems(new String[] {getString(ComponentHolder.strings.backup),
-                getString(ComponentHolder.strings.restore)}, 0, ComponentHolder.viewModels.select_alarm_choice);
+                getString(ComponentHolder.strings.restore)}, 0, ComponentHolder.layouts.select_alarm_choice);
         dialog.setNegativeButton(android.R.string.cancel);
         dialog.setCallback(new BackupDialogCallback(this));
         dialog.show();
@@ -264,7 +261,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
     final void startDownloadApp() {
         showToast(getString(ComponentHolder.strings.toast_start_download, new Object[] {
                 getString(ComponentHolder.strings.app_label)}));
-        MiscTools.checkForUpdates((Context) activity);
+        MiscTools.checkForUpdates(activity);
     }
 
     private void saveSettings() {
@@ -300,7 +297,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
     }
 
     private synchronized View createSettingsView(LayoutInflater inflater, ViewGroup container) {
-        View v = inflater.inflate(ComponentHolder.viewModels.settings, container, false);
+        View v = inflater.inflate(ComponentHolder.layouts.settings, container, false);
 
         // Widgets are bound only when both activity references are set. Otherwise created stays
         // false, the activity field is cleared and an unbound view is returned, so loadSettings
@@ -387,7 +384,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
                 String[] entries, entryValues;
                 // Entry values are the list positions 0 to 3. The fourth option is offered only
                 // when MiscTools.isAlarmModeSupported is true.
-                if (MiscTools.isAlarmModeSupported((Context) activity)) {
+                if (MiscTools.isAlarmModeSupported(activity)) {
                     entries = new String[] {getString(ComponentHolder.strings.sleep_mode_none),
                             getString(ComponentHolder.strings.sleep_mode_airplane),
                             getString(ComponentHolder.strings.sleep_mode_airplane_auto),
@@ -446,8 +443,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
 
     private void toggleGroup(TextView titleView, int contentId) {
         final View contentView = scrollView.findViewById(contentId);
-        final int vt = contentView.getVisibility();
-        if (vt == View.VISIBLE) {
+        if (contentView.getVisibility() == View.VISIBLE) {
             contentView.setVisibility(View.GONE);
             titleView.setCompoundDrawablesWithIntrinsicBounds(ComponentHolder.drawables.ic_fold, 0, 0, 0);
         } else {

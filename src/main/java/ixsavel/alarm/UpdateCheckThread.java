@@ -16,7 +16,6 @@ class UpdateCheckThread extends Thread {
 		// handler as message 197 with arg1 set to 1 or 0.
 		Thread.currentThread().setPriority(Thread.NORM_PRIORITY - 1);
 		final UpdateManager um = UpdateManager.getInstance(fragment.activity);
-		final int i = um.checkUpdate()? 1 : 0;
-		fragment.handler.obtainMessage(197, i, 0).sendToTarget();
+		fragment.handler.obtainMessage(197, um.checkUpdate()? 1 : 0, 0).sendToTarget();
 	}
 }

@@ -3,7 +3,6 @@ package ixsavel.alarm;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralmetec.clock.view.DxPreference;
 import ixsavel.options.ComponentHolder;
 
 /**
@@ -32,13 +31,10 @@ class VersionHandler extends Handler {
         } else if (msg.what == 197) {
             // arg1 equal to 1 shows the plain version label. Any other value shows the install
             // label.
-            int version = msg.arg1;
-            if (version == 1) {
-                DxPreference preference = owner.versionPref;
-                preference.setName(ComponentHolder.strings.version);
+            if (msg.arg1 == 1) {
+                owner.versionPref.setName(ComponentHolder.strings.version);
             } else {
-                DxPreference preference = owner.versionPref;
-                preference.setName(ComponentHolder.strings.version_install);
+                owner.versionPref.setName(ComponentHolder.strings.version_install);
             }
         }
 

@@ -54,10 +54,10 @@ public abstract class BaseTabActivity extends FragmentActivity {
         // find the fragment first, and construct it if there isn't one
         fragment = getSupportFragmentManager().findFragmentByTag(tabTag);
         // True only when the fragment was built here, not found by tag.
-        boolean onCreate = false;
+        boolean createdHere = false;
 
         if (fragment == null) {
-            onCreate = true;
+            createdHere = true;
 
             try {
                 fragment = (android.support.v4.app.Fragment) cls.newInstance();
@@ -74,7 +74,7 @@ public abstract class BaseTabActivity extends FragmentActivity {
         // The default tab slides in only if its fragment already existed. A newly built default
         // tab appears without animation.
         if (tabTag.equals(getDefaultTab())) {
-            if (!onCreate) {
+            if (!createdHere) {
                 //animate left to right
                 transaction.setCustomAnimations(ComponentHolder.animations.slide_left_in, ComponentHolder.animations.slide_right_out);
             }

@@ -67,7 +67,7 @@ public final class ComponentHolder {
     /**
      * 视图布局资源
      */
-    public final static LayoutRes viewModels = new LayoutRes();
+    public final static LayoutRes layouts = new LayoutRes();
 
 
     /**

@@ -257,7 +257,7 @@ public class AlarmPanelActivity extends FragmentActivity
 			lp.flags |= 0x200;
 		window.setAttributes(lp);
 
-		LayoutRes layouts = ixsavel.options.ComponentHolder.viewModels;
+		LayoutRes layouts = ixsavel.options.ComponentHolder.layouts;
 		setContentView(R.layout.eys_clock_main);
 		
 		StringIds strings = ixsavel.options.ComponentHolder.strings;
