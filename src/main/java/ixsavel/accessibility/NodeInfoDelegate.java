@@ -6,16 +6,16 @@ package ixsavel.accessibility;
 class NodeInfoDelegate extends NodeInfoNoOp {
 	@Override
 	public void addAction(Object aInfo, int aAction) {
-		NodeInfoInvoker.addAction2(aInfo, aAction);
+		NodeInfoInvoker.addAction(aInfo, aAction);
 	}
 
 	@Override
 	public void setClassName(Object aInfo, CharSequence aClassName) {
-		NodeInfoInvoker.setClassName2(aInfo, aClassName);
+		NodeInfoInvoker.setClassName(aInfo, aClassName);
 	}
 
 	@Override
 	public void setScrollable(Object aInfo, boolean aScrollable) {
-		NodeInfoInvoker.setScrollable2(aInfo, aScrollable);
+		NodeInfoInvoker.setScrollable(aInfo, aScrollable);
 	}
 }

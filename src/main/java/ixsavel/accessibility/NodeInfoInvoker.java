@@ -7,15 +7,15 @@ import android.view.accessibility.AccessibilityNodeInfo;
  * NullPointerException.
  */
 class NodeInfoInvoker {
-	public static void addAction2(Object aInfo, int aAction) {
+	public static void addAction(Object aInfo, int aAction) {
 		((AccessibilityNodeInfo)aInfo).addAction(aAction);
 	}
 
-	public static void setClassName2(Object aInfo, CharSequence aClassName) {
+	public static void setClassName(Object aInfo, CharSequence aClassName) {
 		((AccessibilityNodeInfo)aInfo).setClassName(aClassName);
 	}
 
-	public static void setScrollable2(Object aInfo, boolean aScrollable) {
+	public static void setScrollable(Object aInfo, boolean aScrollable) {
 		((AccessibilityNodeInfo)aInfo).setScrollable(aScrollable);
 	}
 }

@@ -7,9 +7,9 @@ import java.util.List;
 
 class NodeProviderBridge implements NodeProviderCallback {
 	final NodeProviderFactoryApi16 factory;
-	final AccessibilityNodeInfoCompat compat;
+	final AccessibilityNodeProviderCompat compat;
 
-	NodeProviderBridge(NodeProviderFactoryApi16 aFactory, AccessibilityNodeInfoCompat aCompat) {
+	NodeProviderBridge(NodeProviderFactoryApi16 aFactory, AccessibilityNodeProviderCompat aCompat) {
 		this.factory = aFactory;
 		this.compat = aCompat;
 	}

@@ -4,5 +4,5 @@ interface NodeProviderFactory {
 	/**
 	 * May return null when the platform has no provider.
 	 */
-	Object createProvider(AccessibilityNodeInfoCompat aInfo);
+	Object createProvider(AccessibilityNodeProviderCompat aCompat);
 }

@@ -4,7 +4,7 @@ class NodeProviderFactoryBase implements NodeProviderFactory {
 	/**
 	 * Before API 16 there is no provider, so callers get null.
 	 */
-	public Object createProvider(AccessibilityNodeInfoCompat aInfo) {
+	public Object createProvider(AccessibilityNodeProviderCompat aCompat) {
 		return null;
 	}
 }

@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import java.util.List;
 
-public class AccessibilityNodeInfoCompat {
+public class AccessibilityNodeProviderCompat {
 	private static NodeProviderFactory factory;
 
-	private final Object info;
+	private final Object provider;
 
 	static {
 		// A provider exists only from API 16; older levels get null from the base factory.
@@ -20,22 +20,22 @@ public class AccessibilityNodeInfoCompat {
 	}
 
 	/**
-	 * this is passed before info is assigned; the API 16 path only stores the reference.
+	 * this is passed before provider is assigned; the API 16 path only stores the reference.
 	 */
-	public AccessibilityNodeInfoCompat() {
-		info = factory.createProvider(this);
+	public AccessibilityNodeProviderCompat() {
+		provider = factory.createProvider(this);
 	}
 
-	public AccessibilityNodeInfoCompat(Object aInfo) {
-		info = aInfo;
+	public AccessibilityNodeProviderCompat(Object aProvider) {
+		provider = aProvider;
 	}
 
 	public NodeInfoChild getChild(int aIndex) {
 		return null;
 	}
 
-	public Object getInfo() {
-		return info;
+	public Object getProvider() {
+		return provider;
 	}
 
 	public List findByText(String aText, int aSearchFlags) {
