@@ -56,9 +56,9 @@ public class ListViewCompat {
 	/**
 	 * There is no fallback: without the method, or if it throws, friction stays unchanged.
 	 */
-	public static void setFriction(ListView aList, float aFraction) {
+	public static void setFriction(ListView aList, float aFriction) {
 		if (setFrictionMethod != null) {
-			try { setFrictionMethod.invoke(aList, aFraction); return; 
+			try { setFrictionMethod.invoke(aList, aFriction); return; 
 			} catch (IllegalAccessException e) {
 			} catch (InvocationTargetException e) { }
 		}
@@ -77,9 +77,9 @@ public class ListViewCompat {
 	/**
 	 * Like setFriction, this silently does nothing when the method is unavailable or fails.
 	 */
-	public static void setVelocityScale(ListView aList, float aFraction) {
+	public static void setVelocityScale(ListView aList, float aScale) {
 		if (setVelocityScaleMethod != null) {
-			try { setVelocityScaleMethod.invoke(aList, aFraction); 
+			try { setVelocityScaleMethod.invoke(aList, aScale); 
 			} catch (IllegalAccessException e) {
 			} catch (InvocationTargetException e) { }
 		}

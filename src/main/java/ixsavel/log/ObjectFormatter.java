@@ -8,7 +8,7 @@ public class ObjectFormatter {
 			String name = aObj.getClass().getSimpleName();
 
 			// Anonymous classes have an empty simple name, so "a.b.Foo$1" becomes "Foo$1". The
-			// brace at 168 is left open for the caller.
+			// brace is left open for the caller.
 			if (name == null || name.length() <= 0) {
 				name = aObj.getClass().getName();
 				int dot = name.lastIndexOf('.');

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 class LoaderCreator implements Parcelable.ClassLoaderCreator {
 	private final ParcelReader reader;
 
-	public LoaderCreator(ParcelReader aSpy) {
-		this.reader = aSpy;
+	public LoaderCreator(ParcelReader aReader) {
+		this.reader = aReader;
 	}
 
 	/**

@@ -6,7 +6,7 @@ class LoaderCreatorFactory {
 	/**
 	 * ClassLoaderCreator needs API 13, so the caller checks the SDK level first.
 	 */
-	static Parcelable.Creator createLoaderCreator(ParcelReader aSpy) {
-		return new LoaderCreator(aSpy);
+	static Parcelable.Creator createLoaderCreator(ParcelReader aReader) {
+		return new LoaderCreator(aReader);
 	}
 }

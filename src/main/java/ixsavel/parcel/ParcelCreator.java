@@ -6,8 +6,8 @@ import android.os.Parcelable;
 class ParcelCreator implements Parcelable.Creator {
 	final ParcelReader reader;
 
-	public ParcelCreator(ParcelReader aSpy) {
-		this.reader = aSpy;
+	public ParcelCreator(ParcelReader aReader) {
+		this.reader = aReader;
 	}
 	
 	/**
