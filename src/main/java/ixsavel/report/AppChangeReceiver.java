@@ -13,7 +13,7 @@ class AppChangeReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// Each package broadcast makes the owner report the app info again, on TaskExecutor rather
 		// than inline.
 		TaskExecutor.execute(new ReportAppInfoJob(this.owner));

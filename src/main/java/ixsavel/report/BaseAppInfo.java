@@ -33,41 +33,41 @@ public class BaseAppInfo {
 	 * Copies only the string fields; packageManager and packageInfo stay null, so the private
 	 * helpers must never run on a copy.
 	 */
-	public BaseAppInfo(BaseAppInfo paramStatBasicStatInfo) {
-		packageName = paramStatBasicStatInfo.packageName;
-		appName = paramStatBasicStatInfo.appName;
-		signature = paramStatBasicStatInfo.signature;
-		versionCode = paramStatBasicStatInfo.versionCode;
-		firstInstallTime = paramStatBasicStatInfo.firstInstallTime;
-		lastUpdateTime = paramStatBasicStatInfo.lastUpdateTime;
-		channel = paramStatBasicStatInfo.channel;
-		hostPackageName = paramStatBasicStatInfo.hostPackageName;
-		installer = paramStatBasicStatInfo.installer;
-		deviceInfo = paramStatBasicStatInfo.deviceInfo;
-		systemApp = paramStatBasicStatInfo.systemApp;
+	public BaseAppInfo(BaseAppInfo source) {
+		packageName = source.packageName;
+		appName = source.appName;
+		signature = source.signature;
+		versionCode = source.versionCode;
+		firstInstallTime = source.firstInstallTime;
+		lastUpdateTime = source.lastUpdateTime;
+		channel = source.channel;
+		hostPackageName = source.hostPackageName;
+		installer = source.installer;
+		deviceInfo = source.deviceInfo;
+		systemApp = source.systemApp;
 	}
 
 	/**
 	 * 获得app的基本信息
 	 * **/
-	public BaseAppInfo(String appPkgName, Context paramContext, String channel) {
+	public BaseAppInfo(String appPkgName, Context context, String channel) {
 		packageName = appPkgName;
 		this.channel = channel;
-		hostPackageName = paramContext.getPackageName();
-		packageManager = paramContext.getPackageManager();
+		hostPackageName = context.getPackageName();
+		packageManager = context.getPackageManager();
 		// If the package is not installed, only packageName, channel and hostPackageName are set;
 		// every other field stays null and the exception is only logged.
 		try {
 			packageInfo = packageManager.getPackageInfo(packageName, 0);
 			appName = getAppLabel();
-			signature = PackageUtils.getSignature(paramContext, packageName);
-			versionCode = String.valueOf(PackageUtils.getVersionCode(paramContext, packageName));
+			signature = PackageUtils.getSignature(context, packageName);
+			versionCode = String.valueOf(PackageUtils.getVersionCode(context, packageName));
 			// Both times come from readTimeField, which prefers the PackageInfo field over the APK
 			// file time.
 			firstInstallTime = readTimeField("firstInstallTime");
 			lastUpdateTime = readTimeField("lastUpdateTime");
 			installer = getInstaller(packageName);
-			deviceInfo = PackageUtils.getDeviceInfo(paramContext, packageName);
+			deviceInfo = PackageUtils.getDeviceInfo(context, packageName);
 			systemApp = isSystemApp(packageName);
 		} catch (PackageManager.NameNotFoundException e) {
 			if (ConfigFlags.reportingEnabled) {
@@ -85,8 +85,8 @@ public class BaseAppInfo {
 		try {
 			// A null publicSourceDir makes new File throw NullPointerException, which is caught
 			// and leaves time unchanged.
-			File localFile = new File(publicSrcDir);
-			time = ConfigFlags.formatDate(new Date(localFile.lastModified()));
+			File apkFile = new File(publicSrcDir);
+			time = ConfigFlags.formatDate(new Date(apkFile.lastModified()));
 		} catch (NullPointerException e) {
 			if (ConfigFlags.reportingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo has NullPointerException!", e);
@@ -101,8 +101,8 @@ public class BaseAppInfo {
 		try {
 			// The field is looked up by name; if it is absent, NoSuchFieldException is caught and
 			// the file time is kept.
-			Field localField = PackageInfo.class.getDeclaredField(timeField);
-			long timeValue = localField.getLong(packageInfo);
+			Field field = PackageInfo.class.getDeclaredField(timeField);
+			long timeValue = field.getLong(packageInfo);
 			time = ConfigFlags.formatDate(new Date(timeValue));
 		} catch (IllegalArgumentException e) {
 			if (ConfigFlags.reportingEnabled) {

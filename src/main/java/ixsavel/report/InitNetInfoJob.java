@@ -8,8 +8,8 @@ class InitNetInfoJob implements Runnable {
 	
 	final NetInfoService service;
 
-	InitNetInfoJob(NetInfoService paramStatNetInfoService) {
-		service = paramStatNetInfoService;
+	InitNetInfoJob(NetInfoService service) {
+		this.service = service;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ class NetChangeHandler implements Runnable {
 	final NetInfoService service;
 	final Intent intent;
 
-	public NetChangeHandler(NetInfoService paramStatNetInfoService,
-			Intent paramIntent) {
-		this.service = paramStatNetInfoService;
-		this.intent = paramIntent;
+	public NetChangeHandler(NetInfoService service,
+			Intent intent) {
+		this.service = service;
+		this.intent = intent;
 	}
 
 	@Override

@@ -18,9 +18,9 @@ class NetInfoReceiver extends BroadcastReceiver {
 	 * 将收到的广播交给NetChangeHandler处理
 	 * **/
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// Each broadcast becomes its own NetChangeHandler submitted to TaskExecutor, so onReceive
 		// does no reading itself.
-		TaskExecutor.execute(new NetChangeHandler(service, paramIntent));
+		TaskExecutor.execute(new NetChangeHandler(service, intent));
 	}
 }

@@ -25,12 +25,12 @@ public class StatEvent {
 	 * Argument order is group, valueType, subType, name, payloadType; the name comes fourth, not
 	 * last.
 	 */
-	public StatEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, int paramInt4) {
-		group = paramInt1;
-		valueType = paramInt2;
-		subType = paramInt3;
-		eventName = paramString;
-		payloadType = paramInt4;
+	public StatEvent(int group, int valueType, int subType, String eventName, int payloadType) {
+		this.group = group;
+		this.valueType = valueType;
+		this.subType = subType;
+		this.eventName = eventName;
+		this.payloadType = payloadType;
 	}
 	
 	/**

@@ -11,10 +11,10 @@ class StatItem {
 
 	private final long value;
 
-	public StatItem(StatAccessor paramStatAccessor, String paramString, long paramLong) {
-		owner = paramStatAccessor;
-		key = paramString;
-		value = paramLong;
+	public StatItem(StatAccessor owner, String key, long value) {
+		this.owner = owner;
+		this.key = key;
+		this.value = value;
 	}
 
 	public String getKey() {

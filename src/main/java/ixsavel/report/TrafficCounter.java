@@ -9,8 +9,8 @@ class TrafficCounter {
 	public long rxBytes;
 	public long txBytes;
 
-	TrafficCounter(NetInfoService paramStatNetInfoService) {
-		service = paramStatNetInfoService;
+	TrafficCounter(NetInfoService service) {
+		this.service = service;
 		rxBytes = 0L;
 		txBytes = 0L;
 	}
