@@ -1,6 +1,7 @@
 package ixsavel.report;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class BaseAppInfo {
 			deviceInfo = PackageUtils.getDeviceInfo(context, packageName);
 			systemApp = isSystemApp(packageName);
 		} catch (PackageManager.NameNotFoundException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "NameNotFoundException!", e);
 			}
 		}
@@ -88,11 +89,11 @@ public class BaseAppInfo {
 			File apkFile = new File(publicSrcDir);
 			time = ConfigFlags.formatDate(new Date(apkFile.lastModified()));
 		} catch (NullPointerException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo has NullPointerException!", e);
 			}
 		} catch (SecurityException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo has SecurityException!", e);
 			}
 		}
@@ -105,19 +106,19 @@ public class BaseAppInfo {
 			long timeValue = field.getLong(packageInfo);
 			time = ConfigFlags.formatDate(new Date(timeValue));
 		} catch (IllegalArgumentException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has IllegalArgumentException!", e);
 			}
 		} catch (SecurityException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has SecurityException!", e);
 			}
 		} catch (IllegalAccessException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has IllegalAccessException!", e);
 			}
 		} catch (NoSuchFieldException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has NoSuchFieldException!", e);
 			}
 		}
@@ -138,8 +139,8 @@ public class BaseAppInfo {
 	private String isSystemApp(String packageName) {
 		// Bit 0x1 of ApplicationInfo.flags is FLAG_SYSTEM; the result is the string "true" or
 		// "false".
-		int flag = packageInfo.applicationInfo.flags & 0x1;
-		return String.valueOf(flag == 1);
+		int flag = packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM;
+		return String.valueOf(flag == ApplicationInfo.FLAG_SYSTEM);
 	}
 
 	/**

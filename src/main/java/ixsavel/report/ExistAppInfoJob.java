@@ -20,7 +20,7 @@ class ExistAppInfoJob implements Runnable {
 			// The literal "exist" is passed through; any exception is only logged, never rethrown.
 			this.owner.handleAppInfo("exist");
 		} catch (Exception e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.AppInfoService", "HandleAppInfoJob has exception!", e);
 			}
 		}

@@ -21,7 +21,7 @@ class InitNetInfoJob implements Runnable {
 		try {
 			service.readNetDev(true, true, 1);
 		} catch (Exception e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.NetInfoService", "InitNetInfoJob has exception", e);
 			}
 		}

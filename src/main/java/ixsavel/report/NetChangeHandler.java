@@ -26,10 +26,9 @@ class NetChangeHandler implements Runnable {
 		}
 		if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
 			ConnectivityManager connMan = (ConnectivityManager) this.service.context.getSystemService("connectivity");
-			// Types 0 and 1 are ConnectivityManager's mobile and wifi; either lookup may return
-			// null, which skips that branch.
-			NetworkInfo gprsInfo = connMan.getNetworkInfo(0);
-			NetworkInfo wifiInfo = connMan.getNetworkInfo(1);
+			// Either lookup may return null, which skips that branch.
+			NetworkInfo gprsInfo = connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiInfo = connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// Only a disconnect triggers a read; mobile and wifi pass opposite flag pairs, and
 			// both use mode 2.
 			if (gprsInfo != null && !gprsInfo.isConnected()) {

@@ -29,7 +29,7 @@ public class NetInfoService {
     /**
      * Task executed when the monitoring starts.
      */
-    private final Runnable pollTask;
+    private final Runnable initTask;
 
     /**
      * Created lazily and kept, so unregisterConnectivityReceiver removes the same receiver
@@ -62,7 +62,7 @@ public class NetInfoService {
         super();
         wifiCounter = new WifiTrafficCounter(this);
         mobileCounter = new ApnTrafficCounter(this);
-        pollTask = new InitNetInfoJob(this);
+        initTask = new InitNetInfoJob(this);
         interfaceName = null;
         this.context = context;
     }
@@ -81,8 +81,8 @@ public class NetInfoService {
             String data[] = linedata.trim().split("[: ]+");
             long recvInit = Long.parseLong(data[1]);
             long sendInit = Long.parseLong(data[9]);
-            counter.txBytes = recvInit;
-            counter.rxBytes = sendInit;
+            counter.rxBytes = recvInit;
+            counter.txBytes = sendInit;
             if (ConfigFlags.debugMode) {
                 Log.d("stat.NetInfoService", new StringBuilder().append("Init Recv :").append(recvInit).append("\tSend : ").append(sendInit).toString());
             }
@@ -141,13 +141,13 @@ public class NetInfoService {
             eIO = e;
         } finally {
             if (eFile != null) {
-                if (ConfigFlags.reportingEnabled) {
+                if (ConfigFlags.errorLoggingEnabled) {
                     Log.e("stat.NetInfoService", "Could not read /proc/self/net/dev.", eFile);
                 }
             }
 
             if (eIO != null) {
-                if (ConfigFlags.reportingEnabled) {
+                if (ConfigFlags.errorLoggingEnabled) {
                     Log.e("stat.NetInfoService", "IO error when try to read the network information", eIO);
                 }
             }
@@ -156,7 +156,7 @@ public class NetInfoService {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    if (ConfigFlags.reportingEnabled) {
+                    if (ConfigFlags.errorLoggingEnabled) {
                         Log.e("stat.NetInfoService", "Failed to close the input reader.", e);
                     }
                 }
@@ -173,8 +173,8 @@ public class NetInfoService {
             String tmp[] = linedata.trim().split("[: ]+");
             long recvTotal = Long.parseLong(tmp[1]);
             long sendTotal = Long.parseLong(tmp[9]);
-            long recvCount = (recvTotal - counter.txBytes);
-            long sendCount = (sendTotal - counter.rxBytes);
+            long recvCount = (recvTotal - counter.rxBytes);
+            long sendCount = (sendTotal - counter.txBytes);
             if (ConfigFlags.debugMode) {
                 Log.d("stat.NetInfoService", new StringBuilder().append("RecvCount : ").append(recvCount).append("\tSendCount : ").append(sendCount).toString());
             }
@@ -191,8 +191,8 @@ public class NetInfoService {
                 RecorderController.getInstance(context).record(isApn ? StatEvent.apnFlowSend : StatEvent.wifiFlowSend, Long.valueOf(sendCount));
             }
 
-            counter.txBytes = recvTotal;
-            counter.rxBytes = sendTotal;
+            counter.rxBytes = recvTotal;
+            counter.txBytes = sendTotal;
         }
     }
 
@@ -239,11 +239,11 @@ public class NetInfoService {
             return;
         }
 
-        // Counters are reset before the poll task runs, so it starts from a fresh baseline.
+        // Counters are reset before the init task runs, so it starts from a fresh baseline.
         wifiCounter.reset();
         mobileCounter.reset();
 
-        TaskExecutor.execute(pollTask);
+        TaskExecutor.execute(initTask);
 
         registerConnectivityReceiver();
     }

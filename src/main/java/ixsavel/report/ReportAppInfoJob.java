@@ -21,7 +21,7 @@ class ReportAppInfoJob implements Runnable {
 
 			this.owner.reportAppInfo();
 		} catch (Exception e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.AppInfoService", "ReportAppInfoJob has exception!", e);
 			}
 		}

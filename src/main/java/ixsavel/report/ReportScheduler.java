@@ -98,7 +98,7 @@ final class ReportScheduler {
 
     } catch (Exception e)
     {
-      if (ConfigFlags.reportingEnabled)
+      if (ConfigFlags.errorLoggingEnabled)
         Log.e("stat.EventReportAlarm", "Failed to get the wifi prefered ranges.", e);
     }
     
@@ -167,11 +167,11 @@ final class ReportScheduler {
 
   /**
    * 通知发送者发送离线上报。
-   * @param what 发送类型。
+   * @param netType 发送类型。
    */
-  private void sendReports(int what)
+  private void sendReports(int netType)
   {
-    sender.handleSendOffline(what);
+    sender.handleSendOffline(netType);
   }
   
   /**

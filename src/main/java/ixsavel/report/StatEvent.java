@@ -7,19 +7,19 @@ public class StatEvent {
 	private final int group, valueType, subType, payloadType;
 	private final String eventName;
 	
-	public static final StatEvent bootup = new StatEvent(1, 8, 0, buildEventName("sys", 1, "bootup"), 9);
-	public static final StatEvent shutdown = new StatEvent(1, 8, 0, buildEventName("sys", 1, "shutdown"), 9);
+	public static final StatEvent bootup = new StatEvent(1, ValueTypes.STRING, 0, buildEventName("sys", 1, "bootup"), 9);
+	public static final StatEvent shutdown = new StatEvent(1, ValueTypes.STRING, 0, buildEventName("sys", 1, "shutdown"), 9);
 	/**
-	 * Crash uses 9 and 3 where bootup and shutdown use 8 and 0; the traffic and uptime events
-	 * below share 3 and 1.
+	 * Crash uses JSON_OBJECT and 3 where bootup and shutdown use STRING and 0; the traffic and
+	 * uptime events below share LONG and 1.
 	 */
-	public static final StatEvent crash = new StatEvent(1, 9, 3, buildEventName("sys", 1, "crash"), 9);
+	public static final StatEvent crash = new StatEvent(1, ValueTypes.JSON_OBJECT, 3, buildEventName("sys", 1, "crash"), 9);
 	
-	public static final StatEvent wifiFlowSend = new StatEvent(1, 3, 1, buildEventName("sys", 1, "wifi.flow.send"), 9);
-	public static final StatEvent wifiFlowRecv = new StatEvent(1, 3, 1, buildEventName("sys", 1, "wifi.flow.recv"), 9);
-	public static final StatEvent apnFlowSend = new StatEvent(1, 3, 1, buildEventName("sys", 1, "apn.flow.send"), 9);
-	public static final StatEvent apnFlowRecv = new StatEvent(1, 3, 1, buildEventName("sys", 1, "apn.flow.recv"), 9);
-	public static final StatEvent wifiUptime = new StatEvent(1, 3, 1, buildEventName("sys", 1, "wifi.uptime"), 9);
+	public static final StatEvent wifiFlowSend = new StatEvent(1, ValueTypes.LONG, 1, buildEventName("sys", 1, "wifi.flow.send"), 9);
+	public static final StatEvent wifiFlowRecv = new StatEvent(1, ValueTypes.LONG, 1, buildEventName("sys", 1, "wifi.flow.recv"), 9);
+	public static final StatEvent apnFlowSend = new StatEvent(1, ValueTypes.LONG, 1, buildEventName("sys", 1, "apn.flow.send"), 9);
+	public static final StatEvent apnFlowRecv = new StatEvent(1, ValueTypes.LONG, 1, buildEventName("sys", 1, "apn.flow.recv"), 9);
+	public static final StatEvent wifiUptime = new StatEvent(1, ValueTypes.LONG, 1, buildEventName("sys", 1, "wifi.uptime"), 9);
 	
 	/**
 	 * Argument order is group, valueType, subType, name, payloadType; the name comes fourth, not

@@ -13,7 +13,7 @@ import java.util.Locale;
 public class ConfigFlags {
 
     /** Debug, info, trace and error logging; all off until an environment is set. */
-    public static boolean debugMode, loggingEnabled, traceEnabled, reportingEnabled;
+    public static boolean debugMode, loggingEnabled, traceEnabled, errorLoggingEnabled;
 
     /** Package of the app that counts traffic in this process; null while none does. */
     private static String reporter;
