@@ -252,7 +252,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
         activity.startActivity(i);
     }
 
-    private void startUpdateDownload() {
+    private void startUpdateCheck() {
         UpdateListener updateListener = new UpdateListener(this);
         showToast(ComponentHolder.strings.toast_start_update);
         UpdateManager.getInstance(activity).addListener(updateListener, true);
@@ -605,7 +605,7 @@ public class SettingsFragment extends BasePanelFragment implements View.OnClickL
             else if (version > 0 && updateManager.isDownloading())
                 openUpdateActivity();
             else
-                startUpdateDownload();
+                startUpdateCheck();
         } else if (view == sharePref) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");

@@ -25,16 +25,16 @@ class UpdateListener implements UpdateCallback {
 	@Override
 	public void onUpdateAvailable(int lastVersionCode, String lastVersionName,
 			String changesInThisVersion,
-			int downloadSize, Map imgList) {
+			int priority, Map extras) {
 		fragment.logDebug("onUpdateAvailable " + lastVersionCode + "\n" + changesInThisVersion);
 		
-		// Notification id built from version and size. Version 42 with size 1500 gives 1920.
-		int uniqueId = lastVersionCode * 10 + downloadSize;
-		AlarmScheduler.saveVersion(fragment.activity, uniqueId, lastVersionName, changesInThisVersion);
+		// Stored as the version code times ten plus the priority. Version 42 with priority 3 gives 423.
+		int storedVersion = lastVersionCode * 10 + priority;
+		AlarmScheduler.saveVersion(fragment.activity, storedVersion, lastVersionName, changesInThisVersion);
 		UpdateActivity.showUpdateNotification(fragment.activity);
 		
-		// Message 199 carries the download size boxed in obj.
-		Message.obtain(fragment.handler, 199, Integer.valueOf(downloadSize)).sendToTarget();
+		// Message 199 carries the priority boxed in obj.
+		Message.obtain(fragment.handler, 199, Integer.valueOf(priority)).sendToTarget();
 	}
 	@Override
 	public void onAlreadyLatest() {
