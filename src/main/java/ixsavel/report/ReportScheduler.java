@@ -29,9 +29,9 @@ final class ReportScheduler {
   /**
    * 默认的在天中的三个时间区间。左闭右开。
    */
-  private final TaggedRange[] windows = new TaggedRange[] {
-      new TaggedRange(this, 60, 60 * 6), new TaggedRange(this, 60 * 9, 60 * 14),
-      new TaggedRange(this, 60 * 17, 60 * 22) };
+  private final MinuteRange[] windows = new MinuteRange[] {
+      new MinuteRange(this, 60, 60 * 6), new MinuteRange(this, 60 * 9, 60 * 14),
+      new MinuteRange(this, 60 * 17, 60 * 22) };
 
   /** 监听网络连接，消息动作。 */
   private IntentFilter intentFilter = null;
@@ -65,7 +65,7 @@ final class ReportScheduler {
    * @param min 当前时间的分钟值。
    * @return 匹配的时间区间。
    */
-  private TaggedRange findWifiRange(int min, boolean inRange)
+  private MinuteRange findWifiRange(int min, boolean inRange)
   {
     String[] ranges;
     try
@@ -89,10 +89,10 @@ final class ReportScheduler {
           int end = Integer.parseInt(ts[1]);
 
           if (inRange && min >= start && min < end)
-            return new TaggedRange(this, start, end);
+            return new MinuteRange(this, start, end);
 
           if (min < start)
-            return new TaggedRange(this, start, end);
+            return new MinuteRange(this, start, end);
         }
       }
 
@@ -114,12 +114,12 @@ final class ReportScheduler {
    * @param cr 设置的可采用区间。
    * @param minStart 最早的开始分钟值。
    */
-  private Date randomTimeInWindow(int offsetDays, int minStart, TaggedRange cr)
+  private Date randomTimeInWindow(int offsetDays, int minStart, MinuteRange cr)
   {
     // Clamp the start to the window. For example, window 540–840 with minStart 600 gives a random
     // minute in [600, 840). Seconds are left at their current value.
-    minStart = Math.max(minStart, cr.first);
-    int span = cr.second - minStart;
+    minStart = Math.max(minStart, cr.start);
+    int span = cr.end - minStart;
     span = (int) (Math.random() * span);
 
     Calendar cal = Calendar.getInstance();
@@ -133,17 +133,17 @@ final class ReportScheduler {
     return cal.getTime();
   }
 
-  private Date randomTimeOnDay(int offsetDays, TaggedRange cr)
+  private Date randomTimeOnDay(int offsetDays, MinuteRange cr)
   {
-    return randomTimeInWindow(offsetDays, cr.first, cr);
+    return randomTimeInWindow(offsetDays, cr.start, cr);
   }
 
   /**
    * 今天给定时间区间中随机的时间值。
    */
-  private Date randomTimeToday(TaggedRange cr)
+  private Date randomTimeToday(MinuteRange cr)
   {
-    int minStart = cr.first;
+    int minStart = cr.start;
     return randomTimeInWindow(0, minStart, cr);
   }
 
@@ -157,7 +157,7 @@ final class ReportScheduler {
     // wifi time was found.
     wifiPending = true;
     Date candidate = null;
-    TaggedRange wTime = findWifiRange(min, inRange);
+    MinuteRange wTime = findWifiRange(min, inRange);
     if (wTime != null)
       candidate = randomTimeInWindow(0, min, wTime);
     else
@@ -223,7 +223,7 @@ final class ReportScheduler {
             int min = currentMinuteOfDay();
             // Pick a random time in the next ten minutes. Near midnight, for example 1435–1445,
             // the time rolls into tomorrow.
-            TaggedRange r = new TaggedRange(this, min, min + 10);
+            MinuteRange r = new MinuteRange(this, min, min + 10);
             scheduleAlarm(randomTimeToday(r));
           }
         }
@@ -287,15 +287,15 @@ final class ReportScheduler {
 
     SharedPreferences sp = context.getSharedPreferences("o", Context.MODE_PRIVATE);
     long lastSend = sp.getLong("l", 0);
-    for (TaggedRange tr : windows)
+    for (MinuteRange tr : windows)
     {
       // 属于前一次非wifi发送的时间区间
-      if (lastSend >= todayAt(tr.first).getTime() && lastSend < todayAt(tr.second).getTime())
+      if (lastSend >= todayAt(tr.start).getTime() && lastSend < todayAt(tr.end).getTime())
         continue;
 
-      if (inRange && min >= tr.first && min < tr.second)
+      if (inRange && min >= tr.start && min < tr.end)
         return randomTimeInWindow(0, min, tr);
-      else if (min < tr.first)
+      else if (min < tr.start)
         return randomTimeToday(tr);
     }
 

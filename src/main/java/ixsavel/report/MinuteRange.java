@@ -3,17 +3,17 @@ package ixsavel.report;
 /**
  * Holds two ints and their ReportScheduler. All fields are final and set once.
  */
-class TaggedRange {
+class MinuteRange {
     // Owner handle
     final ReportScheduler owner;
     // immutable fields
-    public final int first;
-    public final int second;
+    public final int start;
+    public final int end;
     
 
-    public TaggedRange(ReportScheduler owner, int first, int second) {
+    public MinuteRange(ReportScheduler owner, int start, int end) {
         this.owner = owner;
-        this.first = first;
-        this.second = second;
+        this.start = start;
+        this.end = end;
     }
 }
