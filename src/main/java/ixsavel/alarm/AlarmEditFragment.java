@@ -128,11 +128,10 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     // Dropdown values: "0" never, "1" working days, "2" rest days, "3" custom, "4" every day.
     // Working and rest days are checked before every day, so those modes win when the day sets
     // overlap.
-    String selVal = days.isWorkingDays() ? "1" :  
+    repeatPref.setValue(days.isWorkingDays() ? "1" :  
       (days.isRestDays() ? "2" :
       (days.isEveryDay() ? "4" : 
-        (days.isAnyDaySet() ? "3" : "0")));
-    repeatPref.setValue(selVal);
+        (days.isAnyDaySet() ? "3" : "0"))));
     repeatPref.setText(days.describe(getActivity(), true));
 
     if (workingDayType == 1) {
@@ -275,8 +274,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     // hours, minutes, while vals is stored as days, minutes, hours.
     units = (day > 0 ? 1 : 0) | (hourLeft > 0 ? 2 : 0) | (minute > 0 ? 4 : 0);
 
-    String txt = res.getStringArray(R.array.alarm_set)[units];
-    return String.format(txt, vals[0], vals[2], vals[1]); 
+    return String.format(res.getStringArray(R.array.alarm_set)[units], vals[0], vals[2], vals[1]); 
   }
 
   void setDateMillis(long millis) {
@@ -565,8 +563,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     // place. An empty or "___" name therefore also removes the old file.
     if (alarm.hasRecording() && !alarm.voice.equals(tempRecordName)) {
       // the old record file should be removed
-      File f = AlarmApp.getFile(alarm.voice);
-      f.delete();
+      AlarmApp.getFile(alarm.voice).delete();
     }
 
     // An id of -1 means a new alarm. insertAlarm sets newAlarm.id, which is read back right after.
@@ -671,9 +668,8 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
       }
       if (h < 0)
         h += 24;
-      String tip = getString(R.string.eys_sleep_alarm_hour_sum, 
-          String.format("%02d:%02d", h, m), sleepPref.getText());
-      sleepPref.setSummary(tip);
+      sleepPref.setSummary(getString(R.string.eys_sleep_alarm_hour_sum, 
+          String.format("%02d:%02d", h, m), sleepPref.getText()));
     }
     else
       sleepPref.setSummary(getString(R.string.eys_sleep_alarm_none_sum));

@@ -107,8 +107,7 @@ public class AlarmListFragment extends ListFragment implements View.OnClickListe
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		Alarm alarm = (Alarm) alarms.get(position);
-		panel.editAlarm(alarm);
+		panel.editAlarm((Alarm) alarms.get(position));
 	}
 	
 	/**
@@ -219,8 +218,7 @@ public class AlarmListFragment extends ListFragment implements View.OnClickListe
 		handler.removeMessages(FINAL_MINUTE);
 		
 		// prevent null exception
-		android.support.v4.app.FragmentActivity fa = getActivity();
-		if(fa == null || panel == null || panel.isFinishing())
+		if(getActivity() == null || panel == null || panel.isFinishing())
 			return;
 		
 		// cachedTheme starts equal to panel.timeOfDay. After one fade it differs, so the fade runs
@@ -307,8 +305,7 @@ public class AlarmListFragment extends ListFragment implements View.OnClickListe
 					if(remaining > 0) {
 						// Fires when the remaining time reaches a whole minute. With 125,500 ms
 						// left, the delay is 5,500 ms.
-						long delay = remaining % 60000;
-						handler.sendEmptyMessageDelayed(FINAL_MINUTE, delay);
+						handler.sendEmptyMessageDelayed(FINAL_MINUTE, remaining % 60000);
 					}
 				}
 			}
@@ -418,8 +415,7 @@ public class AlarmListFragment extends ListFragment implements View.OnClickListe
 	public void onClick(View v) {
 		if(v.getId() == com.ralmetec.clock.R.id.btn_record_list) {
 			panelHelper.stopRecording();
-			Intent i = new Intent(getActivity(), RecordListActivity.class);
-			panel.startActivity(i);
+			panel.startActivity(new Intent(getActivity(), RecordListActivity.class));
 		} else
 		if(v == settingsButton) {
 			panelHelper.stopRecording();

@@ -43,9 +43,9 @@ class AlarmListHandler extends Handler {
 		if(m.what == AlarmListFragment.LONG_PRESS) {
 			View view = (View) m.obj;
 			// The popup anchors to the row's menu view if present, otherwise to the whole row.
-			View iv = view.findViewById(R.id.alarmlist_view_menu);
+			View menuView = view.findViewById(R.id.alarmlist_view_menu);
 			Alarm alarm = (Alarm) fragment.alarms.get(m.arg1);
-			View anchor = iv == null? view : iv;
+			View anchor = menuView == null? view : menuView;
 			fragment.panel.showPopupForAlarm(alarm, anchor);
 		} else 
 		if(m.what == AlarmListFragment.SET_FOCUS) {

@@ -398,9 +398,7 @@ implements View.OnClickListener, Animation.AnimationListener,
         // returns.
         created = true;
 
-        LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(R.layout.eys_desk_clock, root, false);
-        root.addView(view);
+        root.addView(LayoutInflater.from(activity).inflate(R.layout.eys_desk_clock, root, false));
         clockSet = (ClockSet) findPanelView(R.id.clockset);
         clockSet.setOnEventListener(this);
         timeLine = (TimeLineView) findPanelView(R.id.timeline);

@@ -5,8 +5,6 @@ import android.os.Message;
 
 import com.ralmetec.clock.data.Alarm;
 
-import java.util.Calendar;
-
 /**
  * Maps message codes to methods on the owning fragment. Codes other than 99, 0 and 101 are
  * ignored.
@@ -19,9 +17,9 @@ class MainHandler extends Handler {
     /**
      * The no-argument constructor binds this handler to the looper of the thread that creates it.
      */
-    MainHandler(AlarmEditFragment acl) {
+    MainHandler(AlarmEditFragment fragment) {
         super();
-        owner = acl;
+        owner = fragment;
     }
 
 
@@ -42,8 +40,7 @@ class MainHandler extends Handler {
 
             // 如果时间属于自动设置的，则重新定义
             if (owner.dateFromDefault) {
-                Calendar when = Alarm.toCalendar(owner.alarmHour, owner.alarmMinute);
-                owner.setDateMillis(Alarm.toMillis(when));
+                owner.setDateMillis(Alarm.toMillis(Alarm.toCalendar(owner.alarmHour, owner.alarmMinute)));
             }
         }
     }

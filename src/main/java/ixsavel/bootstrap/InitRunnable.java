@@ -22,10 +22,10 @@ class InitRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// The tracker is created and started before the logger is created. If its constructor or
+		// The traffic monitor is created and started before the logger is created. If its constructor or
 		// start() throws, the logger field stays null.
-		StatsInitializer.statsTracker = new NetInfoService(owner.appContext);
-		StatsInitializer.statsTracker.start();
+		StatsInitializer.netInfoService = new NetInfoService(owner.appContext);
+		StatsInitializer.netInfoService.start();
 		StatsInitializer.eventLogger = new EventLogger(owner.appContext);
 		StatsInitializer.eventLogger.start();
 	}

@@ -20,8 +20,8 @@ class ShutdownRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Throws NullPointerException unless the init task has already set both fields. The logger
-		// is stopped only after the tracker stops.
-		StatsInitializer.statsTracker.stop();
+		// is stopped only after the traffic monitor stops.
+		StatsInitializer.netInfoService.stop();
 		StatsInitializer.eventLogger.stop();
 	}
 

@@ -23,7 +23,7 @@ public final class StatsInitializer {
 	private Runnable shutdownTask = new ShutdownRunnable(this);
 	// ||>------------------(: Fields area :)------------------>>
 	// Report services used by the stats service
-	public static NetInfoService statsTracker;
+	public static NetInfoService netInfoService;
 	/**
 	 * Both fields stay null until the init task has run on the executor thread. They are static,
 	 * so every instance of this class shares them.
