@@ -12,7 +12,7 @@ public class AccessibilityNodeProviderCompat {
 
 	static {
 		// A provider exists only from API 16; older levels get null from the base factory.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			factory = new NodeProviderFactoryApi16();
 		} else {
 			factory = new NodeProviderFactoryBase();

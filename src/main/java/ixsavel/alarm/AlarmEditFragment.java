@@ -412,7 +412,7 @@ public class AlarmEditFragment extends Fragment implements OnClickListener,
     revertButton = (Button) settingsView.findViewById(R.id.alarm_revert);
     // Below API 11 the two buttons swap places and labels. The fields are reassigned so saveButton
     // and revertButton always match their visible text.
-    if (Build.VERSION.SDK_INT < 11) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       Button tmp = saveButton;
       saveButton = revertButton;
       revertButton = tmp;

@@ -11,8 +11,8 @@ class BackupDialogCallback implements DaysSelectedListener {
 	}
 	
 	@Override
-	public void onDaysSelected(boolean cancel, int which, boolean[] selected) {
-		if(cancel) {
+	public void onDaysSelected(boolean ok, int which, boolean[] selected) {
+		if(ok) {
 			// Any running task is cancelled first, so asyncTask holds at most one. which 0 starts
 			// BackupTask, and any other value starts RestoreTask.
 			if(fragment.asyncTask != null) {

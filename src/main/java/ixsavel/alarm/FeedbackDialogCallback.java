@@ -16,10 +16,10 @@ class FeedbackDialogCallback implements DaysSelectedListener {
 	}
 
 	@Override
-	public void onDaysSelected(boolean cancel, int which, boolean[] selected) {
-		// Acts only when cancel is true and the input is non-empty. Sending runs on a new thread
+	public void onDaysSelected(boolean ok, int which, boolean[] selected) {
+		// Acts only when ok is true and the input is non-empty. Sending runs on a new thread
 		// so it does not block the caller.
-		if(cancel) {
+		if(ok) {
 			CharSequence text = dialog.getInputText();
 			if(!TextUtils.isEmpty(text)) {
 				new Thread(new FeedbackRunnable(this, text)).start();

@@ -44,4 +44,4 @@ class MainHandler extends Handler {
             }
         }
     }
-};
+}

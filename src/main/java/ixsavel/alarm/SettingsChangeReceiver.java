@@ -19,4 +19,4 @@ class SettingsChangeReceiver extends BroadcastReceiver {
     		fragment.loadSettings();
     	}
 	}
-};
+}

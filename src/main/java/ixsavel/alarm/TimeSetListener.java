@@ -22,4 +22,4 @@ class TimeSetListener implements TimeChangeListener {
         }
 
     }
-};
+}

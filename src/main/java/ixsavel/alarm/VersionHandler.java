@@ -39,4 +39,4 @@ class VersionHandler extends Handler {
         }
 
     }
-};
+}
