@@ -11,7 +11,7 @@ public class SparseArrayCompat {
 	static {
 		try {
 			cloneMethod = SparseArray.class.getMethod("clone");
-		} catch (NoSuchMethodException e1) {
+		} catch (NoSuchMethodException e) {
 			cloneMethod = null;
 		}
 	}

@@ -170,9 +170,9 @@ public class NetInfoService {
      */
     private void updateCounters(String linedata, TrafficCounter counter) {
         synchronized (counter) {
-            String tmp[] = linedata.trim().split("[: ]+");
-            long recvTotal = Long.parseLong(tmp[1]);
-            long sendTotal = Long.parseLong(tmp[9]);
+            String data[] = linedata.trim().split("[: ]+");
+            long recvTotal = Long.parseLong(data[1]);
+            long sendTotal = Long.parseLong(data[9]);
             long recvCount = (recvTotal - counter.rxBytes);
             long sendCount = (sendTotal - counter.txBytes);
             if (ConfigFlags.debugMode) {

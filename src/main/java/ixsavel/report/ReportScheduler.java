@@ -73,13 +73,13 @@ final class ReportScheduler {
       String key = dayOfWeekKey();
 
       SharedPreferences sp = context.getSharedPreferences("o", Context.MODE_PRIVATE);
-      String tmp = sp.getString(key, null);
+      String stored = sp.getString(key, null);
 
       // The value is stored per weekday as "start:end,start:end" in minutes. The first entry that
       // matches wins. A malformed entry throws, and the catch turns that into null.
-      if (tmp != null && tmp.trim().length() != 0)
+      if (stored != null && stored.trim().length() != 0)
       {
-        ranges = tmp.split(",");
+        ranges = stored.split(",");
         
         for (int i = 0; i < ranges.length; i++)
         {
@@ -157,9 +157,9 @@ final class ReportScheduler {
     // wifi time was found.
     wifiPending = true;
     Date candidate = null;
-    MinuteRange wTime = findWifiRange(min, inRange);
-    if (wTime != null)
-      candidate = randomTimeInWindow(0, min, wTime);
+    MinuteRange wifiRange = findWifiRange(min, inRange);
+    if (wifiRange != null)
+      candidate = randomTimeInWindow(0, min, wifiRange);
     else
       wifiPending = false;
     return candidate;
