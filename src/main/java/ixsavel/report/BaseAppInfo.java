@@ -1,6 +1,7 @@
 package ixsavel.report;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -33,44 +34,44 @@ public class BaseAppInfo {
 	 * Copies only the string fields; packageManager and packageInfo stay null, so the private
 	 * helpers must never run on a copy.
 	 */
-	public BaseAppInfo(BaseAppInfo paramStatBasicStatInfo) {
-		packageName = paramStatBasicStatInfo.packageName;
-		appName = paramStatBasicStatInfo.appName;
-		signature = paramStatBasicStatInfo.signature;
-		versionCode = paramStatBasicStatInfo.versionCode;
-		firstInstallTime = paramStatBasicStatInfo.firstInstallTime;
-		lastUpdateTime = paramStatBasicStatInfo.lastUpdateTime;
-		channel = paramStatBasicStatInfo.channel;
-		hostPackageName = paramStatBasicStatInfo.hostPackageName;
-		installer = paramStatBasicStatInfo.installer;
-		deviceInfo = paramStatBasicStatInfo.deviceInfo;
-		systemApp = paramStatBasicStatInfo.systemApp;
+	public BaseAppInfo(BaseAppInfo source) {
+		packageName = source.packageName;
+		appName = source.appName;
+		signature = source.signature;
+		versionCode = source.versionCode;
+		firstInstallTime = source.firstInstallTime;
+		lastUpdateTime = source.lastUpdateTime;
+		channel = source.channel;
+		hostPackageName = source.hostPackageName;
+		installer = source.installer;
+		deviceInfo = source.deviceInfo;
+		systemApp = source.systemApp;
 	}
 
 	/**
 	 * 获得app的基本信息
 	 * **/
-	public BaseAppInfo(String appPkgName, Context paramContext, String channel) {
+	public BaseAppInfo(String appPkgName, Context context, String channel) {
 		packageName = appPkgName;
 		this.channel = channel;
-		hostPackageName = paramContext.getPackageName();
-		packageManager = paramContext.getPackageManager();
+		hostPackageName = context.getPackageName();
+		packageManager = context.getPackageManager();
 		// If the package is not installed, only packageName, channel and hostPackageName are set;
 		// every other field stays null and the exception is only logged.
 		try {
 			packageInfo = packageManager.getPackageInfo(packageName, 0);
 			appName = getAppLabel();
-			signature = PackageUtils.getSignature(paramContext, packageName);
-			versionCode = String.valueOf(PackageUtils.getVersionCode(paramContext, packageName));
+			signature = PackageUtils.getSignature(context, packageName);
+			versionCode = String.valueOf(PackageUtils.getVersionCode(context, packageName));
 			// Both times come from readTimeField, which prefers the PackageInfo field over the APK
 			// file time.
 			firstInstallTime = readTimeField("firstInstallTime");
 			lastUpdateTime = readTimeField("lastUpdateTime");
 			installer = getInstaller(packageName);
-			deviceInfo = PackageUtils.getDeviceInfo(paramContext, packageName);
+			deviceInfo = PackageUtils.getDeviceInfo(context, packageName);
 			systemApp = isSystemApp(packageName);
 		} catch (PackageManager.NameNotFoundException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "NameNotFoundException!", e);
 			}
 		}
@@ -85,14 +86,14 @@ public class BaseAppInfo {
 		try {
 			// A null publicSourceDir makes new File throw NullPointerException, which is caught
 			// and leaves time unchanged.
-			File localFile = new File(publicSrcDir);
-			time = ConfigFlags.formatDate(new Date(localFile.lastModified()));
+			File apkFile = new File(publicSrcDir);
+			time = ConfigFlags.formatDate(new Date(apkFile.lastModified()));
 		} catch (NullPointerException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo has NullPointerException!", e);
 			}
 		} catch (SecurityException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo has SecurityException!", e);
 			}
 		}
@@ -101,23 +102,23 @@ public class BaseAppInfo {
 		try {
 			// The field is looked up by name; if it is absent, NoSuchFieldException is caught and
 			// the file time is kept.
-			Field localField = PackageInfo.class.getDeclaredField(timeField);
-			long timeValue = localField.getLong(packageInfo);
+			Field field = PackageInfo.class.getDeclaredField(timeField);
+			long timeValue = field.getLong(packageInfo);
 			time = ConfigFlags.formatDate(new Date(timeValue));
 		} catch (IllegalArgumentException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has IllegalArgumentException!", e);
 			}
 		} catch (SecurityException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has SecurityException!", e);
 			}
 		} catch (IllegalAccessException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has IllegalAccessException!", e);
 			}
 		} catch (NoSuchFieldException e) {
-			if (ConfigFlags.reportingEnabled) {
+			if (ConfigFlags.errorLoggingEnabled) {
 				Log.e("stat.BaseAppInfo", "GetTimeByPackageInfo in reflect has NoSuchFieldException!", e);
 			}
 		}
@@ -138,8 +139,8 @@ public class BaseAppInfo {
 	private String isSystemApp(String packageName) {
 		// Bit 0x1 of ApplicationInfo.flags is FLAG_SYSTEM; the result is the string "true" or
 		// "false".
-		int flag = packageInfo.applicationInfo.flags & 0x1;
-		return String.valueOf(flag == 1);
+		int flag = packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM;
+		return String.valueOf(flag == ApplicationInfo.FLAG_SYSTEM);
 	}
 
 	/**
