@@ -1,8 +1,9 @@
 package com.ralmetec.clock;
 
 /**
- * Weather notices in the status bar, tagged with a city id. The app has no weather source, so a
- * status check finds nothing to post; only withdrawing a notice does work.
+ * Stand-in (README, "Stand-ins"): weather notices in the status bar, tagged with a city id. The
+ * app has no weather source, so a status check finds nothing to post; only withdrawing a notice
+ * does work.
  */
 final class WeatherHelper {
     void schedule() {
